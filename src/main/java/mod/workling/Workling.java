@@ -1,0 +1,42 @@
+package mod.workling;
+
+import mod.workling.foundation.data.WorklingRegistrate;
+import mod.workling.infrastructure.config.AllConfigs;
+
+import net.minecraft.resources.Identifier;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Workling's entry point, constructed by NeoForge with the mod's own event bus.
+ */
+@Mod(Workling.ID)
+public class Workling {
+
+    public static final String ID = "workling";
+
+    public static final Logger LOGGER = LoggerFactory.getLogger("Workling");
+
+    /** Every block, item and other entry of the mod goes through this one registrate. */
+    private static final WorklingRegistrate REGISTRATE = WorklingRegistrate.create(ID);
+
+    public Workling(IEventBus modEventBus, ModContainer container) {
+        LOGGER.info("Workling {} ({}) loading", WorklingBuildInfo.VERSION, WorklingBuildInfo.GIT_COMMIT);
+        REGISTRATE.registerEventListeners(modEventBus);
+        AllCreativeModeTabs.register(modEventBus);
+        AllAttachmentTypes.register(modEventBus);
+        AllConfigs.register(container);
+    }
+
+    public static WorklingRegistrate registrate() {
+        return REGISTRATE;
+    }
+
+    public static Identifier asResource(String path) {
+        return Identifier.fromNamespaceAndPath(ID, path);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ListTag: an ordered list of NBT tags.
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+
+public class ListTag extends ArrayList<Tag> implements Tag {
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        for (Tag tag : this)
+            copy.add(tag.copy());
+        return copy;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Component: a piece of chat or GUI text, kept as its translation key or literal text.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, true, args);
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, false);
+    }
+}

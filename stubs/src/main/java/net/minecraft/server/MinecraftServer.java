@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's MinecraftServer: the in-process server with its overworld, players and run folder.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+
+public class MinecraftServer {
+    private final Path serverDirectory;
+    private final ServerLevel overworld;
+    private final PlayerList playerList;
+    private int tickCount;
+
+    public MinecraftServer(Path serverDirectory) {
+        this.serverDirectory = serverDirectory;
+        this.overworld = new ServerLevel(this);
+        this.playerList = new PlayerList(this);
+    }
+
+    public Path getServerDirectory() {
+        return serverDirectory;
+    }
+
+    public ServerLevel overworld() {
+        return overworld;
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return java.util.List.of(overworld);
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public RegistryAccess registryAccess() {
+        return RegistryAccess.BUILT_IN;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public void tickServer() {
+        tickCount++;
+        for (ServerLevel level : getAllLevels())
+            level.tick();
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's SimpleContainer: a plain list of slots that tells its listeners of changes.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final ItemStack[] items;
+    private final List<ContainerListener> listeners = new ArrayList<>();
+
+    public SimpleContainer(int size) {
+        items = new ItemStack[size];
+        Arrays.fill(items, ItemStack.EMPTY);
+    }
+
+    public void addListener(ContainerListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public int getContainerSize() {
+        return items.length;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return Arrays.stream(items).allMatch(ItemStack::isEmpty);
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY;
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int count) {
+        ItemStack stack = getItem(slot);
+        if (stack.isEmpty() || count <= 0)
+            return ItemStack.EMPTY;
+        ItemStack taken = stack.copy();
+        taken.setCount(Math.min(count, stack.getCount()));
+        stack.setCount(stack.getCount() - taken.getCount());
+        if (stack.isEmpty())
+            items[slot] = ItemStack.EMPTY;
+        setChanged();
+        return taken;
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        items[slot] = stack;
+        setChanged();
+    }
+
+    @Override
+    public void setChanged() {
+        for (ContainerListener listener : listeners)
+            listener.containerChanged(this);
+    }
+
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Blocks: the vanilla blocks the mod and its tests use, each with its item.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+
+public final class Blocks {
+    public static final Block AIR = register("air", new Block(Block.Properties.of()));
+    public static final Block STONE = register("stone", new Block(Block.Properties.of()));
+    public static final Block ENDER_CHEST = register("ender_chest", new Block(Block.Properties.of()));
+
+    private Blocks() {}
+
+    private static <B extends Block> B register(String name, B block) {
+        Identifier id = Identifier.withDefaultNamespace(name);
+        Registry.register(BuiltInRegistries.BLOCK, id, block);
+        Registry.register(BuiltInRegistries.ITEM, id, new BlockItem(block, new Item.Properties()));
+        return block;
+    }
+}
