@@ -26,6 +26,14 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
+    public BlockPos offset(BlockPos other) {
+        return offset(other.x, other.y, other.z);
+    }
+
+    public BlockPos relative(Direction direction) {
+        return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
+    }
+
     public BlockPos above() {
         return offset(0, 1, 0);
     }

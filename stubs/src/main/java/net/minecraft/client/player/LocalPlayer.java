@@ -5,9 +5,16 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
+    }
+
+    /** The client does not know other game modes yet. */
+    @Override
+    public GameType gameMode() {
+        return GameType.SURVIVAL;
     }
 }

@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -60,6 +61,10 @@ public abstract class Entity extends AttachmentHolder {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public Vec3 position() {
+        return new Vec3(x, y, z);
     }
 
     public double getX() {

@@ -17,7 +17,7 @@ public class EntityType<T extends Entity> {
         this.factory = factory;
     }
 
-    public T create(Level level) {
+    public T create(Level level, EntitySpawnReason reason) {
         return factory == null ? null : factory.create(this, level);
     }
 

@@ -1,7 +1,15 @@
-// Stand-in for Minecraft's BlockItem: the item that places a block.
+// Stand-in for Minecraft's BlockItem: the item that places a block, telling NeoForge's place event first.
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -14,5 +22,31 @@ public class BlockItem extends Item {
 
     public Block getBlock() {
         return block;
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        return place(new BlockPlaceContext(context));
+    }
+
+    public InteractionResult place(BlockPlaceContext context) {
+        if (!context.canPlace())
+            return InteractionResult.FAIL;
+        BlockState state = block.getStateForPlacement(context);
+        if (state == null)
+            return InteractionResult.FAIL;
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        BlockState replaced = level.getBlockState(pos);
+        level.setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE);
+        if (!level.isClientSide() && NeoForge.EVENT_BUS.post(
+                new BlockEvent.EntityPlaceEvent(level, pos, state, replaced, context.getPlayer())).isCanceled()) {
+            level.setBlock(pos, replaced, Block.UPDATE_ALL_IMMEDIATE);
+            return InteractionResult.FAIL;
+        }
+        block.setPlacedBy(level, pos, state, context.getPlayer(), context.getItemInHand());
+        if (context.getPlayer() == null || !context.getPlayer().isCreative())
+            context.getItemInHand().shrink(1);
+        return InteractionResult.SUCCESS;
     }
 }

@@ -13,6 +13,8 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -83,6 +85,18 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return item.getDefaultMaxStackSize();
+    }
+
+    public void shrink(int amount) {
+        count -= amount;
+    }
+
+    public void grow(int amount) {
+        count += amount;
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return getItem().useOn(context);
     }
 
     public ItemStack copy() {

@@ -2,16 +2,27 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level {
     private final boolean clientSide;
+    private static final BlockState AIR = Blocks.AIR.defaultBlockState();
+
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected long gameTime;
 
     protected Level(boolean clientSide) {
@@ -28,6 +39,57 @@ public abstract class Level {
 
     public long getGameTime() {
         return gameTime;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, AIR);
+    }
+
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public boolean isEmptyBlock(BlockPos pos) {
+        return getBlockState(pos).isAir();
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, Block.UPDATE_ALL);
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, AIR, Block.UPDATE_ALL);
+    }
+
+    /**
+     * Puts the state at {@code pos}. A new block drops the old block entity and makes its own; the same
+     * block in another state keeps it.
+     */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        BlockState old = getBlockState(pos);
+        if (old == state)
+            return false;
+        if (state.isAir())
+            blocks.remove(pos);
+        else
+            blocks.put(pos, state);
+        BlockEntity blockEntity = blockEntities.get(pos);
+        if (blockEntity != null && old.getBlock() == state.getBlock()) {
+            blockEntity.setBlockState(state);
+        } else {
+            if (blockEntity != null) {
+                blockEntity.setRemoved();
+                blockEntities.remove(pos);
+            }
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
+                BlockEntity created = entityBlock.newBlockEntity(pos, state);
+                if (created != null) {
+                    created.setLevel(this);
+                    blockEntities.put(pos, created);
+                }
+            }
+        }
+        return true;
     }
 
     public Entity getEntity(int id) {

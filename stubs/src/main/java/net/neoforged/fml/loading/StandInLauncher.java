@@ -21,6 +21,8 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.gametest.framework.TestFunction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,19 +43,24 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class StandInLauncher {
     /** A started game: the mods' bus and containers, the server, the client and the client's own player. */
     public record Game(IEventBus modBus, List<ModContainer> mods, MinecraftServer server, Minecraft client,
-                       ServerPlayer player, Path runDirectory) {
+                       ServerPlayer player, Path runDirectory, List<TestFunction> gameTests) {
     }
 
     private static Game game;
 
     private StandInLauncher() {}
 
+    /**
+     * Starts the game and prints what the mods registered. With "gametests" it then runs the registered game
+     * tests whose names contain any of the further arguments (all of them when there are none).
+     */
     public static void main(String[] args) {
         Game game = boot();
         for (ModContainer mod : game.mods()) {
@@ -68,7 +75,14 @@ public final class StandInLauncher {
                 System.out.println("  config " + config.getType() + ": " + config.getFileName());
         }
         System.out.println("Server started: overworld with " + game.server().getPlayerList().getPlayers().size()
-                + " player(s); client player " + game.client().player.getGameProfile().name());
+                + " player(s); client player " + game.client().player.getGameProfile().name() + "; "
+                + game.gameTests().size() + " game tests registered");
+        if (args.length > 0 && args[0].equals("gametests")) {
+            List<String> filters = List.of(args).subList(1, args.length);
+            GameTestRunner.runAll(game.server(), game.gameTests().stream()
+                    .filter(t -> filters.isEmpty() || filters.stream().anyMatch(f -> t.name().toString().contains(f)))
+                    .toList());
+        }
     }
 
     /** Starts the game once; later calls hand back the same game, as one run of the real game would. */
@@ -98,6 +112,8 @@ public final class StandInLauncher {
         for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRIES))
             modBus.post(new RegisterEvent(registry));
         ModConfigs.loadAll(runDirectory.resolve("config"));
+        List<TestFunction> gameTests = new ArrayList<>();
+        modBus.post(new RegisterGameTestsEvent(gameTests));
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
 
@@ -106,7 +122,7 @@ public final class StandInLauncher {
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         server.getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(client, player), player);
-        game = new Game(modBus, List.copyOf(mods), server, client, player, runDirectory);
+        game = new Game(modBus, List.copyOf(mods), server, client, player, runDirectory, List.copyOf(gameTests));
         return game;
     }
 

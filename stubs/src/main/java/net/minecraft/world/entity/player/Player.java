@@ -1,14 +1,19 @@
-// Stand-in for Minecraft's Player: a living entity played by an account.
+// Stand-in for Minecraft's Player: a living entity played by an account, with two hands and a game mode.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
+    private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
+    private boolean shiftKeyDown;
 
     public Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -18,5 +23,43 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+    public abstract GameType gameMode();
+
+    public boolean isCreative() {
+        return gameMode() == GameType.CREATIVE;
+    }
+
+    public boolean isSpectator() {
+        return gameMode() == GameType.SPECTATOR;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands[hand.ordinal()];
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands[hand.ordinal()] = stack;
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isSecondaryUseActive() {
+        return shiftKeyDown;
     }
 }

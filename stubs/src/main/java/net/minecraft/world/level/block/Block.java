@@ -4,25 +4,43 @@ package net.minecraft.world.level.block;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class Block implements ItemLike {
+public class Block extends BlockBehaviour implements ItemLike {
     /** Each block's item, filled when a BlockItem is made for it. */
     public static final Map<Block, Item> ITEM_BY_BLOCK = new IdentityHashMap<>();
+
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_ALL_IMMEDIATE = 11;
 
     private final BlockState defaultState;
 
     public Block(Properties properties) {
+        super(properties);
         this.defaultState = new BlockState(this);
     }
 
     public final BlockState defaultBlockState() {
         return defaultState;
+    }
+
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
     @Override
@@ -33,18 +51,5 @@ public class Block implements ItemLike {
     @Override
     public String toString() {
         return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
-    }
-
-    public static class Properties {
-        private ResourceKey<Block> id;
-
-        public static Properties of() {
-            return new Properties();
-        }
-
-        public Properties setId(ResourceKey<Block> id) {
-            this.id = id;
-            return this;
-        }
     }
 }
