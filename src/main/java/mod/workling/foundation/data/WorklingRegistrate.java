@@ -5,6 +5,7 @@ import com.tterrag.registrate.util.entry.RegistryEntry;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
@@ -38,9 +39,9 @@ public class WorklingRegistrate extends AbstractRegistrate<WorklingRegistrate> {
     }
 
     @Override
-    protected <R, T extends R> RegistryEntry<R, T> register(String name, ResourceKey<? extends Registry<R>> type,
-                                                            Supplier<T> creator) {
-        RegistryEntry<R, T> entry = super.register(name, type, creator);
+    protected <R, T extends R, E extends RegistryEntry<R, T>> E register(String name,
+            ResourceKey<? extends Registry<R>> type, Supplier<T> creator, Function<DeferredHolder<R, T>, E> entryFactory) {
+        E entry = super.register(name, type, creator, entryFactory);
         if (currentTab != null)
             TABS.put(entry, currentTab);
         return entry;

@@ -9,11 +9,22 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Supplier;
+
+import com.tterrag.registrate.builders.BlockBuilder;
+import com.tterrag.registrate.builders.EntityBuilder;
+import com.tterrag.registrate.builders.ItemBuilder;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -22,6 +33,8 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
     private final String modid;
     private final Map<ResourceKey<?>, List<RegistryEntry<?, ?>>> entries = new LinkedHashMap<>();
     private final Map<RegistryEntry<?, ?>, Supplier<?>> creators = new LinkedHashMap<>();
+    private final List<java.util.function.Consumer<IEventBus>> busActions = new ArrayList<>();
+    private IEventBus modBus;
 
     protected AbstractRegistrate(String modid) {
         this.modid = modid;
@@ -36,9 +49,30 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
         return modid;
     }
 
+    public Identifier id(String name) {
+        return Identifier.fromNamespaceAndPath(modid, name);
+    }
+
     public S registerEventListeners(IEventBus bus) {
+        modBus = bus;
+        busActions.forEach(action -> action.accept(bus));
+        busActions.clear();
         bus.addListener(RegisterEvent.class, this::onRegister);
         return self();
+    }
+
+    /** For builders: adds an entry of this registrate. */
+    public <R, T extends R, E extends RegistryEntry<R, T>> E entry(String name, ResourceKey<? extends Registry<R>> type,
+            Supplier<T> creator, Function<DeferredHolder<R, T>, E> entryFactory) {
+        return register(name, type, creator, entryFactory);
+    }
+
+    /** For builders: runs {@code action} when the mod bus is known. */
+    public void onModBus(java.util.function.Consumer<IEventBus> action) {
+        if (modBus != null)
+            action.accept(modBus);
+        else
+            busActions.add(action);
     }
 
     private void onRegister(RegisterEvent event) {
@@ -53,13 +87,31 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
     }
 
     /** Adds an entry that is created when its registry is filled. */
-    protected <R, T extends R> RegistryEntry<R, T> register(String name, ResourceKey<? extends Registry<R>> type,
-                                                            Supplier<T> creator) {
-        RegistryEntry<R, T> entry = new RegistryEntry<>(
+    protected <R, T extends R, E extends RegistryEntry<R, T>> E register(String name,
+            ResourceKey<? extends Registry<R>> type, Supplier<T> creator, Function<DeferredHolder<R, T>, E> entryFactory) {
+        E entry = entryFactory.apply(
                 DeferredHolder.create(ResourceKey.create(type, Identifier.fromNamespaceAndPath(modid, name))));
         entries.computeIfAbsent(type, key -> new ArrayList<>()).add(entry);
         creators.put(entry, creator);
         return entry;
+    }
+
+    public <T extends Item> ItemBuilder<T, S> item(String name, Function<Item.Properties, T> factory) {
+        return new ItemBuilder<>(this, self(), name, factory);
+    }
+
+    public <T extends Block> BlockBuilder<T, S> block(String name, Function<BlockBehaviour.Properties, T> factory) {
+        return new BlockBuilder<>(this, name, factory);
+    }
+
+    public <T extends Entity> EntityBuilder<T, S> entity(String name, EntityType.EntityFactory<T> factory,
+                                                         MobCategory category) {
+        return new EntityBuilder<>(this, name, factory, category);
+    }
+
+    /** The registered object of this registrate named {@code name} in {@code type}'s registry. */
+    public <R> R get(String name, ResourceKey<? extends Registry<R>> type) {
+        return net.minecraft.core.registries.BuiltInRegistries.byKey(type).getValue(id(name));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's Direction: the six faces of a block.
 package net.minecraft.core;
 
-public enum Direction {
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Direction implements StringRepresentable {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
@@ -31,5 +35,10 @@ public enum Direction {
 
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -14,11 +14,13 @@ import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> byValue = new IdentityHashMap<>();
+    private final Map<TagKey<T>, Set<T>> tags = new java.util.HashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -66,6 +68,17 @@ public class Registry<T> {
 
     public Stream<T> stream() {
         return byId.values().stream();
+    }
+
+    /**
+     * Tags hold what the mod and the host bind to them; no tag data files are loaded.
+     */
+    public void bindTag(TagKey<T> tag, T value) {
+        tags.computeIfAbsent(tag, t -> new java.util.LinkedHashSet<>()).add(value);
+    }
+
+    public boolean isInTag(TagKey<T> tag, T value) {
+        return tags.getOrDefault(tag, Set.of()).contains(value);
     }
 
     public Codec<T> byNameCodec() {

@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 
@@ -11,6 +12,20 @@ import java.util.Optional;
 import java.util.Set;
 
 public class CompoundTag implements Tag {
+    /** Writes the tree into any format and reads it back. */
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, CompoundTag input) {
+            return DataResult.success(NbtOps.convertTo(ops, input));
+        }
+
+        @Override
+        public <T> DataResult<CompoundTag> parse(DynamicOps<T> ops, T input) {
+            return NbtOps.convertFrom(ops, input) instanceof CompoundTag tag ? DataResult.success(tag)
+                    : DataResult.error(() -> "Not a compound: " + input);
+        }
+    };
+
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Tag put(String key, Tag tag) {

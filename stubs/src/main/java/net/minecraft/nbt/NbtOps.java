@@ -87,4 +87,42 @@ public class NbtOps implements DynamicOps<Tag> {
             map.put(key, compound.get(key));
         return DataResult.success(map);
     }
+
+    public static <T> T convertTo(DynamicOps<T> ops, Tag tag) {
+        return switch (tag) {
+            case CompoundTag compound -> {
+                Map<String, T> map = new LinkedHashMap<>();
+                for (String key : compound.keySet())
+                    map.put(key, convertTo(ops, compound.get(key)));
+                yield ops.createMap(map);
+            }
+            case ListTag list -> ops.createList(list.stream().map(t -> convertTo(ops, t)));
+            case StringTag(String value) -> ops.createString(value);
+            case ByteTag(byte value) -> ops.createInt(value);
+            case IntTag(int value) -> ops.createInt(value);
+            case LongTag(long value) -> ops.createLong(value);
+            case DoubleTag(double value) -> ops.createDouble(value);
+            default -> throw new IllegalArgumentException("Unknown tag " + tag);
+        };
+    }
+
+    public static <T> Tag convertFrom(DynamicOps<T> ops, T value) {
+        if (ops == (Object) INSTANCE)
+            return ((Tag) value).copy();
+        DataResult<Map<String, T>> map = ops.getMap(value);
+        if (map.isSuccess()) {
+            CompoundTag compound = new CompoundTag();
+            map.getOrThrow().forEach((key, v) -> compound.put(key, convertFrom(ops, v)));
+            return compound;
+        }
+        DataResult<Stream<T>> list = ops.getStream(value);
+        if (list.isSuccess())
+            return (Tag) INSTANCE.createList(list.getOrThrow().map(v -> convertFrom(ops, v)));
+        DataResult<String> string = ops.getStringValue(value);
+        if (string.isSuccess())
+            return StringTag.valueOf(string.getOrThrow());
+        Number number = ops.getNumberValue(value).getOrThrow();
+        return number instanceof Double || number instanceof Float ? DoubleTag.valueOf(number.doubleValue())
+                : number instanceof Long ? LongTag.valueOf(number.longValue()) : IntTag.valueOf(number.intValue());
+    }
 }

@@ -5,6 +5,9 @@ import io.netty.buffer.ByteBuf;
 
 import java.nio.charset.StandardCharsets;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+
 import net.minecraft.network.FriendlyByteBuf;
 
 public final class ByteBufCodecs {
@@ -21,6 +24,8 @@ public final class ByteBufCodecs {
         buf.readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     });
+
+    public static final StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = StreamCodec.of(NbtIo::write, NbtIo::read);
 
     private ByteBufCodecs() {}
 }

@@ -22,6 +22,11 @@ public class ServerPlayer extends Player {
         return server;
     }
 
+    /** A server player moves as its client says, so the server applies no gravity of its own. */
+    @Override
+    public void aiStep() {
+    }
+
     @Override
     public GameType gameMode() {
         return gameMode.getGameModeForPlayer();

@@ -1,15 +1,55 @@
-// Stand-in for Minecraft's LivingEntity: an entity with health.
+// Stand-in for Minecraft's LivingEntity: an entity with health, attributes, equipment, gravity and fall damage.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 
 public abstract class LivingEntity extends Entity {
-    private float health = 20;
+    private final AttributeMap attributes;
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    public int deathTime;
 
+    @SuppressWarnings("unchecked")
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        this.attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        this.health = getMaxHealth();
+    }
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE)
+                .add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS)
+                .add(Attributes.SAFE_FALL_DISTANCE).add(Attributes.FALL_DAMAGE_MULTIPLIER).add(Attributes.STEP_HEIGHT);
+    }
+
+    public AttributeMap getAttributes() {
+        return attributes;
+    }
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return attributes.getInstance(attribute);
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        return attributes.getValue(attribute);
     }
 
     public float getHealth() {
@@ -17,11 +57,83 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void setHealth(float health) {
-        this.health = health;
+        this.health = Math.clamp(health, 0, getMaxHealth());
+    }
+
+    public float getMaxHealth() {
+        return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
 
     public boolean isDeadOrDying() {
         return health <= 0;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && !isDeadOrDying();
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    /** Takes the damage off the health; at zero the entity dies. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (!isAlive() || amount <= 0)
+            return false;
+        setHealth(health - amount);
+        if (isDeadOrDying())
+            die(source);
+        return true;
+    }
+
+    public void die(DamageSource source) {
+        if (level() instanceof ServerLevel serverLevel)
+            dropFromLootTable(serverLevel, source, true);
+    }
+
+    protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill) {
+    }
+
+    public void kill(ServerLevel level) {
+        hurtServer(level, level.damageSources().generic(), Float.MAX_VALUE);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (isDeadOrDying() && ++deathTime >= 20) {
+            remove(RemovalReason.KILLED);
+            return;
+        }
+        aiStep();
+    }
+
+    /** Falls with gravity and slows down by drag, ground friction where it stands. */
+    public void aiStep() {
+        Vec3 motion = getDeltaMovement();
+        if (!isNoGravity())
+            motion = motion.add(0, -0.08, 0);
+        move(MoverType.SELF, motion);
+        double friction = onGround() ? 0.546 : 0.91;
+        setDeltaMovement(getDeltaMovement().x * friction, getDeltaMovement().y * 0.98, getDeltaMovement().z * friction);
+    }
+
+    /** Posts NeoForge's fall event, then takes the damage that the safe distance and the attribute leave. */
+    @Override
+    public boolean causeFallDamage(double fallDistance, float multiplier) {
+        LivingFallEvent event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, fallDistance, multiplier));
+        if (event.isCanceled())
+            return false;
+        int damage = (int) Math.ceil((event.getDistance() - getAttributeValue(Attributes.SAFE_FALL_DISTANCE))
+                * event.getDamageMultiplier() * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
+        if (damage <= 0 || !(level() instanceof ServerLevel level))
+            return false;
+        return hurtServer(level, level.damageSources().fall(), damage);
     }
 
     @Override
@@ -31,6 +143,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
-        health = input.getFloatOr("Health", 20);
+        health = input.getFloatOr("Health", getMaxHealth());
     }
 }

@@ -1,6 +1,11 @@
-// Stand-in for Minecraft's Item: one kind of item, its stack size and its registry id.
+// Stand-in for Minecraft's Item: one kind of item, with the data components every stack of it starts with.
 package net.minecraft.world.item;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
@@ -8,14 +13,23 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
+    private final Map<DataComponentType<?>, Object> components;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
+        this.components = Map.copyOf(properties.components);
+    }
+
+    /** The components a new stack of this item has. */
+    public Map<DataComponentType<?>, Object> components() {
+        return components;
     }
 
     public int getDefaultMaxStackSize() {
-        return maxStackSize;
+        return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 64);
+    }
+
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -33,12 +47,31 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        private int maxStackSize = 64;
+        private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
         private ResourceKey<Item> id;
 
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
+        public Properties() {
+            stacksTo(64);
+            rarity(Rarity.COMMON);
+        }
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            components.put(type, value);
             return this;
+        }
+
+        public Properties stacksTo(int maxStackSize) {
+            return component(DataComponents.MAX_STACK_SIZE, maxStackSize);
+        }
+
+        public Properties durability(int maxDamage) {
+            component(DataComponents.MAX_DAMAGE, maxDamage);
+            component(DataComponents.DAMAGE, 0);
+            return stacksTo(1);
+        }
+
+        public Properties rarity(Rarity rarity) {
+            return component(DataComponents.RARITY, rarity);
         }
 
         public Properties setId(ResourceKey<Item> id) {

@@ -6,15 +6,22 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
     private final boolean clientSide;
@@ -24,6 +31,8 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected long gameTime;
+    protected final RandomSource random = RandomSource.create();
+    private final DamageSources damageSources = new DamageSources();
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
@@ -92,6 +101,53 @@ public abstract class Level {
         return true;
     }
 
+    /** Full-block boxes of the colliding blocks within {@code area}. */
+    public List<AABB> getBlockCollisions(Entity entity, AABB area) {
+        List<AABB> boxes = new ArrayList<>();
+        for (int bx = Mth.floor(area.minX); bx < Mth.ceil(area.maxX); bx++)
+            for (int by = Mth.floor(area.minY); by < Mth.ceil(area.maxY); by++)
+                for (int bz = Mth.floor(area.minZ); bz < Mth.ceil(area.maxZ); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    if (getBlockState(pos).blocksMotion())
+                        boxes.add(new AABB(pos));
+                }
+        return boxes;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
+        return getEntitiesOfClass(type, area, e -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities.values())
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(area) && filter.test(type.cast(entity)))
+                found.add(type.cast(entity));
+        return found;
+    }
+
+    public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> filter) {
+        return getEntitiesOfClass(Entity.class, area, e -> e != except && filter.test(e));
+    }
+
+    public DamageSources damageSources() {
+        return damageSources;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+        BlockState state = getBlockState(blockEntity.getBlockPos());
+        if (state.getBlock() instanceof EntityBlock block) {
+            BlockEntityTicker<T> ticker = block.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType());
+            if (ticker != null)
+                ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+        }
+    }
+
     public Entity getEntity(int id) {
         return entities.get(id);
     }
@@ -111,9 +167,12 @@ public abstract class Level {
         entities.remove(entity.getId());
     }
 
-    /** Advances the level by one tick. */
+    /** Advances the level by one tick: block entities with a ticker, then entities. */
     public void tick() {
         gameTime++;
+        for (BlockEntity blockEntity : List.copyOf(blockEntities.values()))
+            if (!blockEntity.isRemoved())
+                tickBlockEntity(blockEntity);
         for (Entity entity : getAllEntities())
             if (!entity.isRemoved())
                 entity.tick();

@@ -1,10 +1,16 @@
 // Stand-in for Minecraft's Vec3: a position or motion in the world.
 package net.minecraft.world.phys;
 
+import com.mojang.serialization.Codec;
+
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
+    public static final Codec<Vec3> CODEC = Codec.DOUBLE.listOf().xmap(l -> new Vec3(l.get(0), l.get(1), l.get(2)),
+            v -> List.of(v.x, v.y, v.z));
 
     public final double x;
     public final double y;

@@ -27,9 +27,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.BlockEntityTypes;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
@@ -44,6 +44,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -91,7 +92,7 @@ public final class StandInLauncher {
             return game;
         Path runDirectory = Path.of(System.getProperty("workling.runDir", "run")).toAbsolutePath();
         // Vanilla's own bootstrap: the built-in registries are filled before any mod code runs.
-        Stream.of(Items.AIR, BlockEntityType.ENDER_CHEST, EntityType.PLAYER, NeoForgeRegistries.ATTACHMENT_TYPES)
+        Stream.of(Items.AIR, BlockEntityTypes.ENDER_CHEST, EntityTypes.PLAYER, NeoForgeRegistries.ATTACHMENT_TYPES)
                 .forEach(loaded -> {});
 
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
@@ -111,6 +112,7 @@ public final class StandInLauncher {
 
         for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRIES))
             modBus.post(new RegisterEvent(registry));
+        modBus.post(new EntityAttributeCreationEvent());
         ModConfigs.loadAll(runDirectory.resolve("config"));
         List<TestFunction> gameTests = new ArrayList<>();
         modBus.post(new RegisterGameTestsEvent(gameTests));

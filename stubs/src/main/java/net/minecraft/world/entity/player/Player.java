@@ -5,6 +5,10 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -12,11 +16,10 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
-    private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
     private boolean shiftKeyDown;
 
     public Player(Level level, GameProfile gameProfile) {
-        super(EntityType.PLAYER, level);
+        super(EntityTypes.PLAYER, level);
         this.gameProfile = gameProfile;
         this.uuid = gameProfile.id();
     }
@@ -35,12 +38,17 @@ public abstract class Player extends LivingEntity {
         return gameMode() == GameType.SPECTATOR;
     }
 
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1).add(Attributes.MOVEMENT_SPEED, 0.1)
+                .add(Attributes.ATTACK_SPEED);
+    }
+
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hands[hand.ordinal()];
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands[hand.ordinal()] = stack;
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
     public ItemStack getMainHandItem() {

@@ -8,7 +8,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 
 public final class Blocks {
-    public static final Block AIR = register("air", new Block(Block.Properties.of().replaceable()));
+    public static final Block AIR = register("air", new Block(Block.Properties.of().replaceable().noCollision()));
     public static final Block STONE = register("stone", new Block(Block.Properties.of()));
     public static final Block ENDER_CHEST = register("ender_chest", new Block(Block.Properties.of()));
 

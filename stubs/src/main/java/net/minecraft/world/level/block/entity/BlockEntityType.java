@@ -4,18 +4,10 @@ package net.minecraft.world.level.block.entity;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    public static final BlockEntityType<EnderChestBlockEntity> ENDER_CHEST = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
-            Identifier.withDefaultNamespace("ender_chest"),
-            new BlockEntityType<>(EnderChestBlockEntity::new, Set.of(Blocks.ENDER_CHEST)));
-
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 

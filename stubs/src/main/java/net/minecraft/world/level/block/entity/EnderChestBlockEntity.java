@@ -6,6 +6,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class EnderChestBlockEntity extends BlockEntity {
     public EnderChestBlockEntity(BlockPos pos, BlockState state) {
-        super(BlockEntityType.ENDER_CHEST, pos, state);
+        super(BlockEntityTypes.ENDER_CHEST, pos, state);
     }
 }

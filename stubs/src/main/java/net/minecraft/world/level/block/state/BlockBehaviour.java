@@ -13,9 +13,11 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
     protected final boolean replaceable;
+    protected final boolean hasCollision;
 
     protected BlockBehaviour(Properties properties) {
         this.replaceable = properties.replaceable;
+        this.hasCollision = properties.hasCollision;
     }
 
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
@@ -34,6 +36,7 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private boolean replaceable;
+        private boolean hasCollision = true;
         private ResourceKey<Block> id;
 
         public static Properties of() {
@@ -42,6 +45,11 @@ public abstract class BlockBehaviour {
 
         public Properties replaceable() {
             this.replaceable = true;
+            return this;
+        }
+
+        public Properties noCollision() {
+            this.hasCollision = false;
             return this;
         }
 

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's BlockState: one state of a block, which hands its behaviour to the block.
+// Stand-in for Minecraft's BlockState: one state of a block, with its property values; behaviour goes to the block.
 package net.minecraft.world.level.block.state;
+
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
@@ -8,13 +10,17 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
     private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(Block block) {
+    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         this.block = block;
+        this.values = Map.copyOf(values);
     }
 
     public Block getBlock() {
@@ -26,7 +32,43 @@ public class BlockState {
     }
 
     public boolean isAir() {
-        return block == net.minecraft.world.level.block.Blocks.AIR;
+        return block == Blocks.AIR;
+    }
+
+    public boolean hasProperty(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null)
+            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
+        return property.getValueClass().cast(value);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!values.containsKey(property))
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this);
+        for (BlockState state : block.getStateDefinition().getPossibleStates())
+            if (state.values.get(property).equals(value) && sameExcept(state, property))
+                return state;
+        throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + this);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
+        return hasProperty(property) ? setValue(property, value) : this;
+    }
+
+    private boolean sameExcept(BlockState other, Property<?> property) {
+        for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet())
+            if (entry.getKey() != property && !entry.getValue().equals(other.values.get(entry.getKey())))
+                return false;
+        return true;
+    }
+
+    /** Whether entities collide with it as a full block. */
+    public boolean blocksMotion() {
+        return !isAir() && block.hasCollision();
     }
 
     public boolean canBeReplaced() {
@@ -44,6 +86,6 @@ public class BlockState {
 
     @Override
     public String toString() {
-        return block.toString();
+        return block + (values.isEmpty() ? "" : values.toString());
     }
 }

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's DataComponents: the vanilla item data components the mod uses.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+
+import java.util.function.UnaryOperator;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.component.CustomData;
+
+public final class DataComponents {
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data",
+            b -> b.persistent(CustomData.CODEC));
+    public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size",
+            b -> b.persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
+    public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage",
+            b -> b.persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
+    public static final DataComponentType<Integer> DAMAGE = register("damage",
+            b -> b.persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
+    public static final DataComponentType<Rarity> RARITY = register("rarity",
+            b -> b.persistent(Codec.STRING.xmap(Rarity::valueOf, Rarity::name)));
+
+    private DataComponents() {}
+
+    public static <T> DataComponentType<T> register(String name, UnaryOperator<DataComponentType.Builder<T>> builder) {
+        return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, Identifier.withDefaultNamespace(name),
+                builder.apply(DataComponentType.builder()).build());
+    }
+}

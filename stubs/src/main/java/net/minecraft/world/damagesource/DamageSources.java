@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's DamageSources: the damage sources of a level.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource generic() {
+        return new DamageSource("generic", Set.of(), null);
+    }
+
+    public DamageSource fall() {
+        return new DamageSource("fall", Set.of("is_fall"), null);
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) {
+        return new DamageSource("mob", Set.of(), mob);
+    }
+
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource("player", Set.of(), player);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's EntityTypes: the vanilla entity types the mod and its tests use.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Player;
+
+public final class EntityTypes {
+    public static final EntityType<Player> PLAYER = register("player",
+            EntityType.Builder.<Player>of(null, MobCategory.MISC).sized(0.6f, 1.8f).eyeHeight(1.62f));
+
+    private EntityTypes() {}
+
+    private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), builder.build(null));
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's DefaultAttributes: each living entity type's attributes, the mods' ones added by
+// NeoForge's EntityAttributeCreationEvent.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public final class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+
+    private DefaultAttributes() {}
+
+    public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
+        if (type == EntityTypes.PLAYER)
+            return Player.createAttributes().build();
+        AttributeSupplier supplier = SUPPLIERS.get(type);
+        if (supplier == null)
+            throw new IllegalStateException("No attributes for " + type);
+        return supplier;
+    }
+
+    public static void put(EntityType<?> type, AttributeSupplier supplier) {
+        SUPPLIERS.put(type, supplier);
+    }
+}
