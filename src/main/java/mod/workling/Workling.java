@@ -26,6 +26,9 @@ public class Workling {
 
     public Workling(IEventBus modEventBus, ModContainer container) {
         LOGGER.info("Workling {} ({}) loading", WorklingBuildInfo.VERSION, WorklingBuildInfo.GIT_COMMIT);
+        AllBlocks.register();
+        AllItems.register();
+        AllEntityTypes.register();
         REGISTRATE.registerEventListeners(modEventBus);
         AllCreativeModeTabs.register(modEventBus);
         AllAttachmentTypes.register(modEventBus);

@@ -35,6 +35,17 @@ class WorklingTest {
     }
 
     @Test
+    void theMainTabListsTheItemsByRank() {
+        StandInLauncher.boot();
+        List<Item> items = AllCreativeModeTabs.BASE_CREATIVE_TAB.get().getDisplayItems().stream()
+                .map(stack -> stack.getItem()).toList();
+        assertTrue(items.contains(AllItems.PRISMATIC_SLIME_BOOTS.get()) && items.contains(AllBlocks.RAW_SHADOW_BLOCK.asItem()));
+        for (int i = 1; i < items.size(); i++)
+            assertTrue(CreativeTabOrder.rank(items.get(i - 1)) <= CreativeTabOrder.rank(items.get(i)), items.toString());
+        assertTrue(AllCreativeModeTabs.PALETTES_CREATIVE_TAB.get().getDisplayItems().isEmpty());
+    }
+
+    @Test
     void creativeTabOrderSortsByRuleAndKeepsTiesInOrder() {
         StandInLauncher.boot();
         List<Item> items = new ArrayList<>();

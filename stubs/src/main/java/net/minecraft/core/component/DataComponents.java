@@ -11,6 +11,11 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.DamageResistant;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.enchantment.Enchantable;
+import net.minecraft.world.item.enchantment.Repairable;
+import net.minecraft.world.item.equipment.Equippable;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data",
@@ -23,6 +28,17 @@ public final class DataComponents {
             b -> b.persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
     public static final DataComponentType<Rarity> RARITY = register("rarity",
             b -> b.persistent(Codec.STRING.xmap(Rarity::valueOf, Rarity::name)));
+
+    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers",
+            b -> b);
+    public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable",
+            b -> b.persistent(Equippable.CODEC));
+    public static final DataComponentType<Enchantable> ENCHANTABLE = register("enchantable",
+            b -> b.persistent(Enchantable.CODEC));
+    public static final DataComponentType<Repairable> REPAIRABLE = register("repairable",
+            b -> b.persistent(Repairable.CODEC));
+    public static final DataComponentType<DamageResistant> DAMAGE_RESISTANT = register("damage_resistant",
+            b -> b.persistent(DamageResistant.CODEC));
 
     private DataComponents() {}
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a server player's game mode and its route for using an item on a block.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -11,6 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
@@ -28,6 +30,17 @@ public class ServerPlayerGameMode {
         boolean changed = this.gameMode != gameMode;
         this.gameMode = gameMode;
         return changed;
+    }
+
+    /** Breaks the block unless the break event is cancelled; true when it went. */
+    public boolean destroyBlock(BlockPos pos) {
+        Level level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || gameMode == GameType.SPECTATOR || gameMode == GameType.ADVENTURE)
+            return false;
+        if (NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled())
+            return false;
+        return level.removeBlock(pos, false);
     }
 
     /**

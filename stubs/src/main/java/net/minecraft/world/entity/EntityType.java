@@ -1,9 +1,14 @@
 // Stand-in for Minecraft's EntityType: makes entities of one kind and knows their size and spawning group.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
@@ -22,6 +27,13 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level, EntitySpawnReason reason) {
         return factory == null ? null : factory.create(this, level);
+    }
+
+    /** The loot table "entities/<id>" of the type's registry id. */
+    public Optional<ResourceKey<LootTable>> getDefaultLootTable() {
+        Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
+        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(Registries.LOOT_TABLE,
+                Identifier.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath())));
     }
 
     public MobCategory getCategory() {

@@ -4,11 +4,19 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Enderman;
 import net.minecraft.world.entity.player.Player;
 
 public final class EntityTypes {
     public static final EntityType<Player> PLAYER = register("player",
             EntityType.Builder.<Player>of(null, MobCategory.MISC).sized(0.6f, 1.8f).eyeHeight(1.62f));
+
+    public static final EntityType<Enderman> ENDERMAN = register("enderman",
+            EntityType.Builder.of(Enderman::new, MobCategory.MONSTER).sized(0.6f, 2.9f).eyeHeight(2.55f));
+
+    public static final EntityType<ItemEntity> ITEM = register("item",
+            EntityType.Builder.<ItemEntity>of(null, MobCategory.MISC).sized(0.25f, 0.25f));
 
     private EntityTypes() {}
 

@@ -5,6 +5,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -13,10 +15,13 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
@@ -77,8 +82,21 @@ public abstract class LivingEntity extends Entity {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 
+    /** Takes off the old item's attribute modifiers for the slot and puts on the new one's. */
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        getItemBySlot(slot).getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
+                .forEach(slot, (attribute, modifier) -> {
+                    AttributeInstance instance = getAttribute(attribute);
+                    if (instance != null)
+                        instance.removeModifier(modifier.id());
+                });
         equipment.put(slot, stack);
+        stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
+                .forEach(slot, (attribute, modifier) -> {
+                    AttributeInstance instance = getAttribute(attribute);
+                    if (instance != null)
+                        instance.addTransientModifier(modifier);
+                });
     }
 
     /** Takes the damage off the health; at zero the entity dies. */
@@ -97,6 +115,14 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill) {
+        getType().getDefaultLootTable().ifPresent(key -> dropFromLootTable(level, source, playerKill, key));
+    }
+
+    /** Drops what the loot table gives where the entity is. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill,
+                                     ResourceKey<LootTable> lootTable) {
+        for (ItemStack stack : LootTable.byKey(lootTable).getRandomItems(getRandom()))
+            level.addFreshEntity(new ItemEntity(level, getX(), getY(), getZ(), stack));
     }
 
     public void kill(ServerLevel level) {

@@ -23,6 +23,9 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
@@ -196,6 +199,20 @@ public final class ItemStack {
 
     public void setDamageValue(int damage) {
         set(DataComponents.DAMAGE, Math.clamp(damage, 0, getMaxDamage()));
+    }
+
+    /** Wears the item down; at its durability it breaks. Creative players wear nothing. */
+    public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
+        if (!isDamageableItem() || amount <= 0 || entity instanceof Player player && player.isCreative())
+            return;
+        int damage = getDamageValue() + amount;
+        if (damage >= getMaxDamage()) {
+            shrink(1);
+            setDamageValue(0);
+            entity.setItemSlot(slot, isEmpty() ? EMPTY : this);
+        } else {
+            setDamageValue(damage);
+        }
     }
 
     public Rarity getRarity() {

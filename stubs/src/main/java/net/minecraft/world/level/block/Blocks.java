@@ -12,6 +12,8 @@ public final class Blocks {
     public static final Block STONE = register("stone", new Block(Block.Properties.of()));
     public static final Block ENDER_CHEST = register("ender_chest", new Block(Block.Properties.of()));
 
+    public static final Block LIGHT = register("light", new LightBlock(Block.Properties.of().replaceable().noCollision()));
+
     private Blocks() {}
 
     private static <B extends Block> B register(String name, B block) {

@@ -1,0 +1,38 @@
+package mod.workling;
+
+import com.tterrag.registrate.util.entry.BlockEntry;
+
+import net.minecraft.world.level.block.Block;
+
+/**
+ * Workling's blocks, registered through {@link Workling#registrate()}.
+ */
+public class AllBlocks {
+
+    static {
+        Workling.registrate().setCreativeTab(AllCreativeModeTabs.BASE_CREATIVE_TAB);
+    }
+
+    public static final BlockEntry<Block> SHADOW_END_ORE = Workling.registrate()
+            .block("shadow_end_ore", Block::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<Block> RAW_SHADOW_BLOCK = Workling.registrate()
+            .block("raw_shadow_block", Block::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<Block> RADIANT_END_ORE = Workling.registrate()
+            .block("radiant_end_ore", Block::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<Block> RAW_RADIANCE_BLOCK = Workling.registrate()
+            .block("raw_radiance_block", Block::new)
+            .simpleItem()
+            .register();
+
+    /** Loads the class, which adds every entry above to the registrate. */
+    public static void register() {}
+}

@@ -1,0 +1,23 @@
+package mod.workling;
+
+import com.tterrag.registrate.util.entry.EntityEntry;
+
+import mod.workling.content.whiteEnderman.WhiteEnderman;
+
+import net.minecraft.world.entity.MobCategory;
+
+/**
+ * Workling's entity types, registered through {@link Workling#registrate()}.
+ */
+public class AllEntityTypes {
+
+    /** A monster the size of the vanilla enderman. */
+    public static final EntityEntry<WhiteEnderman> WHITE_ENDERMAN = Workling.registrate()
+            .entity("white_enderman", WhiteEnderman::new, MobCategory.MONSTER)
+            .properties(b -> b.sized(0.6f, 2.9f).eyeHeight(2.55f))
+            .attributes(WhiteEnderman::createAttributes)
+            .register();
+
+    /** Loads the class, which adds every entry above to the registrate. */
+    public static void register() {}
+}
