@@ -2,7 +2,9 @@
 package com.mojang.serialization;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -32,6 +34,39 @@ public interface Codec<A> {
             @Override
             public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
                 return reader.apply((DynamicOps<Object>) (DynamicOps<?>) ops, input);
+            }
+        };
+    }
+
+    /** A map with string-coded keys. */
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<K, V> input) {
+                Map<String, T> out = new LinkedHashMap<>();
+                for (Map.Entry<K, V> entry : input.entrySet()) {
+                    DataResult<T> key = keyCodec.encodeStart(ops, entry.getKey());
+                    DataResult<T> value = valueCodec.encodeStart(ops, entry.getValue());
+                    if (key.isError() || value.isError())
+                        return key.isError() ? key : value;
+                    out.put(ops.getStringValue(key.getOrThrow()).getOrThrow(), value.getOrThrow());
+                }
+                return DataResult.success(ops.createMap(out));
+            }
+
+            @Override
+            public <T> DataResult<Map<K, V>> parse(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(map -> {
+                    Map<K, V> out = new LinkedHashMap<>();
+                    for (Map.Entry<String, T> entry : map.entrySet()) {
+                        DataResult<K> key = keyCodec.parse(ops, ops.createString(entry.getKey()));
+                        DataResult<V> value = valueCodec.parse(ops, entry.getValue());
+                        if (key.isError() || value.isError())
+                            return DataResult.error(() -> key.errorMessage().or(value::errorMessage).orElseThrow());
+                        out.put(key.getOrThrow(), value.getOrThrow());
+                    }
+                    return DataResult.success(out);
+                });
             }
         };
     }

@@ -6,11 +6,13 @@ import java.nio.file.Path;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
     private final Path serverDirectory;
     private final ServerLevel overworld;
     private final PlayerList playerList;
+    private final RecipeManager recipeManager = new RecipeManager();
     private int tickCount;
 
     public MinecraftServer(Path serverDirectory) {
@@ -37,6 +39,10 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() {
         return RegistryAccess.BUILT_IN;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public int getTickCount() {

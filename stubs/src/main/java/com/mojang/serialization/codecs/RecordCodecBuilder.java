@@ -36,6 +36,38 @@ public final class RecordCodecBuilder<O, F> {
         public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
             return new P2<>(f1, f2);
         }
+
+        public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+                                                    RecordCodecBuilder<O, F3> f3) {
+            return new P3<>(f1, f2, f3);
+        }
+
+        public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+                                                            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
+            return new P4<>(f1, f2, f3, f4);
+        }
+    }
+
+    public record P3<O, F1, F2, F3>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+                                    RecordCodecBuilder<O, F3> f3) {
+        public MapCodec<O> apply(Instance<O> instance, Function3<F1, F2, F3, O> constructor) {
+            return of(List.of(f1, f2, f3), v -> constructor.apply(cast(v[0]), cast(v[1]), cast(v[2])));
+        }
+    }
+
+    public interface Function3<A, B, C, R> {
+        R apply(A a, B b, C c);
+    }
+
+    public record P4<O, F1, F2, F3, F4>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+                                        RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
+        public MapCodec<O> apply(Instance<O> instance, Function4<F1, F2, F3, F4, O> constructor) {
+            return of(List.of(f1, f2, f3, f4), v -> constructor.apply(cast(v[0]), cast(v[1]), cast(v[2]), cast(v[3])));
+        }
+    }
+
+    public interface Function4<A, B, C, D, R> {
+        R apply(A a, B b, C c, D d);
     }
 
     public record P1<O, F1>(RecordCodecBuilder<O, F1> f1) {

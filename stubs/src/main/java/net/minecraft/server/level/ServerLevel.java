@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.crafting.RecipeAccess;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.attachment.AttachmentSync;
 
@@ -18,6 +19,10 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public RecipeAccess recipeAccess() {
+        return server.getRecipeManager();
     }
 
     public List<ServerPlayer> players() {

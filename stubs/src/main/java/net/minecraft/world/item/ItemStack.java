@@ -243,6 +243,13 @@ public final class ItemStack {
         return copy;
     }
 
+    /** A stack of another item that keeps this stack's changed components. */
+    public ItemStack transmuteCopy(ItemLike item, int count) {
+        ItemStack copy = new ItemStack(item, count);
+        copy.patch.putAll(patch);
+        return copy;
+    }
+
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.patch.equals(b.patch);
     }
