@@ -7,15 +7,19 @@ import java.util.function.UnaryOperator;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.DamageResistant;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.item.enchantment.Enchantable;
 import net.minecraft.world.item.enchantment.Repairable;
 import net.minecraft.world.item.equipment.Equippable;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data",
@@ -39,6 +43,13 @@ public final class DataComponents {
             b -> b.persistent(Repairable.CODEC));
     public static final DataComponentType<DamageResistant> DAMAGE_RESISTANT = register("damage_resistant",
             b -> b.persistent(DamageResistant.CODEC));
+
+    public static final DataComponentType<Component> ITEM_NAME = register("item_name",
+            b -> b.persistent(ComponentSerialization.CODEC));
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
+            b -> b.persistent(ComponentSerialization.CODEC));
+    public static final DataComponentType<TypedEntityData<BlockEntityType<?>>> BLOCK_ENTITY_DATA = register(
+            "block_entity_data", b -> b.persistent(TypedEntityData.codec(BuiltInRegistries.BLOCK_ENTITY_TYPE)));
 
     private DataComponents() {}
 

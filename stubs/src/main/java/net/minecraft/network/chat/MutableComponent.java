@@ -15,6 +15,15 @@ public class MutableComponent implements Component {
         this.args = Arrays.asList(args);
     }
 
+    /** The translation key, or the literal text. */
+    public String text() {
+        return text;
+    }
+
+    public List<Object> args() {
+        return args;
+    }
+
     public boolean isTranslatable() {
         return translatable;
     }
@@ -23,6 +32,17 @@ public class MutableComponent implements Component {
     @Override
     public String getString() {
         return args.isEmpty() ? text : text + args;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent other && other.text.equals(text) && other.translatable == translatable
+                && other.args.equals(args);
+    }
+
+    @Override
+    public int hashCode() {
+        return text.hashCode();
     }
 
     @Override

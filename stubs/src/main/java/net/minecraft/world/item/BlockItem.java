@@ -2,12 +2,18 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
@@ -44,6 +50,11 @@ public class BlockItem extends Item {
             level.setBlock(pos, replaced, Block.UPDATE_ALL_IMMEDIATE);
             return InteractionResult.FAIL;
         }
+        TypedEntityData<BlockEntityType<?>> data = context.getItemInHand().get(DataComponents.BLOCK_ENTITY_DATA);
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (data != null && blockEntity != null && blockEntity.getType() == data.type())
+            blockEntity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(),
+                    data.copyTagWithoutId()));
         block.setPlacedBy(level, pos, state, context.getPlayer(), context.getItemInHand());
         if (context.getPlayer() == null || !context.getPlayer().isCreative())
             context.getItemInHand().shrink(1);

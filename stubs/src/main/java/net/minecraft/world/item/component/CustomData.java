@@ -3,7 +3,11 @@ package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;
 
+import java.util.function.Consumer;
+
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
 
 public final class CustomData {
     public static final CustomData EMPTY = new CustomData(new CompoundTag());
@@ -17,6 +21,13 @@ public final class CustomData {
 
     public static CustomData of(CompoundTag tag) {
         return new CustomData(tag.copy());
+    }
+
+    /** Changes the stack's custom data through a copy of its tag. */
+    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
+        CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
+        updater.accept(tag);
+        stack.set(type, tag.isEmpty() ? null : of(tag));
     }
 
     public CompoundTag copyTag() {
