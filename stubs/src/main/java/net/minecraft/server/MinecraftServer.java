@@ -4,6 +4,7 @@ package net.minecraft.server;
 import java.nio.file.Path;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 
@@ -47,5 +48,6 @@ public class MinecraftServer {
         tickCount++;
         for (ServerLevel level : getAllLevels())
             level.tick();
+        ServerEntity.sendAllChanges();
     }
 }

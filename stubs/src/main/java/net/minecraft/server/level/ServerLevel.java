@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.attachment.AttachmentSync;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -27,7 +26,7 @@ public class ServerLevel extends Level {
     @Override
     public boolean addFreshEntity(Entity entity) {
         super.addFreshEntity(entity);
-        AttachmentSync.startTracking(entity);
+        ServerEntity.startTracking(entity);
         return true;
     }
 
@@ -38,6 +37,6 @@ public class ServerLevel extends Level {
     @Override
     public void removeEntity(Entity entity) {
         super.removeEntity(entity);
-        AttachmentSync.stopTracking(entity);
+        ServerEntity.stopTracking(entity);
     }
 }

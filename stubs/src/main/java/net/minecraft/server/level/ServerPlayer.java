@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -34,5 +35,16 @@ public class ServerPlayer extends Player {
 
     public ServerLevel level() {
         return (ServerLevel) super.level();
+    }
+
+    private Input lastClientInput = Input.EMPTY;
+
+    /** The keys the player's client last said it holds. */
+    public Input getLastClientInput() {
+        return lastClientInput;
+    }
+
+    public void setLastClientInput(Input input) {
+        this.lastClientInput = input;
     }
 }

@@ -7,12 +7,16 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -21,6 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 import net.neoforged.neoforge.attachment.AttachmentSync;
 import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.entity.PartEntity;
 
 public abstract class Entity extends AttachmentHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -302,6 +307,9 @@ public abstract class Entity extends AttachmentHolder {
 
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
+        if (reason.shouldDestroy())
+            stopRiding();
+        ejectPassengers();
         level.removeEntity(this);
     }
 
@@ -360,5 +368,169 @@ public abstract class Entity extends AttachmentHolder {
         public boolean shouldSave() {
             return save;
         }
+    }
+
+    protected final SynchedEntityData entityData = buildEntityData();
+    private Entity vehicle;
+    private List<Entity> passengers = List.of();
+    private InterpolationHandler interpolation;
+    /** Set when the motion changed in a way the entity's own client must be told of. */
+    public boolean needsSync;
+
+    private SynchedEntityData buildEntityData() {
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
+        defineSynchedData(builder);
+        return builder.build();
+    }
+
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    /** Takes the id and UUID of the server entity this client copy stands for. */
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        setId(packet.getId());
+        setUUID(packet.getUUID());
+    }
+
+    /** How a client copy eases toward the positions its server sends; null snaps to them. */
+    protected InterpolationHandler createInterpolationHandler() {
+        return null;
+    }
+
+    public InterpolationHandler getInterpolation() {
+        if (interpolation == null)
+            interpolation = createInterpolationHandler();
+        return interpolation;
+    }
+
+    public boolean isMultipartEntity() {
+        return false;
+    }
+
+    public PartEntity<?>[] getParts() {
+        return null;
+    }
+
+    public Pose getPose() {
+        return Pose.STANDING;
+    }
+
+    /** A player moves on its own client, a vehicle on its controlling player's client, the rest on the server. */
+    public boolean isLocalInstanceAuthoritative() {
+        Entity controller = this instanceof Player ? this : getControllingPassenger();
+        return controller instanceof Player ? controller instanceof LocalPlayer : !level.isClientSide();
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
+    public List<Entity> getPassengers() {
+        return passengers;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
+    }
+
+    public boolean hasPassenger(Entity passenger) {
+        return passengers.contains(passenger);
+    }
+
+    public LivingEntity getControllingPassenger() {
+        return null;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        return startRiding(vehicle, false);
+    }
+
+    /** Mounts unless that makes a loop or, when not forced, the rider sneaks or the vehicle refuses. */
+    public boolean startRiding(Entity vehicle, boolean force) {
+        for (Entity e = vehicle; e != null; e = e.vehicle)
+            if (e == this)
+                return false;
+        if (vehicle == this.vehicle || !force && (isShiftKeyDown() || !vehicle.canAddPassenger(this)))
+            return false;
+        stopRiding();
+        this.vehicle = vehicle;
+        vehicle.addPassenger(this);
+        return true;
+    }
+
+    /** Gets off; on the server a living rider steps to where its vehicle puts it. */
+    public void stopRiding() {
+        Entity old = vehicle;
+        if (old == null)
+            return;
+        vehicle = null;
+        old.removePassenger(this);
+        if (this instanceof LivingEntity living && !old.isRemoved() && !level.isClientSide())
+            setPos(old.getDismountLocationForPassenger(living));
+    }
+
+    public void ejectPassengers() {
+        for (Entity passenger : passengers)
+            passenger.stopRiding();
+    }
+
+    protected boolean canAddPassenger(Entity passenger) {
+        return passengers.isEmpty();
+    }
+
+    protected void addPassenger(Entity passenger) {
+        List<Entity> list = new ArrayList<>(passengers);
+        list.add(passenger);
+        passengers = List.copyOf(list);
+    }
+
+    protected void removePassenger(Entity passenger) {
+        List<Entity> list = new ArrayList<>(passengers);
+        list.remove(passenger);
+        passengers = List.copyOf(list);
+    }
+
+    /** A passenger's tick, run by its vehicle's level after the vehicle's: it ends in the seat, not falling. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        fallDistance = 0;
+        if (vehicle != null)
+            vehicle.positionRider(this);
+    }
+
+    public void positionRider(Entity passenger) {
+        if (hasPassenger(passenger))
+            positionRider(passenger, Entity::setPos);
+    }
+
+    protected void positionRider(Entity passenger, MoveFunction moveFunction) {
+        Vec3 seat = position().add(getPassengerAttachmentPoint(passenger, getDimensions(), 1.0f));
+        moveFunction.accept(passenger, seat.x, seat.y, seat.z);
+    }
+
+    /** Where a passenger sits, from the entity's position, already turned with it. */
+    protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float scale) {
+        return new Vec3(0, dimensions.height() * scale, 0);
+    }
+
+    public void onPassengerTurned(Entity passenger) {
+    }
+
+    public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
+        return new Vec3(getX(), getBoundingBox().maxY, getZ());
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        void accept(Entity entity, double x, double y, double z);
     }
 }

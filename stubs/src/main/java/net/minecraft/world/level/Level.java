@@ -174,7 +174,21 @@ public abstract class Level {
             if (!blockEntity.isRemoved())
                 tickBlockEntity(blockEntity);
         for (Entity entity : getAllEntities())
-            if (!entity.isRemoved())
+            if (!entity.isRemoved() && !entity.isPassenger()) {
                 entity.tick();
+                tickPassengers(entity);
+            }
+    }
+
+    /** Passengers tick after their vehicle, each through {@link Entity#rideTick}. */
+    private void tickPassengers(Entity vehicle) {
+        for (Entity passenger : vehicle.getPassengers()) {
+            if (passenger.isRemoved() || passenger.getVehicle() != vehicle) {
+                passenger.stopRiding();
+                continue;
+            }
+            passenger.rideTick();
+            tickPassengers(passenger);
+        }
     }
 }
