@@ -43,8 +43,10 @@ public class PlayerList {
         ServerPlayer respawned = new ServerPlayer(server, level, player.getGameProfile());
         respawned.setId(player.getId());
         player.copyAttachmentsTo(respawned, !keepAllPlayerData, level.registryAccess());
-        if (player.connection != null)
-            new ServerGamePacketListenerImpl(player.connection.client(), respawned);
+        if (player.connection != null) {
+            respawned.connection = player.connection;
+            respawned.connection.player = respawned;
+        }
         players.add(respawned);
         level.addNewPlayer(respawned);
         return respawned;

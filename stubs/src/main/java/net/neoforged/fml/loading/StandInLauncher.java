@@ -23,9 +23,12 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.gametest.framework.TestFunction;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.Items;
@@ -123,7 +126,10 @@ public final class StandInLauncher {
         Minecraft client = new Minecraft();
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
-        server.getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(client, player), player);
+        Connection connection = new Connection(PacketFlow.SERVERBOUND);
+        connection.client = client;
+        server.getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(server, connection, player,
+                CommonListenerCookie.createInitial(player.getGameProfile(), false)), player);
         game = new Game(modBus, List.copyOf(mods), server, client, player, runDirectory, List.copyOf(gameTests));
         return game;
     }
