@@ -11,4 +11,6 @@ public interface Component {
     static MutableComponent literal(String text) {
         return new MutableComponent(text, false);
     }
+
+    ComponentContents getContents();
 }

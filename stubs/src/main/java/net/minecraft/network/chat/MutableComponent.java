@@ -4,6 +4,9 @@ package net.minecraft.network.chat;
 import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
 public class MutableComponent implements Component {
     private final String text;
     private final boolean translatable;
@@ -28,5 +31,18 @@ public class MutableComponent implements Component {
     @Override
     public String toString() {
         return getString();
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return translatable ? new TranslatableContents(text, args.toArray()) : new Literal(text);
+    }
+
+    /** The colour is not kept: nothing in this host reads it. */
+    public MutableComponent withStyle(ChatFormatting format) {
+        return this;
+    }
+
+    private record Literal(String text) implements ComponentContents {
     }
 }

@@ -3,12 +3,15 @@ package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
@@ -78,5 +81,20 @@ public class Item implements ItemLike {
             this.id = id;
             return this;
         }
+    }
+
+    /** Adds the item's own lines to its tooltip, below its name. */
+    public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
+            Consumer<Component> tooltip, TooltipFlag flag) {
+    }
+
+    /** Where a tooltip is shown. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {};
+    }
+
+    /** Whether stacks of the item shine; none does in this host, where nothing is enchanted. */
+    public boolean isFoil(ItemStack stack) {
+        return false;
     }
 }
