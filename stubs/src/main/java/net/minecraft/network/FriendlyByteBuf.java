@@ -4,6 +4,8 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.WrappedByteBuf;
 
+import net.minecraft.core.BlockPos;
+
 public class FriendlyByteBuf extends WrappedByteBuf {
     public FriendlyByteBuf(ByteBuf source) {
         super(source);
@@ -36,5 +38,14 @@ public class FriendlyByteBuf extends WrappedByteBuf {
 
     public int readVarInt() {
         return readVarInt(this);
+    }
+
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        writeLong(pos.asLong());
+        return this;
+    }
+
+    public BlockPos readBlockPos() {
+        return BlockPos.of(readLong());
     }
 }

@@ -61,4 +61,10 @@ public class SimpleContainer implements Container {
             listener.containerChanged(this);
     }
 
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        ItemStack stack = getItem(slot);
+        items[slot] = ItemStack.EMPTY;
+        return stack;
+    }
 }

@@ -238,4 +238,16 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + getItem();
     }
+
+    /** Takes up to {@code amount} items off this stack into a new stack with the same components. */
+    public ItemStack split(int amount) {
+        ItemStack taken = copyWithCount(Math.min(amount, getCount()));
+        shrink(taken.getCount());
+        return taken;
+    }
+
+    /** What stays in a crafting grid after crafting with this stack; no item of this host leaves anything. */
+    public ItemStackTemplate getCraftingRemainder() {
+        return null;
+    }
 }

@@ -4,10 +4,13 @@ package net.minecraft.world.level.storage;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.util.ProblemReporter;
@@ -81,5 +84,15 @@ public class TagValueInput implements ValueInput {
     @Override
     public HolderLookup.Provider lookup() {
         return lookup;
+    }
+
+    /** The entries of the list at {@code key} that decode; none if there is no list. */
+    @Override
+    public <T> TypedInputList<T> listOrEmpty(String key, Codec<T> codec) {
+        List<T> values = new ArrayList<>();
+        if (tag.get(key) instanceof ListTag list)
+            for (Tag value : list)
+                codec.parse(NbtOps.INSTANCE, value).resultOrPartial(reporter::report).ifPresent(values::add);
+        return values::iterator;
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.util.ProblemReporter;
 
@@ -90,5 +91,22 @@ public class TagValueOutput implements ValueOutput {
     @Override
     public boolean isEmpty() {
         return tag.isEmpty();
+    }
+
+    @Override
+    public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
+        ListTag list = new ListTag();
+        tag.put(key, list);
+        return new TypedOutputList<>() {
+            @Override
+            public void add(T value) {
+                codec.encodeStart(NbtOps.INSTANCE, value).resultOrPartial(reporter::report).ifPresent(list::add);
+            }
+
+            @Override
+            public boolean isEmpty() {
+                return list.isEmpty();
+            }
+        };
     }
 }

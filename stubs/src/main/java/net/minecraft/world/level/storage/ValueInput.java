@@ -30,4 +30,9 @@ public interface ValueInput {
     String getStringOr(String key, String fallback);
 
     HolderLookup.Provider lookup();
+
+    <T> TypedInputList<T> listOrEmpty(String key, Codec<T> codec);
+
+    interface TypedInputList<T> extends Iterable<T> {
+    }
 }

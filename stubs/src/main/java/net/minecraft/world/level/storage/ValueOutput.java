@@ -28,4 +28,12 @@ public interface ValueOutput {
     void discard(String key);
 
     boolean isEmpty();
+
+    <T> TypedOutputList<T> list(String key, Codec<T> codec);
+
+    interface TypedOutputList<T> {
+        void add(T value);
+
+        boolean isEmpty();
+    }
 }
