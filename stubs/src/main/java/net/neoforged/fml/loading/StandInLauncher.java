@@ -42,6 +42,7 @@ import net.neoforged.fml.config.ModConfigs;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -118,6 +119,7 @@ public final class StandInLauncher {
         modBus.post(new RegisterGameTestsEvent(gameTests));
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
+        modBus.post(new RegisterMenuScreensEvent());
 
         MinecraftServer server = new MinecraftServer(runDirectory);
         Minecraft client = new Minecraft();

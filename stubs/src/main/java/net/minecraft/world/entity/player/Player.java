@@ -3,16 +3,27 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemStackWithSlot;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -69,5 +80,69 @@ public abstract class Player extends LivingEntity {
 
     public boolean isSecondaryUseActive() {
         return shiftKeyDown;
+    }
+
+    private final Inventory inventory = new Inventory(this);
+    private final PlayerEnderChestContainer enderChestInventory = new PlayerEnderChestContainer();
+    /** The menu the player has open, or null. */
+    public AbstractContainerMenu containerMenu;
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public PlayerEnderChestContainer getEnderChestInventory() {
+        return enderChestInventory;
+    }
+
+    /** The main hand is the selected hotbar slot of the inventory. */
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.getSelectedItem() : super.getItemBySlot(slot);
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND)
+            inventory.setSelectedItem(stack);
+        else
+            super.setItemSlot(slot, stack);
+    }
+
+    /** Throws the stack from the player's eyes the way they face, not to be picked up for two seconds. */
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        if (stack.isEmpty())
+            return null;
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        item.setPickUpDelay(40);
+        double yaw = Math.toRadians(getYRot());
+        item.setDeltaMovement(-Math.sin(yaw) * 0.3, 0.1, Math.cos(yaw) * 0.3);
+        level().addFreshEntity(item);
+        return item;
+    }
+
+    /** Only a server player opens menus; see {@link net.minecraft.server.level.ServerPlayer}. */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        return OptionalInt.empty();
+    }
+
+    public void closeContainer() {
+        AbstractContainerMenu menu = containerMenu;
+        if (menu == null)
+            return;
+        containerMenu = null;
+        menu.removed(this);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        enderChestInventory.storeAsSlots(output.list("EnderItems", ItemStackWithSlot.CODEC));
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        enderChestInventory.fromSlots(input.listOrEmpty("EnderItems", ItemStackWithSlot.CODEC));
     }
 }

@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's GuiGraphicsExtractor: what one GUI frame draws, recorded in order instead of rasterised.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix3x2f;
+import org.joml.Matrix3x2fStack;
+
+public class GuiGraphicsExtractor {
+    /** One drawing call: its name, its arguments and the pose it was made under. */
+    public record Drawn(String what, List<Object> args, Matrix3x2f pose) {
+    }
+
+    public final List<Drawn> drawn = new ArrayList<>();
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private final int guiWidth;
+    private final int guiHeight;
+
+    public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
+        this.guiWidth = guiWidth;
+        this.guiHeight = guiHeight;
+    }
+
+    public int guiWidth() {
+        return guiWidth;
+    }
+
+    public int guiHeight() {
+        return guiHeight;
+    }
+
+    public Matrix3x2fStack pose() {
+        return pose;
+    }
+
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+        draw("fill", x0, y0, x1, y1, color);
+    }
+
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        draw("text", text, x, y, color, shadow);
+    }
+
+    public void fakeItem(ItemStack stack, int x, int y) {
+        draw("item", stack.copy(), x, y);
+    }
+
+    public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<TooltipComponent> image, int x,
+            int y) {
+        draw("tooltip", List.copyOf(lines), x, y);
+    }
+
+    private void draw(String what, Object... args) {
+        drawn.add(new Drawn(what, List.of(args), new Matrix3x2f(pose)));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TooltipComponent: a picture shown in a tooltip beside its lines.
+package net.minecraft.world.inventory.tooltip;
+
+public interface TooltipComponent {
+}
