@@ -15,12 +15,13 @@ public final class EntityTypes {
     public static final EntityType<Enderman> ENDERMAN = register("enderman",
             EntityType.Builder.of(Enderman::new, MobCategory.MONSTER).sized(0.6f, 2.9f).eyeHeight(2.55f));
 
-    public static final EntityType<ItemEntity> ITEM = register("item",
-            EntityType.Builder.<ItemEntity>of(null, MobCategory.MISC).sized(0.25f, 0.25f));
 
     private EntityTypes() {}
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), builder.build(null));
     }
+
+    public static final EntityType<ItemEntity> ITEM = register("item",
+            EntityType.Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25f, 0.25f));
 }

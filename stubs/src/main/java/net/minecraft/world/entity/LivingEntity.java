@@ -29,6 +29,7 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     public int deathTime;
 
@@ -82,21 +83,32 @@ public abstract class LivingEntity extends Entity {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 
-    /** Takes off the old item's attribute modifiers for the slot and puts on the new one's. */
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        getItemBySlot(slot).getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
-                .forEach(slot, (attribute, modifier) -> {
-                    AttributeInstance instance = getAttribute(attribute);
-                    if (instance != null)
-                        instance.removeModifier(modifier.id());
-                });
         equipment.put(slot, stack);
-        stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
-                .forEach(slot, (attribute, modifier) -> {
-                    AttributeInstance instance = getAttribute(attribute);
-                    if (instance != null)
-                        instance.addTransientModifier(modifier);
-                });
+        detectEquipmentUpdates();
+    }
+
+    /** Swaps the attribute modifiers of each slot whose item changed since the last look. */
+    protected void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack before = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            ItemStack now = getItemBySlot(slot);
+            if (ItemStack.matches(before, now))
+                continue;
+            before.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).forEach(slot,
+                    (attribute, modifier) -> {
+                        AttributeInstance instance = getAttribute(attribute);
+                        if (instance != null)
+                            instance.removeModifier(modifier.id());
+                    });
+            now.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).forEach(slot,
+                    (attribute, modifier) -> {
+                        AttributeInstance instance = getAttribute(attribute);
+                        if (instance != null)
+                            instance.addTransientModifier(modifier);
+                    });
+            lastEquipment.put(slot, now.copy());
+        }
     }
 
     /** Takes the damage off the health; at zero the entity dies. */
@@ -136,6 +148,7 @@ public abstract class LivingEntity extends Entity {
             remove(RemovalReason.KILLED);
             return;
         }
+        detectEquipmentUpdates();
         aiStep();
     }
 
