@@ -6,6 +6,7 @@ import com.mojang.serialization.DataResult;
 
 import java.util.Collection;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -16,7 +17,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
-public class Registry<T> {
+public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> byValue = new IdentityHashMap<>();
@@ -97,5 +98,10 @@ public class Registry<T> {
                         : DataResult.error(() -> "Unknown id in " + key.location() + ": " + id));
             }
         };
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return byId.values().iterator();
     }
 }

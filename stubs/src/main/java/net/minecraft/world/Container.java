@@ -20,4 +20,14 @@ public interface Container {
         for (int i = 0; i < getContainerSize(); i++)
             setItem(i, ItemStack.EMPTY);
     }
+
+    default ItemStack removeItemNoUpdate(int slot) {
+        ItemStack stack = getItem(slot);
+        setItem(slot, ItemStack.EMPTY);
+        return stack;
+    }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
 }

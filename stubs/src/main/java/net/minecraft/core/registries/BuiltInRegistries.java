@@ -12,6 +12,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
     /** Every registry, built-in and NeoForge's, in the order that registration events are posted. */
@@ -39,4 +40,6 @@ public final class BuiltInRegistries {
                 return (Registry<T>) registry;
         throw new IllegalArgumentException("No registry " + key);
     }
+
+    public static final Registry<Fluid> FLUID = create(Registries.FLUID);
 }

@@ -42,6 +42,7 @@ import net.neoforged.fml.config.ModConfigs;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -113,6 +114,7 @@ public final class StandInLauncher {
         for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRIES))
             modBus.post(new RegisterEvent(registry));
         modBus.post(new EntityAttributeCreationEvent());
+        modBus.post(new RegisterCapabilitiesEvent());
         ModConfigs.loadAll(runDirectory.resolve("config"));
         List<TestFunction> gameTests = new ArrayList<>();
         modBus.post(new RegisterGameTestsEvent(gameTests));

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.material.Fluids;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(Block.Properties.of().replaceable().noCollision()));
@@ -20,4 +21,11 @@ public final class Blocks {
         Registry.register(BuiltInRegistries.ITEM, id, new BlockItem(block, new Item.Properties()));
         return block;
     }
+
+    public static final Block WATER = Registry.register(BuiltInRegistries.BLOCK,
+            Identifier.withDefaultNamespace("water"),
+            new LiquidBlock(Fluids.WATER, Block.Properties.of().replaceable().noCollision()));
+    public static final Block LAVA = Registry.register(BuiltInRegistries.BLOCK,
+            Identifier.withDefaultNamespace("lava"),
+            new LiquidBlock(Fluids.LAVA, Block.Properties.of().replaceable().noCollision()));
 }

@@ -12,6 +12,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
@@ -87,5 +88,9 @@ public class BlockState {
     @Override
     public String toString() {
         return block + (values.isEmpty() ? "" : values.toString());
+    }
+
+    public FluidState getFluidState() {
+        return block.getFluidState(this);
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's LiquidBlockContainer: a block that can take in a liquid flowing into it.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
+
+public interface LiquidBlockContainer {
+    boolean canPlaceLiquid(LivingEntity player, Level level, BlockPos pos, BlockState state, Fluid fluid);
+
+    boolean placeLiquid(Level level, BlockPos pos, BlockState state, FluidState fluid);
+}
