@@ -16,4 +16,7 @@ public final class Items {
     static Item register(String name, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);
     }
+
+    public static final Item CHEST = Blocks.CHEST.asItem();
+    public static final Item ENDER_CHEST = Blocks.ENDER_CHEST.asItem();
 }
