@@ -37,4 +37,7 @@ public final class Items {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name),
                 new Item(properties.apply(new Item.Properties())));
     }
+
+    public static final Item CHEST = Blocks.CHEST.asItem();
+    public static final Item ENDER_CHEST = Blocks.ENDER_CHEST.asItem();
 }
