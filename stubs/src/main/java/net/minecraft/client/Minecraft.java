@@ -3,6 +3,12 @@ package net.minecraft.client;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -16,5 +22,45 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance;
+    }
+
+    public final Options options = new Options();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
+    private final SoundManager soundManager = new SoundManager();
+    private float partialTick;
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    /** The camera always follows the client's own player. */
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    /** There is no pause menu here, so the game never pauses. */
+    public boolean isPaused() {
+        return false;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return runsNormally -> partialTick;
+    }
+
+    /** One client tick: ClientTickEvent.Pre, the client level's tick, the sounds' tick, then ClientTickEvent.Post. */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (level != null)
+            level.tick();
+        soundManager.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Renders the client level at {@code partialTick} into a new recorded frame. */
+    public SubmitNodeCollector render(float partialTick) {
+        this.partialTick = partialTick;
+        if (level == null)
+            return new SubmitNodeCollector();
+        return levelRenderer.renderLevel(level, getCameraEntity(), options.getCameraType().isFirstPerson(), partialTick);
     }
 }

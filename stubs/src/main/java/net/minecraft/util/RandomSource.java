@@ -35,6 +35,11 @@ public interface RandomSource {
             public double nextGaussian() {
                 return random.nextGaussian();
             }
+
+            @Override
+            public long nextLong() {
+                return random.nextLong();
+            }
         };
     }
 
@@ -47,4 +52,6 @@ public interface RandomSource {
     boolean nextBoolean();
 
     double nextGaussian();
+
+    long nextLong();
 }

@@ -4,10 +4,9 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
-public class RemotePlayer extends Player {
+public class RemotePlayer extends AbstractClientPlayer {
     public RemotePlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }

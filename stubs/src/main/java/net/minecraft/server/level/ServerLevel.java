@@ -1,12 +1,21 @@
 // Stand-in for Minecraft's ServerLevel: the server's copy of a level, mirrored to the client that watches it.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentSync;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -39,5 +48,45 @@ public class ServerLevel extends Level {
     public void removeEntity(Entity entity) {
         super.removeEntity(entity);
         AttachmentSync.stopTracking(entity);
+    }
+
+    /** Sends the sound to the clients of the players that hear it (16 blocks, more when louder), but the source. */
+    @Override
+    public void playSound(@Nullable Entity source, double x, double y, double z, SoundEvent sound,
+                          SoundSource category, float volume, float pitch) {
+        for (Minecraft client : clientsNear(source, x, y, z, 16 * Math.max(1, volume)))
+            client.getSoundManager().play(new SimpleSoundInstance(sound, category, volume, pitch, random, x, y, z));
+    }
+
+    /**
+     * Sends particles to the clients of the players within 32 blocks: {@code count} of them spread by the distances,
+     * with random speeds scaled by {@code speed}, or for a count of 0 one moving by the distances times {@code speed}.
+     * Gives how many clients got them.
+     */
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
+                                                         double xDist, double yDist, double zDist, double speed) {
+        List<Minecraft> clients = clientsNear(null, x, y, z, 32);
+        for (Minecraft client : clients) {
+            if (count == 0)
+                client.level.addParticle(type, x, y, z, xDist * speed, yDist * speed, zDist * speed);
+            for (int i = 0; i < count; i++)
+                client.level.addParticle(type, x + random.nextGaussian() * xDist, y + random.nextGaussian() * yDist,
+                        z + random.nextGaussian() * zDist, random.nextGaussian() * speed,
+                        random.nextGaussian() * speed, random.nextGaussian() * speed);
+        }
+        return clients.size();
+    }
+
+    /** The in-process clients whose own player is one of this level's players within range, but {@code except}. */
+    private List<Minecraft> clientsNear(@Nullable Entity except, double x, double y, double z, double range) {
+        List<Minecraft> clients = new ArrayList<>();
+        for (ServerPlayer player : players()) {
+            Minecraft client = player.connection == null ? null : player.connection.client();
+            if (player != except && client != null && client.level != null && client.player != null
+                    && client.player.getId() == player.getId()
+                    && player.distanceToSqr(new Vec3(x, y, z)) < range * range)
+                clients.add(client);
+        }
+        return clients;
     }
 }

@@ -10,6 +10,8 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -22,6 +24,8 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class Level {
     private final boolean clientSide;
@@ -177,4 +181,18 @@ public abstract class Level {
             if (!entity.isRemoved())
                 entity.tick();
     }
+
+    /** The block entities of this level, in the order they were placed. */
+    public List<BlockEntity> getBlockEntities() {
+        return List.copyOf(blockEntities.values());
+    }
+
+    public void playSound(@Nullable Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume,
+                          float pitch) {
+        playSound(source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, category, volume, pitch);
+    }
+
+    /** Plays a sound at a place for those who hear it; {@code source} is the entity making it, if any. */
+    public abstract void playSound(@Nullable Entity source, double x, double y, double z, SoundEvent sound,
+                                   SoundSource category, float volume, float pitch);
 }
