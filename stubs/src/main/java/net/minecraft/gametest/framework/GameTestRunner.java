@@ -5,6 +5,7 @@ package net.minecraft.gametest.framework;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -45,6 +46,7 @@ public final class GameTestRunner {
         info.start(new GameTestHelper(info));
         while (!info.isDone()) {
             server.tickServer();
+            Minecraft.getInstance().tick();
             info.tick();
         }
         clear(level, origin);

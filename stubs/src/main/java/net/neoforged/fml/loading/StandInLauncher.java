@@ -42,6 +42,8 @@ import net.neoforged.fml.config.ModConfigs;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -121,6 +123,9 @@ public final class StandInLauncher {
 
         MinecraftServer server = new MinecraftServer(runDirectory);
         Minecraft client = new Minecraft();
+        modBus.post(new RegisterKeyMappingsEvent(client.options));
+        modBus.post(new RegisterRenderStateModifiersEvent());
+        client.levelRenderer.reload(modBus);
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         server.getPlayerList().placeNewPlayer(new ServerGamePacketListenerImpl(client, player), player);
