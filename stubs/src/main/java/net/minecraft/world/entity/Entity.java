@@ -13,6 +13,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -360,5 +361,9 @@ public abstract class Entity extends AttachmentHolder {
         public boolean shouldSave() {
             return save;
         }
+    }
+
+    public boolean ignoreExplosion(Explosion explosion) {
+        return false;
     }
 }

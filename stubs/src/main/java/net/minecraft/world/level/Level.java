@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's Level: a world's entities, on the server or the client side.
 package net.minecraft.world.level;
 
+import com.mojang.serialization.Codec;
+
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,7 +12,12 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -23,7 +31,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     private final boolean clientSide;
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
 
@@ -98,6 +106,7 @@ public abstract class Level {
                 }
             }
         }
+        afterSetBlock(pos, old, state, flags);
         return true;
     }
 
@@ -170,11 +179,89 @@ public abstract class Level {
     /** Advances the level by one tick: block entities with a ticker, then entities. */
     public void tick() {
         gameTime++;
+        runScheduledTicks();
         for (BlockEntity blockEntity : List.copyOf(blockEntities.values()))
             if (!blockEntity.isRemoved())
                 tickBlockEntity(blockEntity);
         for (Entity entity : getAllEntities())
             if (!entity.isRemoved())
                 entity.tick();
+    }
+
+    public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC =
+            Identifier.CODEC.xmap(id -> ResourceKey.create(Registries.DIMENSION, id), ResourceKey::identifier);
+    private static final ResourceKey<Level> OVERWORLD =
+            ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    /** The order vanilla tells a changed block's neighbours in. */
+    private static final Direction[] UPDATE_SHAPE_ORDER =
+            {Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
+    private final Map<List<Object>, ScheduledTick> scheduledTicks = new LinkedHashMap<>();
+    private int shapeUpdateDepth;
+
+    private record ScheduledTick(long due, Runnable action) {
+    }
+
+    /** The overworld: the only dimension here. */
+    public ResourceKey<Level> dimension() {
+        return OVERWORLD;
+    }
+
+    /** Every chunk counts as loaded; only the build height bounds it. */
+    public boolean isLoaded(BlockPos pos) {
+        return pos.getY() >= -64 && pos.getY() <= getMaxY();
+    }
+
+    /** Breaks the block into air. No items drop: drops come from loot tables, which this host lacks. */
+    public boolean destroyBlock(BlockPos pos, boolean drop) {
+        return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    /**
+     * The side effects of a change at {@code pos}: on the server the old block's removal and the new state's
+     * placement, then (unless flag 16) each neighbour's shape update against the new state, set with flag 2.
+     */
+    private void afterSetBlock(BlockPos pos, BlockState old, BlockState state, int flags) {
+        if (this instanceof ServerLevel server) {
+            if (old.getBlock() != state.getBlock())
+                old.affectNeighborsAfterRemoval(server, pos, false);
+            state.onPlace(this, pos, old, false);
+        }
+        if ((flags & 16) != 0 || shapeUpdateDepth >= 512)
+            return;
+        shapeUpdateDepth++;
+        try {
+            for (Direction direction : UPDATE_SHAPE_ORDER) {
+                BlockPos neighbourPos = pos.relative(direction);
+                BlockState neighbour = getBlockState(neighbourPos);
+                BlockState updated = neighbour.updateShape(this, this, neighbourPos, direction.getOpposite(), pos,
+                        state, random);
+                if (updated != neighbour && !updated.isAir())
+                    setBlock(neighbourPos, updated, flags & ~(Block.UPDATE_NEIGHBORS | 32));
+                else if (updated != neighbour && !isClientSide())
+                    destroyBlock(neighbourPos, (flags & 32) == 0);
+            }
+        } finally {
+            shapeUpdateDepth--;
+        }
+    }
+
+    /**
+     * Schedules the tick of a block or fluid {@code type} at {@code pos}, {@code delay} ticks on; one already
+     * waiting for the same position and type stays as it is. The client keeps none.
+     */
+    protected void scheduleTick(BlockPos pos, Object type, int delay, Runnable action) {
+        if (!isClientSide())
+            scheduledTicks.putIfAbsent(List.of(pos, type), new ScheduledTick(gameTime + delay, action));
+    }
+
+    /** Runs the ticks due by now, earliest first and in scheduling order; ones they schedule wait. */
+    private void runScheduledTicks() {
+        List<Map.Entry<List<Object>, ScheduledTick>> due = scheduledTicks.entrySet().stream()
+                .filter(e -> e.getValue().due() <= gameTime)
+                .sorted(Comparator.comparingLong(e -> e.getValue().due())).toList();
+        for (Map.Entry<List<Object>, ScheduledTick> entry : due) {
+            scheduledTicks.remove(entry.getKey());
+            entry.getValue().action().run();
+        }
     }
 }

@@ -5,17 +5,22 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
     /** Each block's item, filled when a BlockItem is made for it. */
@@ -71,5 +76,32 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public String toString() {
         return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
+    }
+
+    /** A box in sixteenths of a block. */
+    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return Shapes.box(minX / 16, minY / 16, minZ / 16, maxX / 16, maxY / 16, maxZ / 16);
+    }
+
+    /**
+     * Whether the face of {@code state} toward {@code face} is drawn: hidden only when the neighbour, a block
+     * that can occlude (one with collision), covers its whole touching side with one box of its shape.
+     */
+    public static boolean shouldRenderFace(BlockGetter level, BlockPos pos, BlockState state, BlockState neighbour,
+                                           Direction face) {
+        if (!neighbour.getBlock().hasCollision())
+            return true;
+        Direction side = face.getOpposite();
+        double plane = side.getStepX() + side.getStepY() + side.getStepZ() > 0 ? 1 : 0;
+        for (AABB box : neighbour.getShape(level, pos.relative(face)).toAabbs())
+            if (spans(box.minX, box.maxX, side.getStepX(), plane) && spans(box.minY, box.maxY, side.getStepY(), plane)
+                    && spans(box.minZ, box.maxZ, side.getStepZ(), plane))
+                return false;
+        return true;
+    }
+
+    /** Along the side's normal the box reaches the side's plane; along the other axes it spans the block. */
+    private static boolean spans(double min, double max, int step, double plane) {
+        return step != 0 ? min <= plane && plane <= max : min <= 0 && max >= 1;
     }
 }
