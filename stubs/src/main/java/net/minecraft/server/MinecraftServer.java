@@ -2,10 +2,15 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public class MinecraftServer {
     private final Path serverDirectory;
@@ -47,5 +52,19 @@ public class MinecraftServer {
         tickCount++;
         for (ServerLevel level : getAllLevels())
             level.tick();
+    }
+
+    /**
+     * Logs every player out (saving their data), saves each level (posting LevelEvent.Save, then writing its
+     * saved data), and posts ServerStoppedEvent.
+     */
+    public void stopServer() {
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers()))
+            playerList.remove(player);
+        for (ServerLevel level : getAllLevels()) {
+            NeoForge.EVENT_BUS.post(new LevelEvent.Save(level));
+            level.getDataStorage().saveAndJoin();
+        }
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 }

@@ -6,9 +6,11 @@ import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.attachment.AttachmentSync;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server) {
@@ -39,5 +41,14 @@ public class ServerLevel extends Level {
     public void removeEntity(Entity entity) {
         super.removeEntity(entity);
         AttachmentSync.stopTracking(entity);
+    }
+
+    private DimensionDataStorage dataStorage;
+
+    /** The level's saved data, in world/data of the run folder. */
+    public DimensionDataStorage getDataStorage() {
+        if (dataStorage == null)
+            dataStorage = new DimensionDataStorage(server, server.getServerDirectory().resolve("world/data"));
+        return dataStorage;
     }
 }

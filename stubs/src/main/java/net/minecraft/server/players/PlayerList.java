@@ -9,7 +9,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.storage.PlayerDataStorage;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -28,6 +33,7 @@ public class PlayerList {
     }
 
     public void placeNewPlayer(ServerGamePacketListenerImpl connection, ServerPlayer player) {
+        load(player);
         players.add(player);
         player.level().addNewPlayer(player);
     }
@@ -47,6 +53,32 @@ public class PlayerList {
             new ServerGamePacketListenerImpl(player.connection.client(), respawned);
         players.add(respawned);
         level.addNewPlayer(respawned);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
         return respawned;
+    }
+
+    private PlayerDataStorage playerIo;
+
+    /** The players' data files, in world/playerdata of the run folder. */
+    public PlayerDataStorage getPlayerIo() {
+        if (playerIo == null)
+            playerIo = new PlayerDataStorage(server.getServerDirectory().resolve("world/playerdata"));
+        return playerIo;
+    }
+
+    /** Reads the player's data file into the player, if there is one, and posts PlayerEvent.LoadFromFile. */
+    private void load(ServerPlayer player) {
+        getPlayerIo().load(new NameAndId(player.getUUID(), player.getGameProfile().name())).ifPresent(tag ->
+                player.load(TagValueInput.create(ProblemReporter.DISCARDING, server.registryAccess(), tag)));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.LoadFromFile(player, getPlayerIo().getPlayerDir(),
+                player.getUUID().toString()));
+    }
+
+    /** Logs the player out: posts PlayerLoggedOutEvent, saves its data and takes it out of the level. */
+    public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        getPlayerIo().save(player);
+        player.level().removeEntity(player);
+        players.remove(player);
     }
 }
