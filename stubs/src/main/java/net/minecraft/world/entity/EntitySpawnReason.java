@@ -7,5 +7,6 @@ public enum EntitySpawnReason {
     COMMAND,
     TRIGGERED,
     EVENT,
-    LOAD
+    LOAD,
+    MOB_SUMMONED
 }

@@ -4,6 +4,8 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.player.Player;
 
 public final class EntityTypes {
@@ -15,4 +17,9 @@ public final class EntityTypes {
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), builder.build(null));
     }
+
+    public static final EntityType<Pig> PIG = register("pig",
+            EntityType.Builder.<Pig>of(Pig::new, MobCategory.CREATURE).sized(0.9f, 0.9f).eyeHeight(0.765f));
+    public static final EntityType<Zombie> ZOMBIE = register("zombie",
+            EntityType.Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6f, 1.95f).eyeHeight(1.74f));
 }

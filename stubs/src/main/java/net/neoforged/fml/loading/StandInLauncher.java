@@ -45,6 +45,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -84,6 +85,7 @@ public final class StandInLauncher {
                     .filter(t -> filters.isEmpty() || filters.stream().anyMatch(f -> t.name().toString().contains(f)))
                     .toList());
         }
+        game.server().stopServer();
     }
 
     /** Starts the game once; later calls hand back the same game, as one run of the real game would. */
@@ -113,6 +115,7 @@ public final class StandInLauncher {
         for (Registry<?> registry : List.copyOf(BuiltInRegistries.REGISTRIES))
             modBus.post(new RegisterEvent(registry));
         modBus.post(new EntityAttributeCreationEvent());
+        modBus.post(new RegisterSpawnPlacementsEvent());
         ModConfigs.loadAll(runDirectory.resolve("config"));
         List<TestFunction> gameTests = new ArrayList<>();
         modBus.post(new RegisterGameTestsEvent(gameTests));

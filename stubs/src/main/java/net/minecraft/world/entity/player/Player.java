@@ -7,6 +7,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.LivingEntity;
@@ -69,5 +70,10 @@ public abstract class Player extends LivingEntity {
 
     public boolean isSecondaryUseActive() {
         return shiftKeyDown;
+    }
+
+    /** The arm the player holds the main hand in: the right, the default option. */
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
     }
 }

@@ -8,6 +8,8 @@ import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 
 public final class DefaultAttributes {
@@ -26,5 +28,12 @@ public final class DefaultAttributes {
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) {
         SUPPLIERS.put(type, supplier);
+    }
+
+    static {
+        put(EntityTypes.PIG, Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 10)
+                .add(Attributes.MOVEMENT_SPEED, 0.25).build());
+        put(EntityTypes.ZOMBIE, Monster.createMonsterAttributes().add(Attributes.FOLLOW_RANGE, 35)
+                .add(Attributes.MOVEMENT_SPEED, 0.23).add(Attributes.ATTACK_DAMAGE, 3).add(Attributes.ARMOR, 2).build());
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's SpawnPlacements: the rule shape a mob type's natural spawning is checked with.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ServerLevelAccessor;
+
+public final class SpawnPlacements {
+    private SpawnPlacements() {}
+
+    @FunctionalInterface
+    public interface SpawnPredicate<T extends Entity> {
+        boolean test(EntityType<T> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos,
+                     RandomSource random);
+    }
+}
