@@ -16,8 +16,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server) {
@@ -92,5 +94,14 @@ public class ServerLevel extends Level {
                 clients.add(client);
         }
         return clients;
+    }
+
+    private DimensionDataStorage dataStorage;
+
+    /** The level's saved data, in world/data of the run folder. */
+    public DimensionDataStorage getDataStorage() {
+        if (dataStorage == null)
+            dataStorage = new DimensionDataStorage(server, server.getServerDirectory().resolve("world/data"));
+        return dataStorage;
     }
 }

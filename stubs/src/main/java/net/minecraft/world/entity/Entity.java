@@ -20,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -549,5 +550,8 @@ public abstract class Entity extends AttachmentHolder {
 
     public double distanceToSqr(double x, double y, double z) {
         return distanceToSqr(new Vec3(x, y, z));
+    }
+    public boolean ignoreExplosion(Explosion explosion) {
+        return false;
     }
 }

@@ -1,10 +1,16 @@
-// Stand-in for Minecraft's EntityReference: a reference to an entity by UUID, resolved in a level.
+// Stand-in for Minecraft's EntityReference: an entity named by its UUID, as a mob keeps its anger target.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
 
-public record EntityReference<T extends Entity>(UUID uuid) {
-    public static <T extends Entity> EntityReference<T> of(T entity) {
+public final class EntityReference<E extends Entity> {
+    private final UUID uuid;
+
+    private EntityReference(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public static <E extends Entity> EntityReference<E> of(E entity) {
         return new EntityReference<>(entity.getUUID());
     }
 

@@ -52,6 +52,7 @@ import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEve
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -91,6 +92,7 @@ public final class StandInLauncher {
                     .filter(t -> filters.isEmpty() || filters.stream().anyMatch(f -> t.name().toString().contains(f)))
                     .toList());
         }
+        game.server().stopServer();
     }
 
     /** Starts the game once; later calls hand back the same game, as one run of the real game would. */
@@ -121,6 +123,7 @@ public final class StandInLauncher {
             modBus.post(new RegisterEvent(registry));
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterCapabilitiesEvent());
+        modBus.post(new RegisterSpawnPlacementsEvent());
         ModConfigs.loadAll(runDirectory.resolve("config"));
         List<TestFunction> gameTests = new ArrayList<>();
         modBus.post(new RegisterGameTestsEvent(gameTests));
