@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockGetter: something blocks can be read from.
 package net.minecraft.world.level;
 
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -8,6 +9,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
+
+    FluidState getFluidState(BlockPos pos);
 
     /**
      * The height an entity stands at in this block: the top of its collision shape, or of the one below when

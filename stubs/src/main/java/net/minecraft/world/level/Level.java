@@ -31,6 +31,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.BlockCapability;
@@ -294,6 +295,15 @@ public abstract class Level implements LevelAccessor {
      * Schedules the tick of a block or fluid {@code type} at {@code pos}, {@code delay} ticks on; one already
      * waiting for the same position and type stays as it is. The client keeps none.
      */
+    /** The fluid ticks at {@code pos} after {@code delay} ticks, if it is still there. */
+    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
+        scheduleTick(pos, fluid, delay, () -> {
+            BlockState state = getBlockState(pos);
+            if (state.getFluidState().getType() == fluid)
+                state.getFluidState().tick((ServerLevel) this, pos, state);
+        });
+    }
+
     protected void scheduleTick(BlockPos pos, Object type, int delay, Runnable action) {
         if (!isClientSide())
             scheduledTicks.putIfAbsent(List.of(pos, type), new ScheduledTick(gameTime + delay, action));

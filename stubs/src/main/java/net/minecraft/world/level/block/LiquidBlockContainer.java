@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's LiquidBlockContainer: a block that can take in a liquid flowing into it.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
@@ -9,7 +11,7 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
 public interface LiquidBlockContainer {
-    boolean canPlaceLiquid(LivingEntity player, Level level, BlockPos pos, BlockState state, Fluid fluid);
+    boolean canPlaceLiquid(LivingEntity player, BlockGetter level, BlockPos pos, BlockState state, Fluid fluid);
 
-    boolean placeLiquid(Level level, BlockPos pos, BlockState state, FluidState fluid);
+    boolean placeLiquid(LevelAccessor level, BlockPos pos, BlockState state, FluidState fluid);
 }

@@ -2,6 +2,8 @@
 // from its neighbours (without shapes, slopes or liquid mixing).
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.BlockGetter;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -66,7 +68,7 @@ public class FlowingFluid extends Fluid {
     }
 
     @Override
-    public int getTickDelay(Level level) {
+    public int getTickDelay(LevelReader level) {
         return tickDelay;
     }
 
@@ -81,7 +83,7 @@ public class FlowingFluid extends Fluid {
     }
 
     @Override
-    protected float getHeight(FluidState state, Level level, BlockPos pos) {
+    protected float getHeight(FluidState state, BlockGetter level, BlockPos pos) {
         return isSame(level.getFluidState(pos.above()).getType()) ? 1 : state.getAmount() / 9f;
     }
 

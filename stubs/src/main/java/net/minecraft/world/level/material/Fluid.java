@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Fluid: one kind of fluid and its states; a plain fluid neither flows nor ticks.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
@@ -31,7 +33,7 @@ public abstract class Fluid {
         return getStateDefinition().any();
     }
 
-    public int getTickDelay(Level level) {
+    public int getTickDelay(LevelReader level) {
         return 0;
     }
 
@@ -43,7 +45,7 @@ public abstract class Fluid {
         return 0;
     }
 
-    protected float getHeight(FluidState state, Level level, BlockPos pos) {
+    protected float getHeight(FluidState state, BlockGetter level, BlockPos pos) {
         return 0;
     }
 

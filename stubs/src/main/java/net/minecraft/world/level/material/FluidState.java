@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's FluidState: one state of a fluid, with its property values; behaviour goes to the fluid.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.BlockGetter;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -41,7 +42,7 @@ public final class FluidState {
     }
 
     /** How high the fluid stands in its block: a full block under the same fluid, else its amount in ninths. */
-    public float getHeight(Level level, BlockPos pos) {
+    public float getHeight(BlockGetter level, BlockPos pos) {
         return fluid.getHeight(this, level, pos);
     }
 
