@@ -3,6 +3,7 @@ package mod.workling;
 import com.tterrag.registrate.util.entry.EntityEntry;
 
 import mod.workling.content.whiteEnderman.WhiteEnderman;
+import mod.workling.content.whiteEnderman.WhiteEndermanRenderer;
 
 import net.minecraft.world.entity.MobCategory;
 
@@ -16,6 +17,7 @@ public class AllEntityTypes {
             .entity("white_enderman", WhiteEnderman::new, MobCategory.MONSTER)
             .properties(b -> b.sized(0.6f, 2.9f).eyeHeight(2.55f))
             .attributes(WhiteEnderman::createAttributes)
+            .renderer(() -> WhiteEndermanRenderer::new)
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Locale;
 
 import mod.workling.Workling;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Armor;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3Prism;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
 
 import net.neoforged.bus.api.SubscribeEvent;
@@ -21,6 +23,8 @@ import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 public class WorklingGameTests {
 
 	private static final List<Class<?>> CLASSES = List.of(
+		TestRelease029Beta1Armor.class,
+		TestRelease029Beta3Prism.class,
 		TestRelease029Beta4Config.class
 	);
 

@@ -13,6 +13,23 @@ import org.junit.jupiter.api.Test;
 
 class WorklingGameTestsTest {
 
+    /** Runs the named registered game tests (class.method, lower case) and asserts each passed. */
+    static void assertPasses(String... names) {
+        StandInLauncher.Game game = StandInLauncher.boot();
+        for (String name : names) {
+            TestFunction test = game.gameTests().stream().filter(t -> t.name().getPath().endsWith(name)).findFirst()
+                    .orElseThrow(() -> new AssertionError("no game test " + name));
+            GameTestInfo info = GameTestRunner.run(game.server(), test, new BlockPos(-9000, 64, -9000));
+            assertTrue(info.error() == null, name + ": " + info.error());
+        }
+    }
+
+    @Test
+    void armourGameTestsPass() {
+        assertPasses("testrelease029beta1armor.whiteendermenguardrawradiance",
+                "testrelease029beta3prism.prismfullsetbothboots", "testrelease029beta3prism.prismframephase");
+    }
+
     @Test
     void theConfigTestIsRegisteredAndFailsWithItsOwnMessage() {
         StandInLauncher.Game game = StandInLauncher.boot();

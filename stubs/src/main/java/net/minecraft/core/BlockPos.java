@@ -5,6 +5,8 @@ import com.mojang.serialization.Codec;
 
 import java.util.List;
 
+import net.minecraft.world.phys.Vec3;
+
 public record BlockPos(int x, int y, int z) {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     public static final Codec<BlockPos> CODEC = Codec.INT.listOf().xmap(
@@ -44,6 +46,11 @@ public record BlockPos(int x, int y, int z) {
 
     public long asLong() {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (long) y & 0xFFF;
+    }
+
+    /** The block that holds the point. */
+    public static BlockPos containing(Vec3 pos) {
+        return new BlockPos((int) Math.floor(pos.x), (int) Math.floor(pos.y), (int) Math.floor(pos.z));
     }
 
     public static BlockPos of(long packed) {

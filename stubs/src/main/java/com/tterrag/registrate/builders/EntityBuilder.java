@@ -4,9 +4,12 @@ package com.tterrag.registrate.builders;
 import com.tterrag.registrate.AbstractRegistrate;
 import com.tterrag.registrate.util.entry.EntityEntry;
 
+import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
@@ -14,6 +17,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 public class EntityBuilder<T extends Entity, P> {
@@ -42,6 +46,16 @@ public class EntityBuilder<T extends Entity, P> {
         owner.onModBus(bus -> bus.addListener(EntityAttributeCreationEvent.class, event -> event.put(
                 (EntityType<? extends LivingEntity>) owner.<EntityType<?>>get(name, Registries.ENTITY_TYPE),
                 attributes.get().build())));
+        return this;
+    }
+
+    /** The client renderer, registered when the client asks for entity renderers. */
+    @SuppressWarnings("unchecked")
+    public EntityBuilder<T, P> renderer(
+            Supplier<Function<EntityRendererProvider.Context, EntityRenderer<? super T, ?>>> renderer) {
+        owner.onModBus(bus -> bus.addListener(EntityRenderersEvent.RegisterRenderers.class, event -> event
+                .registerEntityRenderer((EntityType<T>) owner.<EntityType<?>>get(name, Registries.ENTITY_TYPE),
+                        context -> (EntityRenderer<T, ?>) renderer.get().apply(context))));
         return this;
     }
 

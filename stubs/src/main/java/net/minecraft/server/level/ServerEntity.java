@@ -14,6 +14,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.InterpolationHandler;
@@ -138,5 +141,9 @@ public final class ServerEntity {
             copy.setOnGround(entity.onGround());
         entity.needsSync = false;
         entity.getEntityData().sendTo(copy.getEntityData(), all);
+        if (entity instanceof LivingEntity living && copy instanceof LivingEntity livingCopy)
+            for (EquipmentSlot slot : EquipmentSlot.values())
+                if (!ItemStack.matches(living.getItemBySlot(slot), livingCopy.getItemBySlot(slot)))
+                    livingCopy.setItemSlot(slot, living.getItemBySlot(slot).copy());
     }
 }
