@@ -1,5 +1,6 @@
 package mod.workling;
 
+import mod.workling.content.logistics.enderChest.EnderChestAccess;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
@@ -33,6 +34,7 @@ public class Workling {
         AllCreativeModeTabs.register(modEventBus);
         AllAttachmentTypes.register(modEventBus);
         AllConfigs.register(container);
+        modEventBus.addListener(EnderChestAccess::registerCapabilities);
     }
 
     public static WorklingRegistrate registrate() {

@@ -26,7 +26,7 @@ public class TagValueInput implements ValueInput {
         this.tag = tag;
     }
 
-    public static ValueInput create(ProblemReporter reporter, HolderLookup.Provider lookup, CompoundTag tag) {
+    public static TagValueInput create(ProblemReporter reporter, HolderLookup.Provider lookup, CompoundTag tag) {
         return new TagValueInput(reporter, lookup, tag);
     }
 
