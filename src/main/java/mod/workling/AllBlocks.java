@@ -2,6 +2,8 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.BlockEntry;
 
+import mod.workling.content.fluids.drain.ItemDrainBlock;
+
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -30,6 +32,11 @@ public class AllBlocks {
 
     public static final BlockEntry<Block> RAW_RADIANCE_BLOCK = Workling.registrate()
             .block("raw_radiance_block", Block::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<ItemDrainBlock> ITEM_DRAIN = Workling.registrate()
+            .block("item_drain", ItemDrainBlock::new)
             .simpleItem()
             .register();
 

@@ -2,6 +2,7 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.EntityEntry;
 
+import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 import mod.workling.content.whiteEnderman.WhiteEnderman;
 
 import net.minecraft.world.entity.MobCategory;
@@ -16,6 +17,12 @@ public class AllEntityTypes {
             .entity("white_enderman", WhiteEnderman::new, MobCategory.MONSTER)
             .properties(b -> b.sized(0.6f, 2.9f).eyeHeight(2.55f))
             .attributes(WhiteEnderman::createAttributes)
+            .register();
+
+    /** The hull's middle; its parts stretch it to the full length. */
+    public static final EntityEntry<Jumpspeeder> JUMPSPEEDER = Workling.registrate()
+            .entity("jumpspeeder", Jumpspeeder::new, MobCategory.MISC)
+            .properties(b -> b.sized(1.25f, 1.5f))
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

@@ -2,7 +2,17 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.ItemEntry;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+
+import mod.workling.content.equipment.jetpack.FuelTankItem;
+import mod.workling.content.equipment.jetpack.JetpackEngine;
+import mod.workling.content.equipment.jetpack.JetpackEngineItem;
+import mod.workling.content.equipment.jumpspeeder.FairingItem;
+import mod.workling.content.equipment.jumpspeeder.FairingMetal;
+import mod.workling.content.equipment.jumpspeeder.FairingPart;
+import mod.workling.content.equipment.jumpspeeder.JumpspeederChassisItem;
 
 import mod.workling.content.equipment.slimeBoots.SlimeBoots;
 import mod.workling.content.equipment.tool.AllArmorMaterials;
@@ -91,6 +101,41 @@ public class AllItems {
             PRISMATIC_SHOVEL = tool("prismatic_shovel", AllToolMaterials.PRISMATIC, Tool.SHOVEL),
             PRISMATIC_HOE = tool("prismatic_hoe", AllToolMaterials.PRISMATIC, Tool.HOE),
             PRISMATIC_SPEAR = tool("prismatic_spear", AllToolMaterials.PRISMATIC, Tool.SPEAR);
+
+    // Jumpspeeder, jetpack and their gear
+
+    public static final ItemEntry<JumpspeederChassisItem> JUMPSPEEDER_CHASSIS = Workling.registrate()
+            .item("jumpspeeder_chassis", JumpspeederChassisItem::new).register();
+    public static final ItemEntry<Item>
+            MOTORCYCLE_CHEST = item("motorcycle_chest"),
+            MINECART_COUPLING = item("minecart_coupling"),
+            WRENCH = item("wrench"),
+            JETPACK = item("jetpack"),
+            IRON_SHEET = item("iron_sheet");
+    public static final ItemEntry<JetpackEngineItem>
+            STEAM_JETPACK_ENGINE = engine("steam_jetpack_engine", JetpackEngine.STEAM),
+            SOUL_JETPACK_ENGINE = engine("soul_jetpack_engine", JetpackEngine.SOUL);
+    /** A tank keeps its fuel on the stack, so tanks do not stack. */
+    public static final ItemEntry<FuelTankItem> FUEL_TANK = Workling.registrate()
+            .item("fuel_tank", FuelTankItem::new).properties(p -> p.stacksTo(1)).register();
+    /** Every fairing part in every metal, as {@code <metal>_speeder_<part>}. */
+    public static final Map<FairingPart, Map<FairingMetal, ItemEntry<FairingItem>>> FAIRING = fairings();
+
+    private static ItemEntry<JetpackEngineItem> engine(String name, JetpackEngine engine) {
+        return Workling.registrate().item(name, p -> new JetpackEngineItem(p, engine)).register();
+    }
+
+    private static Map<FairingPart, Map<FairingMetal, ItemEntry<FairingItem>>> fairings() {
+        Map<FairingPart, Map<FairingMetal, ItemEntry<FairingItem>>> fairings = new EnumMap<>(FairingPart.class);
+        for (FairingPart part : FairingPart.values()) {
+            Map<FairingMetal, ItemEntry<FairingItem>> metals = new EnumMap<>(FairingMetal.class);
+            for (FairingMetal metal : FairingMetal.values())
+                metals.put(metal, Workling.registrate()
+                        .item(part.itemId(metal), p -> new FairingItem(p, part, metal)).register());
+            fairings.put(part, metals);
+        }
+        return fairings;
+    }
 
     private static ItemEntry<Item> item(String name) {
         return Workling.registrate().item(name, Item::new).register();

@@ -1,5 +1,6 @@
 package mod.workling;
 
+import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
@@ -7,6 +8,7 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +35,11 @@ public class Workling {
         AllCreativeModeTabs.register(modEventBus);
         AllAttachmentTypes.register(modEventBus);
         AllConfigs.register(container);
+        AllMenuTypes.register(modEventBus);
+        AllBlockEntityTypes.register(modEventBus);
+        AllFluids.register(modEventBus);
+        AllPackets.register(modEventBus);
+        modEventBus.addListener(RegisterCapabilitiesEvent.class, ItemDrainBlockEntity::registerCapabilities);
     }
 
     public static WorklingRegistrate registrate() {

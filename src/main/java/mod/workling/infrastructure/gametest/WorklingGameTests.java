@@ -7,7 +7,9 @@ import java.util.List;
 import java.util.Locale;
 
 import mod.workling.Workling;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta2;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Speeder;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -21,7 +23,9 @@ import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 public class WorklingGameTests {
 
 	private static final List<Class<?>> CLASSES = List.of(
-		TestRelease029Beta4Config.class
+		TestRelease029Beta4Config.class,
+		TestRelease029Speeder.class,
+		TestRelease029Beta2.class
 	);
 
 	@SubscribeEvent

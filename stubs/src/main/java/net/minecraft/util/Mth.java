@@ -74,4 +74,8 @@ public final class Mth {
     public static int clamp(int value, int min, int max) {
         return Math.clamp(value, min, max);
     }
+
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
+    }
 }

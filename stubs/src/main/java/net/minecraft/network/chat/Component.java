@@ -13,4 +13,10 @@ public interface Component {
     }
 
     ComponentContents getContents();
+
+    /** A fresh component with the same text, to be styled on its own. */
+    default MutableComponent copy() {
+        return getContents() instanceof net.minecraft.network.chat.contents.TranslatableContents t
+                ? translatable(t.getKey(), t.getArgs()) : literal(getString());
+    }
 }

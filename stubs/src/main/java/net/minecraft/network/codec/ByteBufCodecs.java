@@ -28,4 +28,6 @@ public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = StreamCodec.of(NbtIo::write, NbtIo::read);
 
     private ByteBufCodecs() {}
+
+    public static final StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
 }

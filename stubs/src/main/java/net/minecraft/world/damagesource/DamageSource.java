@@ -28,4 +28,8 @@ public class DamageSource {
     public Entity getEntity() {
         return entity;
     }
+
+    public boolean is(net.minecraft.tags.TagKey<DamageType> tag) {
+        return hasTag(tag.location().getPath());
+    }
 }

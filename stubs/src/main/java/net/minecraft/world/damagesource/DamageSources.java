@@ -22,4 +22,8 @@ public class DamageSources {
     public DamageSource playerAttack(Player player) {
         return new DamageSource("player", Set.of(), player);
     }
+
+    public DamageSource flyIntoWall() {
+        return new DamageSource("flyIntoWall", Set.of("bypasses_armor"), null);
+    }
 }

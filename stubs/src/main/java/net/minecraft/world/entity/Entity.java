@@ -234,6 +234,10 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     public void tick() {
+        xo = x;
+        yo = y;
+        zo = z;
+        yRotO = yRot;
         tickCount++;
     }
 
@@ -286,7 +290,7 @@ public abstract class Entity extends AttachmentHolder {
     protected void checkFallDamage(double dy, boolean landed) {
         if (landed) {
             if (fallDistance > 0)
-                causeFallDamage(fallDistance, 1.0f);
+                causeFallDamage(fallDistance, 1.0f, level.damageSources().fall());
             fallDistance = 0;
         } else if (dy < 0) {
             fallDistance -= dy;
@@ -311,6 +315,7 @@ public abstract class Entity extends AttachmentHolder {
 
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
+        onRemoval(reason);
         if (reason.shouldDestroy())
             stopRiding();
         ejectPassengers();
@@ -553,5 +558,128 @@ public abstract class Entity extends AttachmentHolder {
     }
     public boolean ignoreExplosion(Explosion explosion) {
         return false;
+    }
+
+    /** Where the entity was, and how it faced, at the start of this tick. */
+    public double xo, yo, zo;
+    public float yRotO;
+    /** Set by the mod where a collision only grazes; plain collisions here never do. */
+    public boolean minorHorizontalCollision;
+    private float yHeadRot;
+    private net.minecraft.network.chat.Component customName;
+
+    public float getYRot(float partialTick) {
+        return partialTick == 1.0f ? yRot : Mth.rotLerp(partialTick, yRotO, yRot);
+    }
+
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(Mth.lerp(partialTick, xo, x), Mth.lerp(partialTick, yo, y), Mth.lerp(partialTick, zo, z));
+    }
+
+    public float getYHeadRot() {
+        return yHeadRot;
+    }
+
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    public void setYBodyRot(float yBodyRot) {
+    }
+
+    public Vec3 getViewVector(float partialTick) {
+        return Vec3.directionFromRotation(xRot, yRot);
+    }
+
+    public boolean causeFallDamage(double fallDistance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        return causeFallDamage(fallDistance, multiplier);
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0;
+    }
+
+    /** How high a step it walks up; {@link #move} steps up nothing. */
+    public float maxUpStep() {
+        return 0;
+    }
+
+    protected double getDefaultGravity() {
+        return 0;
+    }
+
+    /** Block effects such as fire and slowness; none are simulated here. */
+    protected void applyEffectsFromBlocks() {
+    }
+
+    public void push(double x, double y, double z) {
+        setDeltaMovement(deltaMovement.add(x, y, z));
+    }
+
+    public boolean hurtServer(ServerLevel level, net.minecraft.world.damagesource.DamageSource source, float amount) {
+        return false;
+    }
+
+    public boolean hurtClient(net.minecraft.world.damagesource.DamageSource source) {
+        return false;
+    }
+
+    public boolean fireImmune() {
+        return type.fireImmune();
+    }
+
+    public boolean isInvulnerableToBase(net.minecraft.world.damagesource.DamageSource source) {
+        return isRemoved() || fireImmune() && source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE);
+    }
+
+    public boolean isPickable() {
+        return false;
+    }
+
+    public boolean isPushable() {
+        return false;
+    }
+
+    public boolean canBeCollidedWith(Entity other) {
+        return false;
+    }
+
+    public boolean isSilent() {
+        return false;
+    }
+
+    public ItemStack getPickResult() {
+        return null;
+    }
+
+    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    /** Called as the entity leaves its level. */
+    public void onRemoval(RemovalReason reason) {
+    }
+
+    /** Called once the level holds the entity. */
+    public void onAddedToLevel() {
+    }
+
+    public void setCustomName(net.minecraft.network.chat.Component name) {
+        customName = name;
+    }
+
+    public net.minecraft.network.chat.Component getCustomName() {
+        return customName;
+    }
+
+    public net.minecraft.network.chat.Component getName() {
+        if (customName != null)
+            return customName;
+        net.minecraft.resources.Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+        return net.minecraft.network.chat.Component.translatable("entity." + id.getNamespace() + "." + id.getPath());
+    }
+
+    public net.minecraft.network.chat.Component getDisplayName() {
+        return getName();
     }
 }

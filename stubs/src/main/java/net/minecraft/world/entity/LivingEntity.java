@@ -184,4 +184,13 @@ public abstract class LivingEntity extends Entity {
     protected void readAdditionalSaveData(ValueInput input) {
         health = input.getFloatOr("Health", getMaxHealth());
     }
+
+    public float getAbsorptionAmount() {
+        return 0;
+    }
+
+    @Override
+    public boolean isPushable() {
+        return isAlive() && !isSpectator();
+    }
 }

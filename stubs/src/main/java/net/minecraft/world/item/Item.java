@@ -186,4 +186,29 @@ public class Item implements ItemLike {
     public boolean isFoil(ItemStack stack) {
         return false;
     }
+
+    public InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player,
+                                 net.minecraft.world.InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /**
+     * The block the player looks at within 5 blocks, walked in steps of 1/64 block; liquids stop the look as the
+     * fluid mode says. Missing everything gives the block at the end of the look.
+     */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.level.ClipContext.Fluid fluid) {
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition(), look = player.getViewVector(1.0f);
+        net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.containing(eye);
+        for (int step = 0; step <= 5 * 64; step++) {
+            pos = net.minecraft.core.BlockPos.containing(eye.add(look.scale(step / 64.0)));
+            net.minecraft.world.level.material.FluidState state = level.getFluidState(pos);
+            if (level.getBlockState(pos).blocksMotion() || !state.isEmpty()
+                    && (fluid == net.minecraft.world.level.ClipContext.Fluid.ANY
+                    || fluid == net.minecraft.world.level.ClipContext.Fluid.SOURCE_ONLY && state.isSource()))
+                return new net.minecraft.world.phys.BlockHitResult(eye.add(look.scale(step / 64.0)),
+                        net.minecraft.core.Direction.UP, pos, false);
+        }
+        return new net.minecraft.world.phys.BlockHitResult(eye.add(look.scale(5)), net.minecraft.core.Direction.UP, pos, false);
+    }
 }

@@ -274,4 +274,10 @@ public final class ItemStack {
     public ItemStackTemplate getCraftingRemainder() {
         return null;
     }
+
+    /** Uses up {@code amount} of the stack, unless the entity is a creative player. */
+    public void consume(int amount, net.minecraft.world.entity.LivingEntity entity) {
+        if (!(entity instanceof net.minecraft.world.entity.player.Player player && player.isCreative()))
+            shrink(amount);
+    }
 }

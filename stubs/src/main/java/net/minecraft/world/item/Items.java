@@ -20,6 +20,7 @@ public final class Items {
     public static final Item NETHERITE_INGOT = register("netherite_ingot", Item.Properties::fireResistant);
     public static final Item ENDER_PEARL = register("ender_pearl", p -> p.stacksTo(16));
     public static final Item STICK = register("stick", p -> p);
+    public static final Item NAME_TAG = register("name_tag", p -> p);
     public static final Item SLIME_BALL = register("slime_ball", p -> p);
     public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = register("netherite_upgrade_smithing_template", p -> p);
     public static final Item IRON_BOOTS = register("iron_boots", p -> p.humanoidArmor(ArmorMaterials.IRON, ArmorType.BOOTS));

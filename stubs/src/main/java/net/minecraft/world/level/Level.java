@@ -176,6 +176,7 @@ public abstract class Level implements LevelAccessor {
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
         entities.put(entity.getId(), entity);
+        entity.onAddedToLevel();
         return true;
     }
 
@@ -318,5 +319,12 @@ public abstract class Level implements LevelAccessor {
             scheduledTicks.remove(entry.getKey());
             entry.getValue().action().run();
         }
+    }
+
+    public net.minecraft.world.entity.player.Player getPlayerByUUID(java.util.UUID uuid) {
+        for (Entity entity : entities.values())
+            if (entity instanceof net.minecraft.world.entity.player.Player player && player.getUUID().equals(uuid))
+                return player;
+        return null;
     }
 }

@@ -123,6 +123,7 @@ public final class StandInLauncher {
             modBus.post(new RegisterEvent(registry));
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterCapabilitiesEvent());
+        modBus.post(new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
         modBus.post(new RegisterSpawnPlacementsEvent());
         ModConfigs.loadAll(runDirectory.resolve("config"));
         List<TestFunction> gameTests = new ArrayList<>();

@@ -102,4 +102,8 @@ public class Inventory implements Container {
         if (!stack.isEmpty())
             player.drop(stack, false);
     }
+
+    public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
+        placeItemBackInInventory(stack);
+    }
 }

@@ -153,4 +153,16 @@ public abstract class Player extends LivingEntity {
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
     }
+
+    /** The last action bar message, as the player's client shows it. */
+    public net.minecraft.network.chat.Component overlayMessage;
+
+    public void sendOverlayMessage(net.minecraft.network.chat.Component message) {
+        overlayMessage = message;
+    }
+
+    @Override
+    public net.minecraft.network.chat.Component getName() {
+        return net.minecraft.network.chat.Component.literal(gameProfile.name());
+    }
 }

@@ -1,0 +1,34 @@
+package mod.workling;
+
+import mod.workling.content.equipment.jumpspeeder.JumpspeederChestMenu;
+import mod.workling.content.equipment.jumpspeeder.JumpspeederMenu;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * Workling's menu types. Each client side is built from the extra data its menu was opened with.
+ */
+public class AllMenuTypes {
+
+    private static final DeferredRegister<MenuType<?>> MENU_TYPES =
+            DeferredRegister.create(Registries.MENU, Workling.ID);
+
+    /** The speeder's gear; the extra data is the speeder's entity id. */
+    public static final DeferredHolder<MenuType<?>, MenuType<JumpspeederMenu>> JUMPSPEEDER =
+            MENU_TYPES.register("jumpspeeder", () -> IMenuTypeExtension.create(
+                    (id, inv, buf) -> new JumpspeederMenu(AllMenuTypes.JUMPSPEEDER.get(), id, inv, buf)));
+
+    /** The speeder's chest; the extra data is the speeder's entity id. */
+    public static final DeferredHolder<MenuType<?>, MenuType<JumpspeederChestMenu>> JUMPSPEEDER_CHEST =
+            MENU_TYPES.register("jumpspeeder_chest", () -> IMenuTypeExtension.create(
+                    (id, inv, buf) -> new JumpspeederChestMenu(AllMenuTypes.JUMPSPEEDER_CHEST.get(), id, inv, buf)));
+
+    public static void register(IEventBus modEventBus) {
+        MENU_TYPES.register(modEventBus);
+    }
+}
