@@ -8,8 +8,10 @@ import java.util.Locale;
 
 import mod.workling.Workling;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Armor;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta2;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3Prism;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Speeder;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -24,8 +26,10 @@ public class WorklingGameTests {
 
 	private static final List<Class<?>> CLASSES = List.of(
 		TestRelease029Beta1Armor.class,
+		TestRelease029Beta2.class,
 		TestRelease029Beta3Prism.class,
-		TestRelease029Beta4Config.class
+		TestRelease029Beta4Config.class,
+		TestRelease029Speeder.class
 	);
 
 	@SubscribeEvent
