@@ -2,6 +2,7 @@ package mod.workling;
 
 import java.util.Set;
 
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockEntity;
 import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
 
 import net.minecraft.core.registries.Registries;
@@ -21,6 +22,11 @@ public class AllBlockEntityTypes {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ItemDrainBlockEntity>> ITEM_DRAIN =
             BLOCK_ENTITY_TYPES.register("item_drain",
                     () -> new BlockEntityType<>(ItemDrainBlockEntity::new, Set.of(AllBlocks.ITEM_DRAIN.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SpeederDockBlockEntity>> SPEEDER_DOCK =
+            BLOCK_ENTITY_TYPES.register("speeder_dock", () -> new BlockEntityType<>(
+                    (pos, state) -> new SpeederDockBlockEntity(AllBlockEntityTypes.SPEEDER_DOCK.get(), pos, state),
+                    Set.of(AllBlocks.SPEEDER_DOCK.get())));
 
     public static void register(IEventBus modEventBus) {
         BLOCK_ENTITY_TYPES.register(modEventBus);

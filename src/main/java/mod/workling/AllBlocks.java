@@ -2,6 +2,8 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.BlockEntry;
 
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlock;
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockItem;
 import mod.workling.content.fluids.drain.ItemDrainBlock;
 
 import net.minecraft.world.level.block.Block;
@@ -38,6 +40,11 @@ public class AllBlocks {
     public static final BlockEntry<ItemDrainBlock> ITEM_DRAIN = Workling.registrate()
             .block("item_drain", ItemDrainBlock::new)
             .simpleItem()
+            .register();
+
+    public static final BlockEntry<SpeederDockBlock> SPEEDER_DOCK = Workling.registrate()
+            .block("speeder_dock", SpeederDockBlock::new)
+            .item(SpeederDockBlockItem::new).build()
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

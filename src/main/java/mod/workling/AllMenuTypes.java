@@ -2,6 +2,7 @@ package mod.workling;
 
 import mod.workling.content.equipment.jumpspeeder.JumpspeederChestMenu;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederMenu;
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -27,6 +28,11 @@ public class AllMenuTypes {
     public static final DeferredHolder<MenuType<?>, MenuType<JumpspeederChestMenu>> JUMPSPEEDER_CHEST =
             MENU_TYPES.register("jumpspeeder_chest", () -> IMenuTypeExtension.create(
                     (id, inv, buf) -> new JumpspeederChestMenu(AllMenuTypes.JUMPSPEEDER_CHEST.get(), id, inv, buf)));
+
+    /** The speeder dock's grid; the extra data is the dock's position. */
+    public static final DeferredHolder<MenuType<?>, MenuType<SpeederDockMenu>> SPEEDER_DOCK =
+            MENU_TYPES.register("speeder_dock", () -> IMenuTypeExtension.create(
+                    (id, inv, buf) -> new SpeederDockMenu(AllMenuTypes.SPEEDER_DOCK.get(), id, inv, buf)));
 
     public static void register(IEventBus modEventBus) {
         MENU_TYPES.register(modEventBus);

@@ -39,6 +39,7 @@ public class Workling {
         modEventBus.addListener(EnderChestAccess::registerCapabilities);
         AllMenuTypes.register(modEventBus);
         AllBlockEntityTypes.register(modEventBus);
+        AllRecipeTypes.register(modEventBus);
         AllFluids.register(modEventBus);
         AllPackets.register(modEventBus);
         modEventBus.addListener(RegisterCapabilitiesEvent.class, ItemDrainBlockEntity::registerCapabilities);

@@ -8,6 +8,7 @@ import java.util.Locale;
 
 import mod.workling.Workling;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Armor;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Moto;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta2;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3Prism;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
@@ -26,6 +27,7 @@ public class WorklingGameTests {
 
 	private static final List<Class<?>> CLASSES = List.of(
 		TestRelease029Beta1Armor.class,
+		TestRelease029Beta1Moto.class,
 		TestRelease029Beta2.class,
 		TestRelease029Beta3Prism.class,
 		TestRelease029Beta4Config.class,

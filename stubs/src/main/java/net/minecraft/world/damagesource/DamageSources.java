@@ -26,4 +26,22 @@ public class DamageSources {
     public DamageSource flyIntoWall() {
         return new DamageSource("flyIntoWall", Set.of("bypasses_armor"), null);
     }
+
+    /** Caused by a player or mob when {@code attacker} is given. */
+    public DamageSource explosion(net.minecraft.world.entity.Entity source, net.minecraft.world.entity.Entity attacker) {
+        return new DamageSource(attacker != null ? "explosion.player" : "explosion", Set.of("is_explosion"),
+                attacker != null ? attacker : source);
+    }
+
+    public DamageSource lava() {
+        return new DamageSource("lava", Set.of("is_fire"), null);
+    }
+
+    public DamageSource onFire() {
+        return new DamageSource("onFire", Set.of("is_fire", "bypasses_armor"), null);
+    }
+
+    public DamageSource inFire() {
+        return new DamageSource("inFire", Set.of("is_fire"), null);
+    }
 }

@@ -682,4 +682,8 @@ public abstract class Entity extends AttachmentHolder {
     public net.minecraft.network.chat.Component getDisplayName() {
         return getName();
     }
+
+    public void snapTo(double x, double y, double z) {
+        snapTo(x, y, z, getYRot(), getXRot());
+    }
 }

@@ -280,4 +280,8 @@ public final class ItemStack {
         if (!(entity instanceof net.minecraft.world.entity.player.Player player && player.isCreative()))
             shrink(amount);
     }
+
+    /** Tells the stack it was crafted; no item of this host reacts, and stats are not kept. */
+    public void onCraftedBy(net.minecraft.world.entity.player.Player player, int amount) {
+    }
 }

@@ -41,4 +41,8 @@ public final class Items {
 
     public static final Item CHEST = Blocks.CHEST.asItem();
     public static final Item ENDER_CHEST = Blocks.ENDER_CHEST.asItem();
+
+    public static final Item LANTERN = register("lantern", p -> p);
+    public static final Item DIRT = register("dirt", p -> p);
+    public static final Item EMERALD = register("emerald", p -> p);
 }

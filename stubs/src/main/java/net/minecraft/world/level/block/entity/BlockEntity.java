@@ -107,4 +107,8 @@ public abstract class BlockEntity extends AttachmentHolder {
         blockEntity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
         return blockEntity;
     }
+
+    /** Called on the server while another block replaces this one's block, before the block entity goes. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
 }
