@@ -31,6 +31,14 @@ class WorklingGameTestsTest {
     }
 
     @Test
+    void motoGameTestsPass() {
+        assertPasses("testrelease029beta1moto.dockgridisperplayer", "testrelease029beta1moto.remountstartsfromzero",
+                "testrelease029beta1moto.keylockonlyfortheowner", "testrelease029beta1moto.lockedparkedresists",
+                "testrelease029beta1moto.refuelsoverthedrain", "testrelease029beta1moto.fueltanktakesthesource",
+                "testrelease029beta1moto.jetpackhoverneedstwoblocksofair");
+    }
+
+    @Test
     void theConfigTestIsRegisteredAndFailsWithItsOwnMessage() {
         StandInLauncher.Game game = StandInLauncher.boot();
         TestFunction test = game.gameTests().stream()
