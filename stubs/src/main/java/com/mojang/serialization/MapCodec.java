@@ -81,4 +81,22 @@ public abstract class MapCodec<A> {
             }
         };
     }
+
+    /** The fields of a codec that writes a map, as they are; it must write a map. */
+    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<Void> encode(A input, DynamicOps<T> ops, Map<String, T> out) {
+                return codec.encodeStart(ops, input).flatMap(ops::getMap).map(fields -> {
+                    out.putAll(fields);
+                    return null;
+                });
+            }
+
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return codec.parse(ops, ops.createMap(input));
+            }
+        };
+    }
 }

@@ -79,4 +79,7 @@ public class Minecraft {
             return new SubmitNodeCollector();
         return levelRenderer.renderLevel(level, getCameraEntity(), options.getCameraType().isFirstPerson(), partialTick);
     }
+
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode =
+            new net.minecraft.client.multiplayer.MultiPlayerGameMode();
 }

@@ -49,4 +49,9 @@ public record BlockPos(int x, int y, int z) {
     public static BlockPos of(long packed) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
+
+    /** A copy that cannot move. */
+    public BlockPos immutable() {
+        return new BlockPos(getX(), getY(), getZ());
+    }
 }

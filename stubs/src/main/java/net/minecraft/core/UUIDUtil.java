@@ -14,4 +14,7 @@ public final class UUIDUtil {
                     (int) (uuid.getLeastSignificantBits() >> 32), (int) uuid.getLeastSignificantBits()));
 
     private UUIDUtil() {}
+
+    /** The usual "8-4-4-4-12" hex form. */
+    public static final Codec<UUID> STRING_CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
 }

@@ -152,4 +152,13 @@ public class CompoundTag implements Tag {
     public String toString() {
         return tags.toString();
     }
+
+    public <T> void store(String key, Codec<T> codec, DynamicOps<Tag> ops, T value) {
+        put(key, codec.encodeStart(ops, value).getOrThrow());
+    }
+
+    public <T> Optional<T> read(String key, Codec<T> codec, DynamicOps<Tag> ops) {
+        Tag tag = get(key);
+        return tag == null ? Optional.empty() : codec.parse(ops, tag).result();
+    }
 }

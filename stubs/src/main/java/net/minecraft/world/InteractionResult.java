@@ -18,6 +18,11 @@ public interface InteractionResult {
         public boolean consumesAction() {
             return true;
         }
+
+        /** The hand keeps the stack it holds, which is the one given here. */
+        public Success heldItemTransformedTo(net.minecraft.world.item.ItemStack stack) {
+            return this;
+        }
     }
 
     record Fail() implements InteractionResult {

@@ -67,4 +67,32 @@ public class SimpleContainer implements Container {
         items[slot] = ItemStack.EMPTY;
         return stack;
     }
+
+    /** The slots, as a live list. */
+    public List<ItemStack> getItems() {
+        return Arrays.asList(items);
+    }
+
+    /**
+     * Tops up the stacks of the same item, then fills empty slots, each up to the slot's limit. Gives back
+     * what did not fit.
+     */
+    public ItemStack addItem(ItemStack stack) {
+        ItemStack rest = stack.copy();
+        for (int pass = 0; pass < 2 && !rest.isEmpty(); pass++)
+            for (int i = 0; i < items.length && !rest.isEmpty(); i++) {
+                boolean fits = pass == 0 ? !items[i].isEmpty() && ItemStack.isSameItemSameComponents(items[i], rest)
+                        : items[i].isEmpty();
+                if (!fits)
+                    continue;
+                int moved = Math.min(rest.getCount(), getMaxStackSize(rest) - items[i].getCount());
+                if (moved <= 0)
+                    continue;
+                items[i] = rest.copyWithCount(items[i].getCount() + moved);
+                rest.shrink(moved);
+            }
+        if (rest.getCount() != stack.getCount())
+            setChanged();
+        return rest.isEmpty() ? ItemStack.EMPTY : rest;
+    }
 }

@@ -59,4 +59,10 @@ public class GuiGraphicsExtractor {
     private void draw(String what, Object... args) {
         drawn.add(new Drawn(what, List.of(args), new Matrix3x2f(pose)));
     }
+
+    /** A {@code width} x {@code height} part of the texture from (u, v), drawn at (x, y). */
+    public void blit(com.mojang.blaze3d.pipeline.RenderPipeline pipeline, net.minecraft.resources.Identifier texture,
+            int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        draw("blit", pipeline, texture, x, y, u, v, width, height, textureWidth, textureHeight);
+    }
 }

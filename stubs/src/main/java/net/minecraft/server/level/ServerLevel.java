@@ -104,4 +104,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             dataStorage = new DimensionDataStorage(server, server.getServerDirectory().resolve("world/data"));
         return dataStorage;
     }
+
+    public Entity getEntity(java.util.UUID uuid) {
+        for (Entity entity : entities.values())
+            if (entity.getUUID().equals(uuid))
+                return entity;
+        return null;
+    }
 }

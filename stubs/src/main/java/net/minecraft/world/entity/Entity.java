@@ -554,4 +554,18 @@ public abstract class Entity extends AttachmentHolder {
     public boolean ignoreExplosion(Explosion explosion) {
         return false;
     }
+
+    private net.minecraft.network.chat.Component customName;
+
+    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public void setCustomName(net.minecraft.network.chat.Component name) {
+        customName = name;
+    }
+
+    public net.minecraft.network.chat.Component getCustomName() {
+        return customName;
+    }
 }

@@ -186,4 +186,9 @@ public class Item implements ItemLike {
     public boolean isFoil(ItemStack stack) {
         return false;
     }
+
+    public InteractionResult use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player,
+                                 net.minecraft.world.InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
 }

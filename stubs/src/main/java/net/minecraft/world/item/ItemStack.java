@@ -274,4 +274,22 @@ public final class ItemStack {
     public ItemStackTemplate getCraftingRemainder() {
         return null;
     }
+
+    /** NeoForge's overloads for components registered through a deferred register. */
+    public <T> T getOrDefault(java.util.function.Supplier<? extends DataComponentType<? extends T>> type, T fallback) {
+        return getOrDefault(type.get(), fallback);
+    }
+
+    public <T> T set(java.util.function.Supplier<? extends DataComponentType<T>> type, T value) {
+        return set(type.get(), value);
+    }
+
+    public <T> T get(java.util.function.Supplier<? extends DataComponentType<? extends T>> type) {
+        return get(type.get());
+    }
+
+    /** Whether the stack shows the enchantment glint, as its item decides. */
+    public boolean hasFoil() {
+        return getItem().isFoil(this);
+    }
 }

@@ -102,6 +102,8 @@ public abstract class Level implements LevelAccessor {
             blockEntity.setBlockState(state);
         } else {
             if (blockEntity != null) {
+                if (!isClientSide())
+                    blockEntity.preRemoveSideEffects(pos, old);
                 blockEntity.setRemoved();
                 blockEntities.remove(pos);
             }

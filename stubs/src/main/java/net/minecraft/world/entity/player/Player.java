@@ -153,4 +153,11 @@ public abstract class Player extends LivingEntity {
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
     }
+
+    /** The last action bar message, as the player's client shows it. */
+    public net.minecraft.network.chat.Component overlayMessage;
+
+    public void sendOverlayMessage(net.minecraft.network.chat.Component message) {
+        overlayMessage = message;
+    }
 }

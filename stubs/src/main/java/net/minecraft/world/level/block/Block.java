@@ -104,4 +104,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     private static boolean spans(double min, double max, int step, double plane) {
         return step != 0 ? min <= plane && plane <= max : min <= 0 && max >= 1;
     }
+
+    /** The block's translated name, "block.namespace.path". */
+    public net.minecraft.network.chat.MutableComponent getName() {
+        net.minecraft.resources.Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+        return net.minecraft.network.chat.Component.translatable("block." + id.getNamespace() + "." + id.getPath());
+    }
 }

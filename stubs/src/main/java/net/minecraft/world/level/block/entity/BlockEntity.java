@@ -107,4 +107,13 @@ public abstract class BlockEntity extends AttachmentHolder {
         blockEntity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, registries, tag));
         return blockEntity;
     }
+
+    /** Called on the server before another block replaces this block entity's block. */
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
+    /** What the client is sent of this block entity; nothing by default. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
 }

@@ -128,4 +128,9 @@ public class BlockState {
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
         return block.getCloneItemStack(level, pos, this, includeData);
     }
+
+    /** The property's value, or none when this state does not have the property. */
+    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
+        return hasProperty(property) ? java.util.Optional.of(getValue(property)) : java.util.Optional.empty();
+    }
 }
