@@ -2,6 +2,10 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.BlockEntry;
 
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlock;
+import mod.workling.content.logistics.orderChest.OrderChestBlock;
+import mod.workling.content.logistics.orderChest.OrderChestBlockItem;
+
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -30,6 +34,23 @@ public class AllBlocks {
 
     public static final BlockEntry<Block> RAW_RADIANCE_BLOCK = Workling.registrate()
             .block("raw_radiance_block", Block::new)
+            .simpleItem()
+            .register();
+
+    // Order chest, delivery golem chest and clipboard
+
+    public static final BlockEntry<OrderChestBlock> ORDER_CHEST = Workling.registrate()
+            .block("order_chest", OrderChestBlock::new)
+            .item(OrderChestBlockItem::new).build()
+            .register();
+
+    public static final BlockEntry<AndesiteGolemChestBlock> DELIVERY_GOLEM_CHEST = Workling.registrate()
+            .block("delivery_golem_chest", AndesiteGolemChestBlock::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<Block> CLIPBOARD = Workling.registrate()
+            .block("clipboard", Block::new)
             .simpleItem()
             .register();
 

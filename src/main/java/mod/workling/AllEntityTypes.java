@@ -2,6 +2,7 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.EntityEntry;
 
+import mod.workling.content.equipment.deliveryGolem.DeliveryGolem;
 import mod.workling.content.whiteEnderman.WhiteEnderman;
 
 import net.minecraft.world.entity.MobCategory;
@@ -16,6 +17,13 @@ public class AllEntityTypes {
             .entity("white_enderman", WhiteEnderman::new, MobCategory.MONSTER)
             .properties(b -> b.sized(0.6f, 2.9f).eyeHeight(2.55f))
             .attributes(WhiteEnderman::createAttributes)
+            .register();
+
+    /** The golem that fetches the pickups of the order chests linked to its chest. */
+    public static final EntityEntry<DeliveryGolem> DELIVERY_GOLEM = Workling.registrate()
+            .entity("delivery_golem", DeliveryGolem::new, MobCategory.MISC)
+            .properties(b -> b.sized(0.8f, 1.4f))
+            .attributes(DeliveryGolem::createAttributes)
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

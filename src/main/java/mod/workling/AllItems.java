@@ -5,6 +5,7 @@ import com.tterrag.registrate.util.entry.ItemEntry;
 import java.util.List;
 
 import mod.workling.content.equipment.slimeBoots.SlimeBoots;
+import mod.workling.content.logistics.box.PackageItem;
 import mod.workling.content.equipment.tool.AllArmorMaterials;
 import mod.workling.content.equipment.tool.AllToolMaterials;
 
@@ -91,6 +92,11 @@ public class AllItems {
             PRISMATIC_SHOVEL = tool("prismatic_shovel", AllToolMaterials.PRISMATIC, Tool.SHOVEL),
             PRISMATIC_HOE = tool("prismatic_hoe", AllToolMaterials.PRISMATIC, Tool.HOE),
             PRISMATIC_SPEAR = tool("prismatic_spear", AllToolMaterials.PRISMATIC, Tool.SPEAR);
+
+    // Packages do not stack: each holds its own contents
+
+    public static final ItemEntry<PackageItem> PACKAGE = Workling.registrate()
+            .item("package", PackageItem::new).properties(p -> p.stacksTo(1)).register();
 
     private static ItemEntry<Item> item(String name) {
         return Workling.registrate().item(name, Item::new).register();

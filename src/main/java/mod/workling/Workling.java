@@ -1,5 +1,6 @@
 package mod.workling;
 
+import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
@@ -7,6 +8,9 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +37,12 @@ public class Workling {
         AllCreativeModeTabs.register(modEventBus);
         AllAttachmentTypes.register(modEventBus);
         AllConfigs.register(container);
+        AllMenuTypes.register(modEventBus);
+        AllBlockEntityTypes.register(modEventBus);
+        AllDataComponents.register(modEventBus);
+        modEventBus.addListener(RegisterCapabilitiesEvent.class, OrderChestBlockEntity::registerCapabilities);
+        if (FMLEnvironment.getDist().isClient())
+            modEventBus.addListener(RegisterMenuScreensEvent.class, AllMenuTypes::registerScreens);
     }
 
     public static WorklingRegistrate registrate() {

@@ -1,0 +1,35 @@
+package mod.workling;
+
+import java.util.Set;
+
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
+import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * Workling's block entity types, each made for its blocks in {@link AllBlocks}.
+ */
+public class AllBlockEntityTypes {
+
+    private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Workling.ID);
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrderChestBlockEntity>> ORDER_CHEST =
+            BLOCK_ENTITY_TYPES.register("order_chest", () -> new BlockEntityType<>(
+                    (pos, state) -> new OrderChestBlockEntity(AllBlockEntityTypes.ORDER_CHEST.get(), pos, state),
+                    Set.of(AllBlocks.ORDER_CHEST.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AndesiteGolemChestBlockEntity>> ANDESITE_GOLEM_CHEST =
+            BLOCK_ENTITY_TYPES.register("andesite_golem_chest", () -> new BlockEntityType<>(
+                    (pos, state) -> new AndesiteGolemChestBlockEntity(AllBlockEntityTypes.ANDESITE_GOLEM_CHEST.get(), pos, state),
+                    Set.of(AllBlocks.DELIVERY_GOLEM_CHEST.get())));
+
+    public static void register(IEventBus modEventBus) {
+        BLOCK_ENTITY_TYPES.register(modEventBus);
+    }
+}

@@ -1,0 +1,35 @@
+package mod.workling;
+
+import mod.workling.content.logistics.orderChest.OrderChestMenu;
+import mod.workling.content.logistics.orderChest.OrderChestScreen;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * Workling's menu types. Each client side is built from the extra data its menu was opened with.
+ */
+public class AllMenuTypes {
+
+    private static final DeferredRegister<MenuType<?>> MENU_TYPES =
+            DeferredRegister.create(Registries.MENU, Workling.ID);
+
+    /** The order chest's drawers; the extra data is the chest's position. */
+    public static final DeferredHolder<MenuType<?>, MenuType<OrderChestMenu>> ORDER_CHEST =
+            MENU_TYPES.register("order_chest", () -> IMenuTypeExtension.create(
+                    (id, inv, buf) -> new OrderChestMenu(AllMenuTypes.ORDER_CHEST.get(), id, inv, buf)));
+
+    public static void register(IEventBus modEventBus) {
+        MENU_TYPES.register(modEventBus);
+    }
+
+    /** On the client: the screen each menu opens with. */
+    public static void registerScreens(RegisterMenuScreensEvent event) {
+        event.register(ORDER_CHEST.get(), OrderChestScreen::new);
+    }
+}

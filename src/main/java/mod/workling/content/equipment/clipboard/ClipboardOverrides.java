@@ -1,0 +1,9 @@
+package mod.workling.content.equipment.clipboard;
+
+/** The looks of a clipboard item. */
+public class ClipboardOverrides {
+
+    public enum ClipboardType {
+        EMPTY, WRITTEN
+    }
+}
