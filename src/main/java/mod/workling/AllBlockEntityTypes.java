@@ -3,6 +3,8 @@ package mod.workling;
 import java.util.Set;
 
 import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
+import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -21,6 +23,15 @@ public class AllBlockEntityTypes {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ItemDrainBlockEntity>> ITEM_DRAIN =
             BLOCK_ENTITY_TYPES.register("item_drain",
                     () -> new BlockEntityType<>(ItemDrainBlockEntity::new, Set.of(AllBlocks.ITEM_DRAIN.get())));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrderChestBlockEntity>> ORDER_CHEST =
+            BLOCK_ENTITY_TYPES.register("order_chest", () -> new BlockEntityType<>(
+                    (pos, state) -> new OrderChestBlockEntity(AllBlockEntityTypes.ORDER_CHEST.get(), pos, state),
+                    Set.of(AllBlocks.ORDER_CHEST.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AndesiteGolemChestBlockEntity>> ANDESITE_GOLEM_CHEST =
+            BLOCK_ENTITY_TYPES.register("andesite_golem_chest", () -> new BlockEntityType<>(
+                    (pos, state) -> new AndesiteGolemChestBlockEntity(AllBlockEntityTypes.ANDESITE_GOLEM_CHEST.get(), pos, state),
+                    Set.of(AllBlocks.DELIVERY_GOLEM_CHEST.get())));
 
     public static void register(IEventBus modEventBus) {
         BLOCK_ENTITY_TYPES.register(modEventBus);

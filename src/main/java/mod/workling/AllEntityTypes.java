@@ -3,6 +3,7 @@ package mod.workling;
 import com.tterrag.registrate.util.entry.EntityEntry;
 
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
+import mod.workling.content.equipment.deliveryGolem.DeliveryGolem;
 import mod.workling.content.whiteEnderman.WhiteEnderman;
 import mod.workling.content.whiteEnderman.WhiteEndermanRenderer;
 
@@ -25,6 +26,13 @@ public class AllEntityTypes {
     public static final EntityEntry<Jumpspeeder> JUMPSPEEDER = Workling.registrate()
             .entity("jumpspeeder", Jumpspeeder::new, MobCategory.MISC)
             .properties(b -> b.sized(1.25f, 1.5f))
+            .register();
+
+    /** The golem that fetches the pickups of the order chests linked to its chest. */
+    public static final EntityEntry<DeliveryGolem> DELIVERY_GOLEM = Workling.registrate()
+            .entity("delivery_golem", DeliveryGolem::new, MobCategory.MISC)
+            .properties(b -> b.sized(0.8f, 1.4f))
+            .attributes(DeliveryGolem::createAttributes)
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

@@ -15,6 +15,7 @@ import mod.workling.content.equipment.jumpspeeder.FairingPart;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederChassisItem;
 
 import mod.workling.content.equipment.slimeBoots.SlimeBoots;
+import mod.workling.content.logistics.box.PackageItem;
 import mod.workling.content.equipment.tool.AllArmorMaterials;
 import mod.workling.content.equipment.tool.AllToolMaterials;
 
@@ -136,6 +137,10 @@ public class AllItems {
         }
         return fairings;
     }
+    // Packages do not stack: each holds its own contents
+
+    public static final ItemEntry<PackageItem> PACKAGE = Workling.registrate()
+            .item("package", PackageItem::new).properties(p -> p.stacksTo(1)).register();
 
     private static ItemEntry<Item> item(String name) {
         return Workling.registrate().item(name, Item::new).register();

@@ -2,6 +2,7 @@ package mod.workling;
 
 import mod.workling.content.logistics.enderChest.EnderChestAccess;
 import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
+import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
@@ -10,6 +11,8 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,6 +45,10 @@ public class Workling {
         AllFluids.register(modEventBus);
         AllPackets.register(modEventBus);
         modEventBus.addListener(RegisterCapabilitiesEvent.class, ItemDrainBlockEntity::registerCapabilities);
+        AllDataComponents.register(modEventBus);
+        modEventBus.addListener(RegisterCapabilitiesEvent.class, OrderChestBlockEntity::registerCapabilities);
+        if (FMLEnvironment.getDist().isClient())
+            modEventBus.addListener(RegisterMenuScreensEvent.class, AllMenuTypes::registerScreens);
     }
 
     public static WorklingRegistrate registrate() {

@@ -112,4 +112,9 @@ public class BlockPos {
             return set(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
         }
     }
+
+    /** A copy that cannot move. */
+    public BlockPos immutable() {
+        return new BlockPos(getX(), getY(), getZ());
+    }
 }
