@@ -41,4 +41,20 @@ public enum Direction implements StringRepresentable {
     public String getSerializedName() {
         return name().toLowerCase(Locale.ROOT);
     }
+
+    /** The directions of a plane, such as the four horizontal ones. */
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
+
+        private final java.util.List<Direction> faces;
+
+        Plane(Direction... faces) {
+            this.faces = java.util.List.of(faces);
+        }
+
+        @Override
+        public java.util.Iterator<Direction> iterator() {
+            return faces.iterator();
+        }
+    }
 }

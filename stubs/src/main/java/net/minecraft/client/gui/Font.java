@@ -11,4 +11,9 @@ public class Font {
     public int width(Component text) {
         return width(text.getString());
     }
+
+    /** How text drawn in the world shows through blocks. */
+    public enum DisplayMode {
+        NORMAL
+    }
 }

@@ -3,13 +3,16 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.Model;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.FormattedCharSequence;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
@@ -27,12 +30,15 @@ public class SubmitNodeCollector {
     private final int order;
 
     public SubmitNodeCollector() {
-        this(new ArrayList<>(), 0);
+        this(new ArrayList<>(), 0, new ArrayList<>(), new ArrayList<>());
     }
 
-    private SubmitNodeCollector(List<ModelSubmit> submitted, int order) {
+    private SubmitNodeCollector(List<ModelSubmit> submitted, int order, List<CustomGeometrySubmit> customGeometry,
+                                List<TextSubmit> texts) {
         this.submitted = submitted;
         this.order = order;
+        this.customGeometry = customGeometry;
+        this.texts = texts;
     }
 
     /** Everything submitted to this frame, in the order it came. */
@@ -42,7 +48,7 @@ public class SubmitNodeCollector {
 
     /** Submits into the same frame at draw order {@code order}, drawn after lower orders. */
     public SubmitNodeCollector order(int order) {
-        return new SubmitNodeCollector(submitted, order);
+        return new SubmitNodeCollector(submitted, order, customGeometry, texts);
     }
 
     public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int light,
@@ -58,5 +64,39 @@ public class SubmitNodeCollector {
             model.root().collectDrawn(drawn);
         submitted.add(new ModelSubmit(order, model, state, List.copyOf(drawn), new Matrix4f(poseStack.last().pose()),
                 renderType, light, overlay, tint, outline));
+    }
+
+    /** Geometry that a renderer writes itself, such as a cached model buffer, with its pose and render type. */
+    public record CustomGeometrySubmit(int order, Matrix4f pose, RenderType renderType,
+                                       CustomGeometryRenderer renderer) {
+    }
+
+    /** Text drawn in the world at {@code x, y} of its pose, lit and coloured (ARGB). */
+    public record TextSubmit(int order, Matrix4f pose, float x, float y, String text, int light, int color) {
+    }
+
+    @FunctionalInterface
+    public interface CustomGeometryRenderer {
+        void render(PoseStack.Pose pose, VertexConsumer consumer);
+    }
+
+    private final List<CustomGeometrySubmit> customGeometry;
+    private final List<TextSubmit> texts;
+
+    public List<CustomGeometrySubmit> customGeometry() {
+        return customGeometry;
+    }
+
+    public List<TextSubmit> texts() {
+        return texts;
+    }
+
+    public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
+        customGeometry.add(new CustomGeometrySubmit(order, new Matrix4f(poseStack.last().pose()), renderType, renderer));
+    }
+
+    public void submitText(PoseStack poseStack, float x, float y, FormattedCharSequence text, boolean dropShadow,
+                           Font.DisplayMode displayMode, int light, int color, int backgroundColor, int outlineColor) {
+        texts.add(new TextSubmit(order, new Matrix4f(poseStack.last().pose()), x, y, text.text(), light, color));
     }
 }

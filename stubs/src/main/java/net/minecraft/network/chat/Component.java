@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Component: a piece of chat or GUI text, kept as its translation key or literal text.
 package net.minecraft.network.chat;
 
+import net.minecraft.util.FormattedCharSequence;
+
 public interface Component {
     String getString();
 
@@ -13,4 +15,13 @@ public interface Component {
     }
 
     ComponentContents getContents();
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    /** The text as it is laid out for drawing. */
+    default FormattedCharSequence getVisualOrderText() {
+        return new FormattedCharSequence(getString());
+    }
 }

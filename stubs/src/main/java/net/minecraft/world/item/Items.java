@@ -40,4 +40,9 @@ public final class Items {
 
     public static final Item CHEST = Blocks.CHEST.asItem();
     public static final Item ENDER_CHEST = Blocks.ENDER_CHEST.asItem();
+
+    public static final Item LODESTONE = Blocks.LODESTONE.asItem();
+    public static final Item HEAVY_CORE = register("heavy_core", p -> p);
+    public static final Item COMPASS = register("compass", p -> p);
+    public static final Item IRON_NUGGET = register("iron_nugget", p -> p);
 }

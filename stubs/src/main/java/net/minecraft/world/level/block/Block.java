@@ -2,11 +2,16 @@
 package net.minecraft.world.level.block;
 
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -15,9 +20,11 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -103,5 +110,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Along the side's normal the box reaches the side's plane; along the other axes it spans the block. */
     private static boolean spans(double min, double max, int step, double plane) {
         return step != 0 ? min <= plane && plane <= max : min <= 0 && max >= 1;
+    }
+
+    /** What the block drops by its loot table; no loot data is loaded here, so only built-in tables give any. */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
+        Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        return LootTable.byKey(ResourceKey.create(Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath(
+                id.getNamespace(), "blocks/" + id.getPath()))).getRandomItems(level.getRandom());
     }
 }

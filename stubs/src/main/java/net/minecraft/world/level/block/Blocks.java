@@ -44,4 +44,6 @@ public final class Blocks {
     public static final Block DROPPER = register("dropper", new Block(Block.Properties.of()));
     public static final Block DISPENSER = register("dispenser", new Block(Block.Properties.of()));
     public static final Block BREWING_STAND = register("brewing_stand", new Block(Block.Properties.of()));
+
+    public static final Block LODESTONE = register("lodestone", new Block(Block.Properties.of()));
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockBehaviour: what a block does when placed, used or replaced.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.ToIntFunction;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
@@ -31,6 +33,7 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) {
         this.replaceable = properties.replaceable;
         this.hasCollision = properties.hasCollision;
+        this.lightEmission = properties.lightEmission;
     }
 
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
@@ -68,6 +71,13 @@ public abstract class BlockBehaviour {
 
         public Properties setId(ResourceKey<Block> id) {
             this.id = id;
+            return this;
+        }
+
+        private ToIntFunction<BlockState> lightEmission = state -> 0;
+
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
     }
@@ -109,4 +119,7 @@ public abstract class BlockBehaviour {
     protected ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData) {
         return new ItemStack(asItem());
     }
+
+    /** The light each state gives, 0 to 15. */
+    final ToIntFunction<BlockState> lightEmission;
 }

@@ -5,7 +5,9 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -127,5 +129,13 @@ public class BlockState {
 
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
         return block.getCloneItemStack(level, pos, this, includeData);
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.isInTag(tag, block);
+    }
+
+    public int getLightEmission() {
+        return ((BlockBehaviour) block).lightEmission.applyAsInt(this);
     }
 }
