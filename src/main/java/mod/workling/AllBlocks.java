@@ -2,6 +2,15 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.BlockEntry;
 
+import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlock;
+import mod.workling.content.equipment.golemTorch.GolemLanternBlock;
+import mod.workling.content.equipment.golemTorch.GolemTorchBlock;
+import mod.workling.content.experienceReactor.ExperienceReactorBlock;
+import mod.workling.content.experienceReactor.HeavyCoreLodestoneBlock;
+import mod.workling.content.experienceReactor.ReactorBubbleColumnBlock;
+import mod.workling.content.experienceReactor.ReactorLodestoneBlock;
+import mod.workling.content.fluids.PipeNozzle;
+
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -30,6 +39,56 @@ public class AllBlocks {
 
     public static final BlockEntry<Block> RAW_RADIANCE_BLOCK = Workling.registrate()
             .block("raw_radiance_block", Block::new)
+            .simpleItem()
+            .register();
+
+    // The experience reactor and its lodestones
+
+    public static final BlockEntry<ExperienceReactorBlock> EXPERIENCE_REACTOR = Workling.registrate()
+            .block("experience_reactor", ExperienceReactorBlock::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<HeavyCoreLodestoneBlock> HEAVY_CORE_LODESTONE = Workling.registrate()
+            .block("heavy_core_lodestone", HeavyCoreLodestoneBlock::new)
+            .simpleItem()
+            .register();
+
+    /** The reactor's base before the Heavy Core Lodestone; reactors of then turn it into one. */
+    public static final BlockEntry<ReactorLodestoneBlock> REACTOR_LODESTONE = Workling.registrate()
+            .block("reactor_lodestone", ReactorLodestoneBlock::new)
+            .register();
+
+    public static final BlockEntry<ReactorBubbleColumnBlock> REACTOR_BUBBLE_COLUMN = Workling.registrate()
+            .block("reactor_bubble_column", ReactorBubbleColumnBlock::new)
+            .properties(p -> p.replaceable().noCollision())
+            .register();
+
+    public static final BlockEntry<PipeNozzle> PIPE_NOZZLE = Workling.registrate()
+            .block("pipe_nozzle", PipeNozzle::new)
+            .simpleItem()
+            .register();
+
+    // Golem torches and lanterns, and the archer golem's chest; AllItems holds their items
+
+    public static final BlockEntry<GolemTorchBlock>
+            ASURINE_TORCH = Workling.registrate()
+                    .block("asurine_torch", p -> new GolemTorchBlock(GolemTorchBlock.Kind.ASURINE, p.noCollision()))
+                    .register(),
+            CRIMSITE_TORCH = Workling.registrate()
+                    .block("crimsite_torch", p -> new GolemTorchBlock(GolemTorchBlock.Kind.CRIMSITE, p.noCollision()))
+                    .register();
+
+    public static final BlockEntry<GolemLanternBlock>
+            ASURINE_LANTERN = Workling.registrate()
+                    .block("asurine_lantern", p -> new GolemLanternBlock(GolemTorchBlock.Kind.ASURINE, p))
+                    .register(),
+            CRIMSITE_LANTERN = Workling.registrate()
+                    .block("crimsite_lantern", p -> new GolemLanternBlock(GolemTorchBlock.Kind.CRIMSITE, p))
+                    .register();
+
+    public static final BlockEntry<BrassArcherGolemChestBlock> BRASS_ARCHER_GOLEM_CHEST = Workling.registrate()
+            .block("brass_archer_golem_chest", BrassArcherGolemChestBlock::new)
             .simpleItem()
             .register();
 

@@ -4,10 +4,13 @@ import com.tterrag.registrate.util.entry.ItemEntry;
 
 import java.util.List;
 
+import mod.workling.content.equipment.golemTorch.LinkedAsurineLanternItem;
+import mod.workling.content.equipment.golemTorch.LinkedAsurineTorchItem;
 import mod.workling.content.equipment.slimeBoots.SlimeBoots;
 import mod.workling.content.equipment.tool.AllArmorMaterials;
 import mod.workling.content.equipment.tool.AllToolMaterials;
 
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.ToolMaterial;
@@ -91,6 +94,17 @@ public class AllItems {
             PRISMATIC_SHOVEL = tool("prismatic_shovel", AllToolMaterials.PRISMATIC, Tool.SHOVEL),
             PRISMATIC_HOE = tool("prismatic_hoe", AllToolMaterials.PRISMATIC, Tool.HOE),
             PRISMATIC_SPEAR = tool("prismatic_spear", AllToolMaterials.PRISMATIC, Tool.SPEAR);
+
+    // Golem torches and lanterns: only the asurine ones can be tuned to a golem chest
+
+    public static final ItemEntry<LinkedAsurineTorchItem> ASURINE_TORCH = Workling.registrate()
+            .item("asurine_torch", p -> new LinkedAsurineTorchItem(AllBlocks.ASURINE_TORCH.get(), p)).register();
+    public static final ItemEntry<BlockItem> CRIMSITE_TORCH = Workling.registrate()
+            .item("crimsite_torch", p -> new BlockItem(AllBlocks.CRIMSITE_TORCH.get(), p)).register();
+    public static final ItemEntry<LinkedAsurineLanternItem> ASURINE_LANTERN = Workling.registrate()
+            .item("asurine_lantern", p -> new LinkedAsurineLanternItem(AllBlocks.ASURINE_LANTERN.get(), p)).register();
+    public static final ItemEntry<BlockItem> CRIMSITE_LANTERN = Workling.registrate()
+            .item("crimsite_lantern", p -> new BlockItem(AllBlocks.CRIMSITE_LANTERN.get(), p)).register();
 
     private static ItemEntry<Item> item(String name) {
         return Workling.registrate().item(name, Item::new).register();

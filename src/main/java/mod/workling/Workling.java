@@ -1,12 +1,15 @@
 package mod.workling;
 
+import mod.workling.content.experienceReactor.HeavyCoreLodestoneBlock;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
 import net.minecraft.resources.Identifier;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +36,10 @@ public class Workling {
         AllCreativeModeTabs.register(modEventBus);
         AllAttachmentTypes.register(modEventBus);
         AllConfigs.register(container);
+        AllBlockEntityTypes.register(modEventBus);
+        modEventBus.addListener(HeavyCoreLodestoneBlock::registerCapabilities);
+        if (FMLEnvironment.getDist() == Dist.CLIENT)
+            modEventBus.addListener(AllBlockEntityTypes::registerRenderers);
     }
 
     public static WorklingRegistrate registrate() {

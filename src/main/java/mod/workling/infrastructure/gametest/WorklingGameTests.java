@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 import mod.workling.Workling;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Reactor;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
 
 import net.neoforged.bus.api.SubscribeEvent;
@@ -21,7 +22,8 @@ import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 public class WorklingGameTests {
 
 	private static final List<Class<?>> CLASSES = List.of(
-		TestRelease029Beta4Config.class
+		TestRelease029Beta4Config.class,
+		TestRelease029Beta1Reactor.class
 	);
 
 	@SubscribeEvent

@@ -1,11 +1,15 @@
 // Stand-in for Minecraft's FlowingFluid: a liquid as a source and a flowing form, computing and spreading its flow
-// from its neighbours (without shapes, slopes or liquid mixing).
+// from its neighbours (without shapes, slopes or liquid mixing). It implements the mod's invoker mixins and, as the
+// mod's tick mixin does, hands a fluid tick at a pipe nozzle to the nozzle.
 package net.minecraft.world.level.material;
 
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.BlockGetter;
 import java.util.function.Supplier;
 
+import mod.workling.content.fluids.PipeNozzle;
+import mod.workling.foundation.mixin.accessor.FlowingFluidAccessor;
+import mod.workling.foundation.mixin.accessor.PipeNozzleFluidAccessor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -19,7 +23,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class FlowingFluid extends Fluid {
+public class FlowingFluid extends Fluid implements FlowingFluidAccessor, PipeNozzleFluidAccessor {
     public static final BooleanProperty FALLING = BooleanProperty.create("falling");
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 1, 8);
     private static final Direction[] SIDES = {Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST};
@@ -96,6 +100,10 @@ public class FlowingFluid extends Fluid {
     /** Recomputes a flow (sources stay), turning it into air when it dries up, and spreads what is left. */
     @Override
     protected void tick(ServerLevel level, BlockPos pos, BlockState blockState, FluidState fluidState) {
+        if (blockState.getBlock() instanceof PipeNozzle) {
+            PipeNozzle.flowingTick(this, level, pos, blockState, fluidState);
+            return;
+        }
         if (!fluidState.isSource()) {
             FluidState next = getNewLiquid(level, pos, blockState);
             if (next != fluidState) {
@@ -192,5 +200,20 @@ public class FlowingFluid extends Fluid {
             container.placeLiquid(level, pos, state, fluid);
         else
             level.setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL);
+    }
+
+    @Override
+    public FluidState create$getNewLiquid(ServerLevel level, BlockPos pos, BlockState state) {
+        return getNewLiquid(level, pos, state);
+    }
+
+    @Override
+    public int workling$getSpreadDelay(Level level, BlockPos pos, FluidState now, FluidState next) {
+        return getSpreadDelay(level, pos, now, next);
+    }
+
+    @Override
+    public void workling$spread(ServerLevel level, BlockPos pos, BlockState state, FluidState fluid) {
+        spread(level, pos, state, fluid);
     }
 }
