@@ -5,10 +5,14 @@ import java.util.Set;
 import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
 import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
+import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
+import mod.workling.content.experienceReactor.ExperienceReactorBlockEntity;
+import mod.workling.content.experienceReactor.ExperienceReactorRenderer;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -33,7 +37,20 @@ public class AllBlockEntityTypes {
                     (pos, state) -> new AndesiteGolemChestBlockEntity(AllBlockEntityTypes.ANDESITE_GOLEM_CHEST.get(), pos, state),
                     Set.of(AllBlocks.DELIVERY_GOLEM_CHEST.get())));
 
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExperienceReactorBlockEntity>> EXPERIENCE_REACTOR =
+            BLOCK_ENTITY_TYPES.register("experience_reactor", () -> new BlockEntityType<>(ExperienceReactorBlockEntity::new,
+                    Set.of(AllBlocks.EXPERIENCE_REACTOR.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BrassArcherGolemChestBlockEntity>> BRASS_ARCHER_GOLEM_CHEST =
+            BLOCK_ENTITY_TYPES.register("brass_archer_golem_chest", () -> new BlockEntityType<>(BrassArcherGolemChestBlockEntity::new,
+                    Set.of(AllBlocks.BRASS_ARCHER_GOLEM_CHEST.get())));
+
     public static void register(IEventBus modEventBus) {
         BLOCK_ENTITY_TYPES.register(modEventBus);
+    }
+
+    /** Client only: the renderers of the types above. */
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(EXPERIENCE_REACTOR.get(), ExperienceReactorRenderer::new);
     }
 }

@@ -3,6 +3,7 @@ package mod.workling;
 import mod.workling.content.logistics.enderChest.EnderChestAccess;
 import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
 import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
+import mod.workling.content.experienceReactor.HeavyCoreLodestoneBlock;
 import mod.workling.foundation.data.WorklingRegistrate;
 import mod.workling.infrastructure.config.AllConfigs;
 
@@ -49,6 +50,9 @@ public class Workling {
         modEventBus.addListener(RegisterCapabilitiesEvent.class, OrderChestBlockEntity::registerCapabilities);
         if (FMLEnvironment.getDist().isClient())
             modEventBus.addListener(RegisterMenuScreensEvent.class, AllMenuTypes::registerScreens);
+        modEventBus.addListener(HeavyCoreLodestoneBlock::registerCapabilities);
+        if (FMLEnvironment.getDist().isClient())
+            modEventBus.addListener(AllBlockEntityTypes::registerRenderers);
     }
 
     public static WorklingRegistrate registrate() {

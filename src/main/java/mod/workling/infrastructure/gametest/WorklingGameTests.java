@@ -10,6 +10,7 @@ import mod.workling.Workling;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Armor;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta2;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3Prism;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Reactor;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Speeder;
 
@@ -29,7 +30,8 @@ public class WorklingGameTests {
 		TestRelease029Beta2.class,
 		TestRelease029Beta3Prism.class,
 		TestRelease029Beta4Config.class,
-		TestRelease029Speeder.class
+		TestRelease029Speeder.class,
+		TestRelease029Beta1Reactor.class
 	);
 
 	@SubscribeEvent

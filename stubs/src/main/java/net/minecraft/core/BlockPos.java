@@ -117,4 +117,16 @@ public class BlockPos {
     public BlockPos immutable() {
         return new BlockPos(getX(), getY(), getZ());
     }
+
+    public BlockPos east() {
+        return offset(1, 0, 0);
+    }
+
+    public BlockPos east(int distance) {
+        return offset(distance, 0, 0);
+    }
+
+    public BlockPos west() {
+        return offset(-1, 0, 0);
+    }
 }

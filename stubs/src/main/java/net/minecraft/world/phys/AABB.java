@@ -89,4 +89,8 @@ public class AABB {
         }
         return enter > leave ? java.util.Optional.empty() : java.util.Optional.of(from.add(to.subtract(from).scale(enter)));
     }
+
+    public AABB(Vec3 from, Vec3 to) {
+        this(from.x, from.y, from.z, to.x, to.y, to.z);
+    }
 }
