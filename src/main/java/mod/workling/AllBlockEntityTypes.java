@@ -4,10 +4,16 @@ import java.util.Set;
 
 import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockEntity;
 import mod.workling.content.fluids.drain.ItemDrainBlockEntity;
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
+import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
+import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
+import mod.workling.content.experienceReactor.ExperienceReactorBlockEntity;
+import mod.workling.content.experienceReactor.ExperienceReactorRenderer;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -22,6 +28,23 @@ public class AllBlockEntityTypes {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ItemDrainBlockEntity>> ITEM_DRAIN =
             BLOCK_ENTITY_TYPES.register("item_drain",
                     () -> new BlockEntityType<>(ItemDrainBlockEntity::new, Set.of(AllBlocks.ITEM_DRAIN.get())));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrderChestBlockEntity>> ORDER_CHEST =
+            BLOCK_ENTITY_TYPES.register("order_chest", () -> new BlockEntityType<>(
+                    (pos, state) -> new OrderChestBlockEntity(AllBlockEntityTypes.ORDER_CHEST.get(), pos, state),
+                    Set.of(AllBlocks.ORDER_CHEST.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AndesiteGolemChestBlockEntity>> ANDESITE_GOLEM_CHEST =
+            BLOCK_ENTITY_TYPES.register("andesite_golem_chest", () -> new BlockEntityType<>(
+                    (pos, state) -> new AndesiteGolemChestBlockEntity(AllBlockEntityTypes.ANDESITE_GOLEM_CHEST.get(), pos, state),
+                    Set.of(AllBlocks.DELIVERY_GOLEM_CHEST.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ExperienceReactorBlockEntity>> EXPERIENCE_REACTOR =
+            BLOCK_ENTITY_TYPES.register("experience_reactor", () -> new BlockEntityType<>(ExperienceReactorBlockEntity::new,
+                    Set.of(AllBlocks.EXPERIENCE_REACTOR.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BrassArcherGolemChestBlockEntity>> BRASS_ARCHER_GOLEM_CHEST =
+            BLOCK_ENTITY_TYPES.register("brass_archer_golem_chest", () -> new BlockEntityType<>(BrassArcherGolemChestBlockEntity::new,
+                    Set.of(AllBlocks.BRASS_ARCHER_GOLEM_CHEST.get())));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SpeederDockBlockEntity>> SPEEDER_DOCK =
             BLOCK_ENTITY_TYPES.register("speeder_dock", () -> new BlockEntityType<>(
@@ -30,5 +53,10 @@ public class AllBlockEntityTypes {
 
     public static void register(IEventBus modEventBus) {
         BLOCK_ENTITY_TYPES.register(modEventBus);
+    }
+
+    /** Client only: the renderers of the types above. */
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(EXPERIENCE_REACTOR.get(), ExperienceReactorRenderer::new);
     }
 }

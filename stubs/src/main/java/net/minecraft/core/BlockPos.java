@@ -112,4 +112,21 @@ public class BlockPos {
             return set(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
         }
     }
+
+    /** A copy that cannot move. */
+    public BlockPos immutable() {
+        return new BlockPos(getX(), getY(), getZ());
+    }
+
+    public BlockPos east() {
+        return offset(1, 0, 0);
+    }
+
+    public BlockPos east(int distance) {
+        return offset(distance, 0, 0);
+    }
+
+    public BlockPos west() {
+        return offset(-1, 0, 0);
+    }
 }

@@ -284,4 +284,22 @@ public final class ItemStack {
     /** Tells the stack it was crafted; no item of this host reacts, and stats are not kept. */
     public void onCraftedBy(net.minecraft.world.entity.player.Player player, int amount) {
     }
+
+    /** NeoForge's overloads for components registered through a deferred register. */
+    public <T> T getOrDefault(java.util.function.Supplier<? extends DataComponentType<? extends T>> type, T fallback) {
+        return getOrDefault(type.get(), fallback);
+    }
+
+    public <T> T set(java.util.function.Supplier<? extends DataComponentType<T>> type, T value) {
+        return set(type.get(), value);
+    }
+
+    public <T> T get(java.util.function.Supplier<? extends DataComponentType<? extends T>> type) {
+        return get(type.get());
+    }
+
+    /** Whether the stack shows the enchantment glint, as its item decides. */
+    public boolean hasFoil() {
+        return getItem().isFoil(this);
+    }
 }

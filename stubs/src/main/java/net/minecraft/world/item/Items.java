@@ -45,4 +45,8 @@ public final class Items {
     public static final Item LANTERN = register("lantern", p -> p);
     public static final Item DIRT = register("dirt", p -> p);
     public static final Item EMERALD = register("emerald", p -> p);
+    public static final Item LODESTONE = Blocks.LODESTONE.asItem();
+    public static final Item HEAVY_CORE = register("heavy_core", p -> p);
+    public static final Item COMPASS = register("compass", p -> p);
+    public static final Item IRON_NUGGET = register("iron_nugget", p -> p);
 }

@@ -108,7 +108,12 @@ public abstract class BlockEntity extends AttachmentHolder {
         return blockEntity;
     }
 
-    /** Called on the server while another block replaces this one's block, before the block entity goes. */
+    /** Called on the server before another block replaces this block entity's block. */
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+    }
+
+    /** What the client is sent of this block entity; nothing by default. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
     }
 }

@@ -5,7 +5,9 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -127,5 +129,18 @@ public class BlockState {
 
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {
         return block.getCloneItemStack(level, pos, this, includeData);
+    }
+
+    /** The property's value, or none when this state does not have the property. */
+    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
+        return hasProperty(property) ? java.util.Optional.of(getValue(property)) : java.util.Optional.empty();
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.isInTag(tag, block);
+    }
+
+    public int getLightEmission() {
+        return ((BlockBehaviour) block).lightEmission.applyAsInt(this);
     }
 }
