@@ -129,4 +129,8 @@ public class BlockPos {
     public BlockPos west() {
         return offset(-1, 0, 0);
     }
+
+    public BlockPos subtract(BlockPos other) {
+        return offset(-other.x, -other.y, -other.z);
+    }
 }

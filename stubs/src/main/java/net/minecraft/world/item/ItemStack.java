@@ -298,4 +298,14 @@ public final class ItemStack {
     public boolean hasFoil() {
         return getItem().isFoil(this);
     }
+
+    /** The custom name, else the item name component, else the item's translated name. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        if (has(DataComponents.CUSTOM_NAME))
+            return get(DataComponents.CUSTOM_NAME);
+        if (has(DataComponents.ITEM_NAME))
+            return get(DataComponents.ITEM_NAME);
+        net.minecraft.resources.Identifier id = BuiltInRegistries.ITEM.getKey(getItem());
+        return net.minecraft.network.chat.Component.translatable("item." + id.getNamespace() + "." + id.getPath());
+    }
 }

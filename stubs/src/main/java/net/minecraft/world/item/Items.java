@@ -46,4 +46,14 @@ public final class Items {
     public static final Item HEAVY_CORE = register("heavy_core", p -> p);
     public static final Item COMPASS = register("compass", p -> p);
     public static final Item IRON_NUGGET = register("iron_nugget", p -> p);
+
+    public static final Item COBBLESTONE = register("cobblestone", p -> p);
+    public static final Item DIRT = register("dirt", p -> p);
+    public static final Item IRON_SWORD = register("iron_sword", p -> p.stacksTo(1));
+    public static final Item APPLE = register("apple", p -> p);
+    public static final Item RAW_IRON = register("raw_iron", p -> p);
+    public static final Item RAW_GOLD = register("raw_gold", p -> p);
+    public static final Item RAW_COPPER = register("raw_copper", p -> p);
+    public static final Item COAL = register("coal", p -> p);
+    public static final Item STRING = register("string", p -> p);
 }
