@@ -8,6 +8,9 @@ import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
 import mod.workling.content.equipment.archerGolem.BrassArcherGolemChestBlockEntity;
 import mod.workling.content.experienceReactor.ExperienceReactorBlockEntity;
 import mod.workling.content.experienceReactor.ExperienceReactorRenderer;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlockEntity;
+import mod.workling.content.logistics.packagerLink.PackagerLinkBlockEntity;
+import mod.workling.content.processing.advancedForge.AdvancedForgeBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -44,6 +47,16 @@ public class AllBlockEntityTypes {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BrassArcherGolemChestBlockEntity>> BRASS_ARCHER_GOLEM_CHEST =
             BLOCK_ENTITY_TYPES.register("brass_archer_golem_chest", () -> new BlockEntityType<>(BrassArcherGolemChestBlockEntity::new,
                     Set.of(AllBlocks.BRASS_ARCHER_GOLEM_CHEST.get())));
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RedstoneGolemChestBlockEntity>> REDSTONE_GOLEM_CHEST =
+            BLOCK_ENTITY_TYPES.register("redstone_golem_chest", () -> new BlockEntityType<>(RedstoneGolemChestBlockEntity::new,
+                    Set.of(AllBlocks.REDSTONE_GOLEM_CHEST.get())));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PackagerLinkBlockEntity>> STOCK_LINK =
+            BLOCK_ENTITY_TYPES.register("stock_link", () -> new BlockEntityType<>(PackagerLinkBlockEntity::new,
+                    Set.of(AllBlocks.STOCK_LINK.get())));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AdvancedForgeBlockEntity>> ADVANCED_FORGE =
+            BLOCK_ENTITY_TYPES.register("advanced_forge", () -> new BlockEntityType<>(AdvancedForgeBlockEntity::new,
+                    Set.of(AllBlocks.ADVANCED_FORGE.get())));
 
     public static void register(IEventBus modEventBus) {
         BLOCK_ENTITY_TYPES.register(modEventBus);

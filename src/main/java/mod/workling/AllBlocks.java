@@ -14,6 +14,11 @@ import mod.workling.content.experienceReactor.HeavyCoreLodestoneBlock;
 import mod.workling.content.experienceReactor.ReactorBubbleColumnBlock;
 import mod.workling.content.experienceReactor.ReactorLodestoneBlock;
 import mod.workling.content.fluids.PipeNozzle;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolemChestBlock;
+import mod.workling.content.logistics.packagerLink.LogisticallyLinkedBlockItem;
+import mod.workling.content.logistics.packagerLink.PackagerLinkBlock;
+import mod.workling.content.processing.advancedForge.AdvancedForgeBlock;
+import mod.workling.content.processing.advancedForge.AdvancedForgePartBlock;
 
 import net.minecraft.world.level.block.Block;
 
@@ -115,6 +120,39 @@ public class AllBlocks {
 
     public static final BlockEntry<BrassArcherGolemChestBlock> BRASS_ARCHER_GOLEM_CHEST = Workling.registrate()
             .block("brass_archer_golem_chest", BrassArcherGolemChestBlock::new)
+            .simpleItem()
+            .register();
+
+    // The redstone golem's chest, stock links and the advanced forge
+
+    public static final BlockEntry<RedstoneGolemChestBlock> REDSTONE_GOLEM_CHEST = Workling.registrate()
+            .block("redstone_golem_chest", RedstoneGolemChestBlock::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<PackagerLinkBlock> STOCK_LINK = Workling.registrate()
+            .block("stock_link", PackagerLinkBlock::new)
+            .item(LogisticallyLinkedBlockItem::new).build()
+            .register();
+
+    public static final BlockEntry<AdvancedForgeBlock> ADVANCED_FORGE = Workling.registrate()
+            .block("advanced_forge", AdvancedForgeBlock::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<AdvancedForgePartBlock> ADVANCED_FORGE_PART = Workling.registrate()
+            .block("advanced_forge_part", AdvancedForgePartBlock::new)
+            .register();
+
+    // Used only by the order chest's recipe
+
+    public static final BlockEntry<Block> CARDBOARD_BLOCK = Workling.registrate()
+            .block("cardboard_block", Block::new)
+            .simpleItem()
+            .register();
+
+    public static final BlockEntry<Block> REPACKAGER = Workling.registrate()
+            .block("repackager", Block::new)
             .simpleItem()
             .register();
 

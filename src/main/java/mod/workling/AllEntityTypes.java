@@ -4,6 +4,7 @@ import com.tterrag.registrate.util.entry.EntityEntry;
 
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 import mod.workling.content.equipment.deliveryGolem.DeliveryGolem;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolem;
 import mod.workling.content.whiteEnderman.WhiteEnderman;
 import mod.workling.content.whiteEnderman.WhiteEndermanRenderer;
 
@@ -33,6 +34,13 @@ public class AllEntityTypes {
             .entity("delivery_golem", DeliveryGolem::new, MobCategory.MISC)
             .properties(b -> b.sized(0.8f, 1.4f))
             .attributes(DeliveryGolem::createAttributes)
+            .register();
+
+    /** The stocker, which moves the items of its chest's stock sources into the chest. */
+    public static final EntityEntry<RedstoneGolem> REDSTONE_GOLEM = Workling.registrate()
+            .entity("redstone_golem", RedstoneGolem::new, MobCategory.MISC)
+            .properties(b -> b.sized(0.8f, 1.4f))
+            .attributes(RedstoneGolem::createAttributes)
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

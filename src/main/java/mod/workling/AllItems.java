@@ -154,6 +154,9 @@ public class AllItems {
             .item("asurine_lantern", p -> new LinkedAsurineLanternItem(AllBlocks.ASURINE_LANTERN.get(), p)).register();
     public static final ItemEntry<BlockItem> CRIMSITE_LANTERN = Workling.registrate()
             .item("crimsite_lantern", p -> new BlockItem(AllBlocks.CRIMSITE_LANTERN.get(), p)).register();
+    // Used only by the order chest's recipe
+
+    public static final ItemEntry<Item> STRING_SPOOL = item("string_spool");
 
     private static ItemEntry<Item> item(String name) {
         return Workling.registrate().item(name, Item::new).register();

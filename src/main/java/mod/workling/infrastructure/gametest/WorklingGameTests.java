@@ -13,6 +13,10 @@ import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3Prism;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Reactor;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Speeder;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Stock;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3EnderChest;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4EnderChest;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Speeder;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -31,7 +35,11 @@ public class WorklingGameTests {
 		TestRelease029Beta3Prism.class,
 		TestRelease029Beta4Config.class,
 		TestRelease029Speeder.class,
-		TestRelease029Beta1Reactor.class
+		TestRelease029Beta1Reactor.class,
+		TestRelease029Beta1Stock.class,
+		TestRelease029Beta3EnderChest.class,
+		TestRelease029Beta4EnderChest.class,
+		TestRelease029Beta4Speeder.class
 	);
 
 	@SubscribeEvent
