@@ -2,12 +2,17 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.level.ServerEntity;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -66,17 +71,30 @@ public class Minecraft {
     /** One client tick: ClientTickEvent.Pre, the client level's tick, the sounds' tick, then ClientTickEvent.Post. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        // The player's held keys reach the server each tick, as the player input packet carries them.
+        ServerPlayer self = ServerEntity.clientPlayer();
+        if (player != null && self != null)
+            self.setLastClientInput(player.input.keyPresses);
         if (level != null)
             level.tick();
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** Renders the client level at {@code partialTick} into a new recorded frame. */
+    /** Renders the client level at {@code partialTick} into a new recorded frame, then the GUI over it into guiFrame. */
     public SubmitNodeCollector render(float partialTick) {
         this.partialTick = partialTick;
-        if (level == null)
-            return new SubmitNodeCollector();
-        return levelRenderer.renderLevel(level, getCameraEntity(), options.getCameraType().isFirstPerson(), partialTick);
+        SubmitNodeCollector frame = level == null ? new SubmitNodeCollector()
+                : levelRenderer.renderLevel(level, getCameraEntity(), options.getCameraType().isFirstPerson(), partialTick);
+        guiFrame = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
+        gui.render(guiFrame, getDeltaTracker());
+        return frame;
     }
+
+    /** The GUI size: a 1280x720 window at GUI scale 3. */
+    public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
+    public final Gui gui = new Gui(this);
+    /** What the GUI drew in the last render. */
+    public GuiGraphicsExtractor guiFrame;
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
 }

@@ -5,12 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 public class GuiGraphicsExtractor {
     /** One drawing call: its name, its arguments and the pose it was made under. */
@@ -58,5 +64,18 @@ public class GuiGraphicsExtractor {
 
     private void draw(String what, Object... args) {
         drawn.add(new Drawn(what, List.of(args), new Matrix3x2f(pose)));
+    }
+
+    /** Draws the {@code u, v, width, height} region of a {@code textureWidth x textureHeight} texture at x, y. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
+            int height, int textureWidth, int textureHeight) {
+        draw("blit", pipeline, texture, x, y, u, v, width, height, textureWidth, textureHeight);
+    }
+
+    /** Draws an entity from its render state, scaled, moved and turned, clipped to the x0, y0, x1, y1 box. */
+    public void entity(EntityRenderState state, float scale, Vector3f translation, Quaternionf rotation,
+            Quaternionf cameraAngle, int x0, int y0, int x1, int y1) {
+        draw("entity", state, scale, new Vector3f(translation), new Quaternionf(rotation), new Quaternionf(cameraAngle),
+                x0, y0, x1, y1);
     }
 }

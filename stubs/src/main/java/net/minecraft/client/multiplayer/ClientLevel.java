@@ -7,11 +7,13 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -52,5 +54,13 @@ public class ClientLevel extends Level {
         Minecraft minecraft = Minecraft.getInstance();
         if (source != null && source == minecraft.player)
             minecraft.getSoundManager().play(new SimpleSoundInstance(sound, category, volume, pitch, random, x, y, z));
+    }
+
+    /** The server level whose blocks this copy shows, as the chunk data sent to the client would; null for none. */
+    public Level blocksFrom;
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocksFrom == null ? super.getBlockState(pos) : blocksFrom.getBlockState(pos);
     }
 }

@@ -16,4 +16,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     public GameType gameMode() {
         return GameType.SURVIVAL;
     }
+
+    public ClientInput input = new ClientInput();
 }

@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.PlayerModelType;
@@ -27,6 +28,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,6 +48,7 @@ public class LevelRenderer {
      * renderers are made from their providers when first drawn, so a provider that cannot be made only fails a frame.
      */
     public void reload(IEventBus modBus) {
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(entityModels));
         modBus.post(new EntityRenderersEvent.RegisterRenderers(entityProviders, blockEntityProviders));
         for (PlayerModelType model : PlayerModelType.values())
             playerRenderers.put(model, new AvatarRenderer<>(context, model == PlayerModelType.SLIM));
@@ -64,6 +68,9 @@ public class LevelRenderer {
                 submitEntity(entity, partialTick, poseStack, collector, cameraState);
         for (BlockEntity blockEntity : level.getBlockEntities())
             submitBlockEntity(blockEntity, partialTick, poseStack, collector, cameraState);
+        LevelRenderState levelState = new LevelRenderState();
+        levelState.cameraRenderState.pos = cameraState.pos;
+        NeoForge.EVENT_BUS.post(new SubmitCustomGeometryEvent(levelState, poseStack, collector));
         return collector;
     }
 

@@ -27,11 +27,12 @@ public class SubmitNodeCollector {
     private final int order;
 
     public SubmitNodeCollector() {
-        this(new ArrayList<>(), 0);
+        this(new ArrayList<>(), new ArrayList<>(), 0);
     }
 
-    private SubmitNodeCollector(List<ModelSubmit> submitted, int order) {
+    private SubmitNodeCollector(List<ModelSubmit> submitted, List<CustomGeometrySubmit> customGeometry, int order) {
         this.submitted = submitted;
+        this.customGeometry = customGeometry;
         this.order = order;
     }
 
@@ -42,7 +43,7 @@ public class SubmitNodeCollector {
 
     /** Submits into the same frame at draw order {@code order}, drawn after lower orders. */
     public SubmitNodeCollector order(int order) {
-        return new SubmitNodeCollector(submitted, order);
+        return new SubmitNodeCollector(submitted, customGeometry, order);
     }
 
     public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int light,
@@ -58,5 +59,21 @@ public class SubmitNodeCollector {
             model.root().collectDrawn(drawn);
         submitted.add(new ModelSubmit(order, model, state, List.copyOf(drawn), new Matrix4f(poseStack.last().pose()),
                 renderType, light, overlay, tint, outline));
+    }
+
+    /** Submitted custom geometry: what writes its vertices, the pose it is drawn under and how it is drawn. */
+    public record CustomGeometrySubmit(int order, CustomGeometryRenderer renderer, Matrix4f pose,
+                                       RenderType renderType) {
+    }
+
+    /** Everything submitted as custom geometry to this frame, in order. */
+    public final List<CustomGeometrySubmit> customGeometry;
+
+    public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
+        customGeometry.add(new CustomGeometrySubmit(order, renderer, new Matrix4f(poseStack.last().pose()), renderType));
+    }
+
+    /** What writes a custom geometry's vertices; they are not rasterised here, so it is only recorded. */
+    public interface CustomGeometryRenderer {
     }
 }

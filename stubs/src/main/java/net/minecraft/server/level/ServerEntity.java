@@ -55,6 +55,7 @@ public final class ServerEntity {
                 watched = entity.level();
                 TRACKED.clear();
                 client.level = new ClientLevel();
+                client.level.blocksFrom = watched;
                 for (Entity other : watched.getAllEntities())
                     if (other != entity)
                         startTracking(other);

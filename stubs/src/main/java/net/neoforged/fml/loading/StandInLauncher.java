@@ -137,6 +137,7 @@ public final class StandInLauncher {
         modBus.post(new RegisterKeyMappingsEvent(client.options));
         modBus.post(new RegisterRenderStateModifiersEvent());
         client.levelRenderer.reload(modBus);
+        modBus.post(new net.neoforged.neoforge.client.event.RegisterGuiLayersEvent(client.gui));
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         Connection connection = new Connection(PacketFlow.SERVERBOUND);

@@ -6,8 +6,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.BlockPos;
 import net.minecraft.util.LightCoordsUtil;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
@@ -39,8 +42,24 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.lightCoords = LightCoordsUtil.getLightCoords(entity.level(), entity.blockPosition());
     }
 
-    /** Runs once the modifiers have changed the state; shadows would be worked out here. */
+    /**
+     * Runs once the modifiers have changed the state and works out the shadow: a piece on each block within the
+     * shadow's radius of the state's position, down to a block below its feet, fading over two blocks of drop.
+     */
     protected void finalizeRenderState(T entity, S state) {
+        state.shadowPieces.clear();
+        if (shadowRadius <= 0)
+            return;
+        for (int x = Mth.floor(state.x - shadowRadius); x <= Mth.floor(state.x + shadowRadius); x++)
+            for (int z = Mth.floor(state.z - shadowRadius); z <= Mth.floor(state.z + shadowRadius); z++)
+                for (int y = Mth.floor(state.y); y >= Mth.floor(state.y) - 1; y--) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    VoxelShape shape = entity.level().getBlockState(pos).getShape(entity.level(), pos);
+                    float alpha = (float) (1 - (state.y - (y + 1)) / 2);
+                    if (!shape.isEmpty() && alpha > 0 && alpha <= 1)
+                        state.shadowPieces.add(new EntityRenderState.ShadowPiece((float) (x - state.x),
+                                (float) (y - state.y), (float) (z - state.z), shape, alpha));
+                }
     }
 
     /** What every entity draws besides its own model: name tags and leashes, which are not kept. */

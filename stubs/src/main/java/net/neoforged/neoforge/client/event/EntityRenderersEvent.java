@@ -4,8 +4,11 @@ package net.neoforged.neoforge.client.event;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
@@ -63,6 +66,18 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 
         public EntityModelSet getEntityModels() {
             return entityModels;
+        }
+    }
+
+    public static class RegisterLayerDefinitions extends EntityRenderersEvent {
+        private final EntityModelSet entityModels;
+
+        public RegisterLayerDefinitions(EntityModelSet entityModels) {
+            this.entityModels = entityModels;
+        }
+
+        public void registerLayerDefinition(ModelLayerLocation layer, Supplier<LayerDefinition> definition) {
+            entityModels.definitions.put(layer, definition.get());
         }
     }
 }
