@@ -3,6 +3,7 @@ package mod.workling;
 import com.tterrag.registrate.util.entry.EntityEntry;
 
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
+import mod.workling.content.equipment.jumpspeeder.JumpspeederRenderer;
 import mod.workling.content.whiteEnderman.WhiteEnderman;
 import mod.workling.content.whiteEnderman.WhiteEndermanRenderer;
 
@@ -25,6 +26,7 @@ public class AllEntityTypes {
     public static final EntityEntry<Jumpspeeder> JUMPSPEEDER = Workling.registrate()
             .entity("jumpspeeder", Jumpspeeder::new, MobCategory.MISC)
             .properties(b -> b.sized(1.25f, 1.5f))
+            .renderer(() -> JumpspeederRenderer::new)
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

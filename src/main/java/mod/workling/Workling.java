@@ -9,6 +9,7 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 import org.slf4j.Logger;
@@ -42,6 +43,9 @@ public class Workling {
         AllFluids.register(modEventBus);
         AllPackets.register(modEventBus);
         modEventBus.addListener(RegisterCapabilitiesEvent.class, ItemDrainBlockEntity::registerCapabilities);
+        AllSoundEvents.register(modEventBus);
+        if (FMLEnvironment.getDist().isClient())
+            WorklingClient.onCtorClient(modEventBus);
     }
 
     public static WorklingRegistrate registrate() {

@@ -146,9 +146,10 @@ public final class JumpspeederScreens {
 				// -35.6° to +11.6°.
 				Quaternionf eye = new Quaternionf().rotateX((float) Math.toRadians(-12f + pitchInput * 15f));
 				pose.mul(eye);
-				// Shift the model so its feet land on previewFeet() inside the clip box.
+				// Shift the model so its feet land on previewFeet() inside the clip box: the offset is
+				// taken from the box's vertical middle on screen, topPos added at both edges as for centerX.
 				int sz = previewSize();
-				float floorY = topPos + previewFeet() - ((topPos + PV_Y0 + previewBottom()) / 2f);
+				float floorY = topPos + previewFeet() - ((topPos + PV_Y0 + topPos + previewBottom()) / 2f);
 				float yOff = floorY / sz - preview.boundingBoxHeight / 2f;
 				// The last four arguments are the clip rectangle; previewBottom() lets a panel
 				// shorten it.
