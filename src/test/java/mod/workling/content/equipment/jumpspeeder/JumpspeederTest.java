@@ -54,7 +54,7 @@ class JumpspeederTest {
     private static int nextSite;
 
     /** A fresh 16x16 stone floor at y 100, far from everything else; its middle top. */
-    private static Vec3 site() {
+    static Vec3 site() {
         int x = 40_000 + 64 * nextSite++;
         for (int dx = -8; dx < 8; dx++)
             for (int dz = -8; dz < 8; dz++) {
@@ -73,7 +73,7 @@ class JumpspeederTest {
     }
 
     /** Facing +x, with a steam engine and a full tank of water. */
-    private static Jumpspeeder speeder(Vec3 at) {
+    static Jumpspeeder speeder(Vec3 at) {
         Jumpspeeder speeder = Jumpspeeder.create(LEVEL, at, -90);
         LEVEL.addFreshEntity(speeder);
         speeder.gear.setItem(Jumpspeeder.ENGINE_SLOT, AllItems.STEAM_JETPACK_ENGINE.asStack());
@@ -81,13 +81,13 @@ class JumpspeederTest {
         return speeder;
     }
 
-    private static ItemStack tank(int water) {
+    static ItemStack tank(int water) {
         ItemStack tank = AllItems.FUEL_TANK.asStack();
         FuelTankItem.setFuel(tank, new FluidStack(net.minecraft.world.level.material.Fluids.WATER, water));
         return tank;
     }
 
-    private static ItemStack fairing(FairingPart part, FairingMetal metal) {
+    static ItemStack fairing(FairingPart part, FairingMetal metal) {
         return AllItems.FAIRING.get(part).get(metal).asStack();
     }
 
