@@ -5,6 +5,7 @@ import com.tterrag.registrate.util.entry.EntityEntry;
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 import mod.workling.content.equipment.deliveryGolem.DeliveryGolem;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolem;
+import mod.workling.content.equipment.jumpspeeder.JumpspeederRenderer;
 import mod.workling.content.whiteEnderman.WhiteEnderman;
 import mod.workling.content.whiteEnderman.WhiteEndermanRenderer;
 
@@ -27,6 +28,7 @@ public class AllEntityTypes {
     public static final EntityEntry<Jumpspeeder> JUMPSPEEDER = Workling.registrate()
             .entity("jumpspeeder", Jumpspeeder::new, MobCategory.MISC)
             .properties(b -> b.sized(1.25f, 1.5f))
+            .renderer(() -> JumpspeederRenderer::new)
             .register();
 
     /** The golem that fetches the pickups of the order chests linked to its chest. */

@@ -11,6 +11,7 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -54,6 +55,9 @@ public class Workling {
         modEventBus.addListener(HeavyCoreLodestoneBlock::registerCapabilities);
         if (FMLEnvironment.getDist().isClient())
             modEventBus.addListener(AllBlockEntityTypes::registerRenderers);
+        AllSoundEvents.register(modEventBus);
+        if (FMLEnvironment.getDist().isClient())
+            WorklingClient.onCtorClient(modEventBus);
     }
 
     public static WorklingRegistrate registrate() {

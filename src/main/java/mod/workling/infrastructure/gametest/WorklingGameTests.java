@@ -10,6 +10,7 @@ import mod.workling.Workling;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Armor;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Moto;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta2;
+import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta3Prism;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta1Reactor;
 import mod.workling.infrastructure.gametest.tests.TestRelease029Beta4Config;
@@ -34,6 +35,7 @@ public class WorklingGameTests {
 		TestRelease029Beta1Armor.class,
 		TestRelease029Beta1Moto.class,
 		TestRelease029Beta2.class,
+		TestRelease029Beta3.class,
 		TestRelease029Beta3Prism.class,
 		TestRelease029Beta4Config.class,
 		TestRelease029Speeder.class,

@@ -97,7 +97,8 @@ class ExperienceReactorTest {
         BlockState green = AllBlocks.EXPERIENCE_REACTOR.getDefaultState()
             .setValue(ExperienceReactorBlock.STAGE, ReactorStage.GREEN).setValue(ExperienceReactorBlock.PLATE, true);
         level.setBlock(pos, green, 3);
-        level.setBlock(pos.east(), Blocks.STONE.defaultBlockState(), 3);
+        // The client shows the server's blocks, so the neighbour goes there.
+        LEVEL.setBlock(pos.east(), Blocks.STONE.defaultBlockState(), 3);
         ((ExperienceReactorBlockEntity) level.getBlockEntity(pos)).setHeat(4321);
 
         SubmitNodeCollector frame = GAME.client().render(0);
@@ -115,7 +116,7 @@ class ExperienceReactorTest {
         assertEquals(1, cores(GAME.client().render(0), AllPartialModels.EXPERIENCE_REACTOR_CORE_OFF, off));
 
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(pos.east(), Blocks.AIR.defaultBlockState(), 3);
+        LEVEL.setBlock(pos.east(), Blocks.AIR.defaultBlockState(), 3);
     }
 
     private static long cores(SubmitNodeCollector frame, dev.engine_room.flywheel.lib.model.baked.PartialModel model,
