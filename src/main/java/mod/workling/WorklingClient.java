@@ -6,17 +6,23 @@ import java.util.List;
 import java.util.Map;
 
 import mod.workling.content.equipment.jumpspeeder.FairingPart;
+import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederClient;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederEngineSounds;
+import mod.workling.content.equipment.jumpspeeder.JumpspeederGoggles;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederRenderer;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederScreens;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederTowRenderer;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
+import net.minecraft.network.chat.Component;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -47,6 +53,19 @@ public class WorklingClient {
 
     private static void registerGuiLayers(RegisterGuiLayersEvent event) {
         event.registerAboveAll(Workling.asResource("jumpspeeder_fuel"), JumpspeederClient.FUEL_HUD);
+        event.registerAboveAll(Workling.asResource("jumpspeeder_goggles"), WorklingClient::renderGoggles);
+    }
+
+    /** The goggles readout of the speeder under the crosshair, beside the crosshair. */
+    private static void renderGoggles(GuiGraphicsExtractor graphics, DeltaTracker delta) {
+        Minecraft mc = Minecraft.getInstance();
+        if (!(mc.crosshairPickEntity instanceof Jumpspeeder speeder) || !JumpspeederGoggles.shows(mc.player))
+            return;
+        int y = graphics.guiHeight() / 2;
+        for (Component line : JumpspeederGoggles.tooltip(speeder, speeder.ownerName())) {
+            graphics.text(mc.font, line, graphics.guiWidth() / 2 + 12, y, 0xFFFFFFFF, true);
+            y += 10;
+        }
     }
 
     private static void registerLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {

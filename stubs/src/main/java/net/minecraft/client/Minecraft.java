@@ -14,6 +14,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -77,8 +78,30 @@ public class Minecraft {
             self.setLastClientInput(player.input.keyPresses);
         if (level != null)
             level.tick();
+        pick();
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The entity under the crosshair, or null. */
+    public Entity crosshairPickEntity;
+
+    /** Looks along the camera's view up to 5 blocks for the first other entity whose box the ray enters. */
+    private void pick() {
+        crosshairPickEntity = null;
+        Entity camera = getCameraEntity();
+        if (camera == null || level == null)
+            return;
+        Vec3 eye = camera.getEyePosition();
+        Vec3 view = camera.getViewVector(1.0f);
+        for (double d = 0; d <= 5 && crosshairPickEntity == null; d += 0.05) {
+            Vec3 at = eye.add(view.scale(d));
+            for (Entity entity : level.getAllEntities())
+                if (entity != camera && entity != camera.getVehicle() && entity.getBoundingBox().contains(at)) {
+                    crosshairPickEntity = entity;
+                    break;
+                }
+        }
     }
 
     /** Renders the client level at {@code partialTick} into a new recorded frame, then the GUI over it into guiFrame. */

@@ -207,6 +207,22 @@ public class JumpspeederClientTest {
     }
 
     @Test
+    void theGogglesReadoutShowsTheSpeederUnderTheCrosshairOnFootOnly() {
+        Jumpspeeder speeder = parked();
+        DEV.setYRot(180);
+        DEV.setXRot(20);
+        tick(1);
+        MC.render(0);
+        assertTrue(texts(MC.guiFrame).stream().anyMatch(t -> t.contains("workling.goggles.jumpspeeder.status.off")),
+                texts(MC.guiFrame).toString());
+        DEV.setYRot(0);
+        tick(1);
+        MC.render(0);
+        assertTrue(texts(MC.guiFrame).stream().noneMatch(t -> t.contains("workling.goggles")));
+        speeder.discard();
+    }
+
+    @Test
     void aTowDrawsItsCouplingBetweenTheHooks() {
         Jumpspeeder tower = parked();
         Jumpspeeder towed = JumpspeederTest.speeder(tower.position().add(-4.5, 0, 0));
