@@ -45,10 +45,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
         return (S) this;
     }
 
-    public String getModid() {
-        return modid;
-    }
-
     public Identifier id(String name) {
         return Identifier.fromNamespaceAndPath(modid, name);
     }

@@ -9,7 +9,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -43,16 +42,8 @@ public class Registry<T> implements Iterable<T> {
         return byId.get(id);
     }
 
-    public Optional<T> getOptional(Identifier id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
     public Identifier getKey(T value) {
         return byValue.get(value);
-    }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(id -> ResourceKey.create(key, id));
     }
 
     public boolean containsKey(Identifier id) {

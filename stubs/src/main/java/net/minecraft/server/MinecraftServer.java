@@ -51,10 +51,6 @@ public class MinecraftServer {
         return recipeManager;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tickServer() {
         tickCount++;
         for (ServerLevel level : getAllLevels())

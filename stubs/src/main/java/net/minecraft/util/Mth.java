@@ -58,11 +58,6 @@ public final class Mth {
         return start + delta * wrapDegrees(end - start);
     }
 
-    public static float approachDegrees(float current, float target, float step) {
-        float diff = wrapDegrees(target - current);
-        return current + Math.clamp(diff, -step, step);
-    }
-
     public static double clamp(double value, double min, double max) {
         return Math.clamp(value, min, max);
     }

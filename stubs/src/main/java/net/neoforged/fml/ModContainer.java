@@ -1,8 +1,6 @@
 // Stand-in for FML's ModContainer: one loaded mod, its bus and the configs it registered.
 package net.neoforged.fml;
 
-import java.util.Optional;
-
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
@@ -19,10 +17,6 @@ public class ModContainer {
 
     public String getModId() {
         return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {

@@ -141,10 +141,6 @@ public abstract class Entity extends AttachmentHolder {
         setDeltaMovement(new Vec3(x, y, z));
     }
 
-    public void addDeltaMovement(Vec3 delta) {
-        setDeltaMovement(deltaMovement.add(delta));
-    }
-
     public float getYRot() {
         return yRot;
     }
@@ -173,16 +169,8 @@ public abstract class Entity extends AttachmentHolder {
         return noGravity;
     }
 
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
-    }
-
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isSpectator() {
@@ -307,10 +295,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public void remove(RemovalReason reason) {

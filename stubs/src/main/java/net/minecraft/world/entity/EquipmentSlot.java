@@ -20,10 +20,6 @@ public enum EquipmentSlot {
         return type;
     }
 
-    public boolean isArmor() {
-        return type != Type.HAND;
-    }
-
     public enum Type {
         HAND,
         HUMANOID_ARMOR,

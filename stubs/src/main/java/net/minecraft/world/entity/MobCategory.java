@@ -13,8 +13,4 @@ public enum MobCategory {
     MobCategory(boolean friendly) {
         this.friendly = friendly;
     }
-
-    public boolean isFriendly() {
-        return friendly;
-    }
 }

@@ -45,10 +45,6 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 64);
-    }
-
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
     }

@@ -19,11 +19,6 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-    public static AABB ofSize(Vec3 center, double x, double y, double z) {
-        return new AABB(center.x - x / 2, center.y - y / 2, center.z - z / 2, center.x + x / 2, center.y + y / 2,
-                center.z + z / 2);
-    }
-
     public AABB inflate(double amount) {
         return inflate(amount, amount, amount);
     }

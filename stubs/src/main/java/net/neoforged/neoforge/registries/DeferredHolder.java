@@ -36,11 +36,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return get();
     }
 
-    public boolean isBound() {
-        return value != null || BuiltInRegistries.byKey(ResourceKey.createRegistryKey(key.registry()))
-                .containsKey(key.location());
-    }
-
     public Identifier getId() {
         return key.location();
     }

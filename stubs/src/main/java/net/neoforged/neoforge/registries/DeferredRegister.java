@@ -1,10 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: entries of one mod for one registry, added when its RegisterEvent is posted.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -48,9 +45,5 @@ public class DeferredRegister<T> {
             registered = true;
             entries.forEach((holder, supplier) -> event.register(registryKey, holder.getId(), supplier::get));
         });
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return List.copyOf(new ArrayList<>(entries.keySet()));
     }
 }

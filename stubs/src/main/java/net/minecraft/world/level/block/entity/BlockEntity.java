@@ -64,10 +64,6 @@ public abstract class BlockEntity extends AttachmentHolder {
         remove = true;
     }
 
-    public void clearRemoved() {
-        remove = false;
-    }
-
     public void setChanged() {
     }
 

@@ -67,10 +67,6 @@ public class BlockState {
         throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + this);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
     private boolean sameExcept(BlockState other, Property<?> property) {
         for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet())
             if (entry.getKey() != property && !entry.getValue().equals(other.values.get(entry.getKey())))

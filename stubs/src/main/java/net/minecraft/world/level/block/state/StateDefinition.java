@@ -32,10 +32,6 @@ public class StateDefinition<O, S> {
             states.add(factory.apply(owner, combination));
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public List<S> getPossibleStates() {
         return states;
     }
