@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockState: one state of a block, with its property values; behaviour goes to the block.
 package net.minecraft.world.level.block.state;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -26,13 +27,17 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class BlockState {
+public class BlockState extends StateHolder<Block, BlockState> {
     private final Block block;
-    private final Map<Property<?>, Comparable<?>> values;
 
     public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
+        super(block, values);
         this.block = block;
-        this.values = Map.copyOf(values);
+    }
+
+    @Override
+    protected List<BlockState> possibleStates() {
+        return block.getStateDefinition().getPossibleStates();
     }
 
     public Block getBlock() {
@@ -45,33 +50,6 @@ public class BlockState {
 
     public boolean isAir() {
         return block == Blocks.AIR;
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null)
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
-        return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (!values.containsKey(property))
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this);
-        for (BlockState state : block.getStateDefinition().getPossibleStates())
-            if (state.values.get(property).equals(value) && sameExcept(state, property))
-                return state;
-        throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + this);
-    }
-
-    private boolean sameExcept(BlockState other, Property<?> property) {
-        for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet())
-            if (entry.getKey() != property && !entry.getValue().equals(other.values.get(entry.getKey())))
-                return false;
-        return true;
     }
 
     /** Whether entities collide with it as a full block. */
