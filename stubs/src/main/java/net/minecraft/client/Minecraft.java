@@ -104,13 +104,18 @@ public class Minecraft {
         }
     }
 
-    /** Renders the client level at {@code partialTick} into a new recorded frame, then the GUI over it into guiFrame. */
+    /**
+     * Renders the client level at {@code partialTick} into a new recorded frame, then the GUI layers and the open
+     * screen over it into guiFrame.
+     */
     public SubmitNodeCollector render(float partialTick) {
         this.partialTick = partialTick;
         SubmitNodeCollector frame = level == null ? new SubmitNodeCollector()
                 : levelRenderer.renderLevel(level, getCameraEntity(), options.getCameraType().isFirstPerson(), partialTick);
         guiFrame = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
         gui.render(guiFrame, getDeltaTracker());
+        if (screen != null)
+            screen.extractRenderState(guiFrame, -1, -1, partialTick);
         return frame;
     }
 

@@ -76,7 +76,7 @@ public class ServerPlayer extends Player {
 
     /**
      * Opens the provider's menu; the in-process client of this player builds its copy from the extra data, as the
-     * open packet would carry it, and shows the screen registered for its type.
+     * open packet would carry it, and shows the screen registered for its type; without one the client opens nothing.
      */
     @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
@@ -87,7 +87,7 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         containerMenu = menu;
         Minecraft client = localClient();
-        if (client != null && menu.getType() != null) {
+        if (client != null && menu.getType() != null && MenuScreens.hasScreen(menu.getType())) {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
             extraData.accept(buf);
             AbstractContainerMenu copy = menu.getType().create(menu.containerId, client.player.getInventory(), buf);

@@ -20,6 +20,11 @@ public final class MenuScreens {
         SCREENS.put(type, constructor);
     }
 
+    /** Whether a screen is registered for the menu type; the client opens no menu without one. */
+    public static boolean hasScreen(MenuType<?> type) {
+        return SCREENS.containsKey(type);
+    }
+
     /** Shows the screen registered for the menu's type, if any. */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> void create(M menu, Minecraft minecraft, Component title) {
