@@ -13,6 +13,7 @@ import mod.workling.content.equipment.jumpspeeder.JumpspeederGoggles;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederRenderer;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederScreens;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederTowRenderer;
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockScreen;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -32,7 +33,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Workling's client side, wired by the constructor on the client only: the jumpspeeder's controls,
- * sounds, screens, HUD, model layer and tow coupling.
+ * sounds, screens (the speeder dock's too), HUD, model layer and tow coupling.
  */
 public class WorklingClient {
 
@@ -49,6 +50,7 @@ public class WorklingClient {
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(AllMenuTypes.JUMPSPEEDER.get(), JumpspeederScreens.Gear::new);
         event.register(AllMenuTypes.JUMPSPEEDER_CHEST.get(), JumpspeederScreens.Chest::new);
+        event.register(AllMenuTypes.SPEEDER_DOCK.get(), SpeederDockScreen::new);
     }
 
     private static void registerGuiLayers(RegisterGuiLayersEvent event) {
