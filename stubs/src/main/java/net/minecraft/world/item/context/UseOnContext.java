@@ -3,6 +3,7 @@ package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -43,6 +44,14 @@ public class UseOnContext {
 
     public ItemStack getItemInHand() {
         return itemStack;
+    }
+
+    /** The horizontal way the player looks (south at yaw 0, west at 90), or north without a player. */
+    public Direction getHorizontalDirection() {
+        if (player == null)
+            return Direction.NORTH;
+        Direction[] byQuarter = {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST};
+        return byQuarter[Mth.floor(player.getYRot() / 90.0 + 0.5) & 3];
     }
 
     public Player getPlayer() {
