@@ -6,7 +6,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.Model;
@@ -16,13 +18,15 @@ import net.minecraft.util.FormattedCharSequence;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class SubmitNodeCollector {
     /**
-     * A submitted model: its state, the parts it would draw once posed from that state, the pose matrix, and how it
-     * is drawn, lit ({@code light}), tinted (ARGB, -1 for none) and outlined (0 for none).
+     * A submitted model: its state, the parts it would draw once posed from that state and their rotations by name,
+     * the pose matrix, and how it is drawn, lit ({@code light}), tinted (ARGB, -1 for none) and outlined (0 for none).
      */
-    public record ModelSubmit(int order, Model<?> model, Object state, List<String> drawnParts, Matrix4f pose,
+    public record ModelSubmit(int order, Model<?> model, Object state, List<String> drawnParts,
+                              Map<String, Vector3f> rotations, Matrix4f pose,
                               RenderType renderType, int light, int overlay, int tint, int outline) {
     }
 
@@ -60,10 +64,11 @@ public class SubmitNodeCollector {
                                 int overlay, int tint, @Nullable TextureAtlasSprite sprite, int outline) {
         model.setupAnim(state);
         List<String> drawn = new ArrayList<>();
+        Map<String, Vector3f> rotations = new HashMap<>();
         if (model.root().visible)
-            model.root().collectDrawn(drawn);
-        submitted.add(new ModelSubmit(order, model, state, List.copyOf(drawn), new Matrix4f(poseStack.last().pose()),
-                renderType, light, overlay, tint, outline));
+            model.root().collectDrawn(drawn, rotations);
+        submitted.add(new ModelSubmit(order, model, state, List.copyOf(drawn), rotations,
+                new Matrix4f(poseStack.last().pose()), renderType, light, overlay, tint, outline));
     }
 
     /** Geometry that a renderer writes itself, such as a cached model buffer, with its pose and render type. */

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
+import org.joml.Vector3f;
+
 public final class ModelPart {
     public float x;
     public float y;
@@ -39,13 +41,18 @@ public final class ModelPart {
         children.values().forEach(ModelPart::resetPose);
     }
 
-    /** Adds the names of the parts under this one that would be drawn: visible ones not skipping their own cubes. */
-    public void collectDrawn(List<String> drawn) {
+    /**
+     * Adds the names of the parts under this one that would be drawn (visible ones not skipping their own cubes), and
+     * each one's rotation (x, y, z) by name.
+     */
+    public void collectDrawn(List<String> drawn, Map<String, Vector3f> rotations) {
         children.forEach((name, child) -> {
             if (child.visible) {
-                if (!child.skipDraw)
+                if (!child.skipDraw) {
                     drawn.add(name);
-                child.collectDrawn(drawn);
+                    rotations.put(name, new Vector3f(child.xRot, child.yRot, child.zRot));
+                }
+                child.collectDrawn(drawn, rotations);
             }
         });
     }

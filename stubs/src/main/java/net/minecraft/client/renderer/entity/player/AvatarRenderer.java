@@ -29,6 +29,7 @@ public class AvatarRenderer<T extends AbstractClientPlayer>
     @Override
     public void extractRenderState(T player, AvatarRenderState state, float partialTicks) {
         super.extractRenderState(player, state, partialTicks);
+        state.id = player.getId();
         state.headEquipment = player.getItemBySlot(EquipmentSlot.HEAD);
         state.chestEquipment = player.getItemBySlot(EquipmentSlot.CHEST);
         state.legsEquipment = player.getItemBySlot(EquipmentSlot.LEGS);
