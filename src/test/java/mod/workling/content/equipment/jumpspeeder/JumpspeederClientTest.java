@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.List;
+import java.util.UUID;
 
 import mod.workling.AllItems;
 import mod.workling.AllPartialModels;
@@ -24,9 +27,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -194,6 +199,36 @@ public class JumpspeederClientTest {
         JumpspeederRenderer.State hovering = (JumpspeederRenderer.State) working.getFirst().state();
         assertTrue(hovering.y > 101.1 && !hovering.shadowPieces.isEmpty(), "at " + hovering.y);
         assertTrue(hovering.shadowPieces.stream().allMatch(p -> Math.abs(hovering.y + p.relativeY() - 100) < 1e-3));
+    }
+
+    @Test
+    void theFrameSeatsThePilotAndThePillionAndLeavesARiderOnFootAsHeStands() {
+        Jumpspeeder speeder = parked();
+        pilot(speeder);
+        ServerPlayer rider = new ServerPlayer(GAME.server(), GAME.server().overworld(), new GameProfile(UUID.randomUUID(), "Rider"));
+        rider.setPos(speeder.position());
+        GAME.server().overworld().addFreshEntity(rider);
+        speeder.mount(rider, true);
+        tick(3);
+        SubmitNodeCollector frame = MC.render(0);
+        limb(frame, MC.player, "right_arm", JumpspeederClient.PILOT_ARM_X, JumpspeederClient.PILOT_ARM_Y);
+        limb(frame, MC.player, "left_leg", JumpspeederClient.PILOT_LEG_X, -JumpspeederClient.PILOT_LEG_Y);
+        Entity pillion = ServerEntity.copyOf(rider);
+        limb(frame, pillion, "right_arm", JumpspeederClient.PILLION_ARM_X, JumpspeederClient.PILLION_ARM_Y);
+        limb(frame, pillion, "right_leg", JumpspeederClient.PILLION_LEG_X, JumpspeederClient.PILLION_LEG_Y);
+        rider.stopRiding();
+        tick(2);
+        frame = MC.render(0);
+        limb(frame, pillion, "right_arm", 0, 0);
+        limb(frame, pillion, "right_leg", 0, 0);
+        rider.discard();
+    }
+
+    /** Checks a part's rotation (x, y; z 0) as the frame drew the player. */
+    private static void limb(SubmitNodeCollector frame, Entity player, String part, float x, float y) {
+        Vector3f drawn = frame.submitted().stream().filter(s -> s.state() instanceof AvatarRenderState a
+                && a.id == player.getId()).findFirst().orElseThrow().rotations().get(part);
+        assertTrue(drawn.equals(new Vector3f(x, y, 0), 1e-6f), part + " " + drawn);
     }
 
     private static List<SubmitNodeCollector.ModelSubmit> submits(Jumpspeeder speeder) {

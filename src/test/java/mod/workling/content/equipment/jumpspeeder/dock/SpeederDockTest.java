@@ -11,16 +11,21 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 
+import mod.workling.AllBlocks;
 import mod.workling.AllItems;
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -67,21 +72,43 @@ class SpeederDockTest {
         SpeederDockBlockEntity dock = dock();
         BlockPos pos = dock.getBlockPos();
         ServerPlayer dev = GAME.player();
+        Minecraft mc = GAME.client();
         Vec3 home = dev.position();
-        GAME.client().level.setBlock(pos, dock.getBlockState(), 3);
+        mc.level.setBlock(pos, dock.getBlockState(), 3);
         dev.setPos(Vec3.atCenterOf(pos).add(0, 0, -1.5));
+        dev.getInventory().setItem(9, new ItemStack(AllItems.IRON_SHEET.get(), 5));
+        dev.getInventory().setItem(10, new ItemStack(Items.LANTERN));
+        dev.getInventory().setItem(11, new ItemStack(Items.IRON_INGOT, 2));
         dev.gameMode.useItemOn(dev, LEVEL, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false));
         SpeederDockMenu menu = assertInstanceOf(SpeederDockMenu.class, dev.containerMenu);
         assertSame(dock, menu.dock);
         // The client's copy found its dock by the position sent along.
-        SpeederDockMenu copy = assertInstanceOf(SpeederDockMenu.class, GAME.client().player.containerMenu);
-        assertSame(GAME.client().level.getBlockEntity(pos), copy.dock);
+        SpeederDockMenu copy = assertInstanceOf(SpeederDockMenu.class, mc.player.containerMenu);
+        assertSame(mc.level.getBlockEntity(pos), copy.dock);
+        assertInstanceOf(SpeederDockScreen.class, mc.screen);
+        // The client's frame draws the panel, a cell under each slot, the title and the inventory label.
+        mc.render(0);
+        assertTrue(drawn(mc, "fill").contains(List.of(LEFT, TOP, LEFT + SpeederDockMenu.WIDTH, TOP + SpeederDockScreen.HEIGHT, 0xFFC6C6C6)));
+        assertEquals(menu.slots.size(), drawn(mc, "fill").stream().filter(a -> (int) a.get(2) - (int) a.get(0) == 18).count());
+        assertTrue(drawn(mc, "text").stream().map(a -> ((Component) a.getFirst()).getString()).toList()
+                .containsAll(List.of("block.workling.speeder_dock", "container.inventory")), drawn(mc, "text").toString());
 
-        fillChassis(menu, 1);
-        menu.broadcastChanges();
-        assertTrue(menu.slots.get(SpeederDockMenu.RESULT_SLOT).getItem().is(AllItems.JUMPSPEEDER_CHASSIS.get()));
-        assertTrue(copy.slots.get(SpeederDockMenu.RESULT_SLOT).getItem().is(AllItems.JUMPSPEEDER_CHASSIS.get()));
+        // Dev clicks the chassis pattern in (one sheet a right click), and the result shows on his screen.
+        click(mc, copy, SpeederDockMenu.PLAYER_FIRST, 0);
+        for (int cell : new int[] { 2, 3, 4, 7, 9 })
+            click(mc, copy, cell, 1);
+        click(mc, copy, SpeederDockMenu.PLAYER_FIRST + 1, 0);
+        click(mc, copy, 8, 0);
+        click(mc, copy, SpeederDockMenu.PLAYER_FIRST + 2, 0);
+        click(mc, copy, 12, 1);
+        click(mc, copy, 14, 1);
+        mc.render(0);
+        assertTrue(drawn(mc, "item").stream().anyMatch(a -> ((ItemStack) a.getFirst()).is(AllItems.JUMPSPEEDER_CHASSIS.get())));
+        click(mc, copy, SpeederDockMenu.RESULT_SLOT, 0);
+        click(mc, copy, SpeederDockMenu.PLAYER_FIRST, 0);
+        assertTrue(dev.getInventory().getItem(9).is(AllItems.JUMPSPEEDER_CHASSIS.get()));
+        assertTrue(menu.grid.isEmpty());
         // Another player's grid starts empty and makes nothing.
         SpeederDockMenu other = (SpeederDockMenu) dock.createMenu(9, player(dock).getInventory(), player(dock));
         other.broadcastChanges();
@@ -94,7 +121,35 @@ class SpeederDockTest {
                 .isEmpty());
         dev.closeContainer();
         dev.setPos(home);
-        assertTrue(menu.grid.isEmpty());
+        assertTrue(menu.grid.isEmpty() && mc.screen == null);
+        dev.getInventory().clearContent();
+    }
+
+    /** What the client's last frame drew of one kind, each as its arguments. */
+    private static List<List<Object>> drawn(Minecraft mc, String what) {
+        return mc.guiFrame.drawn.stream().filter(d -> d.what().equals(what)).map(d -> d.args()).toList();
+    }
+
+    /** The screen's panel corner: in the middle of the GUI. */
+    private static final int LEFT = (Minecraft.GUI_WIDTH - SpeederDockMenu.WIDTH) / 2,
+            TOP = (Minecraft.GUI_HEIGHT - SpeederDockScreen.HEIGHT) / 2;
+
+    /** A click on the screen, in the middle of the slot. */
+    private static void click(Minecraft mc, SpeederDockMenu menu, int slot, int button) {
+        Slot at = menu.slots.get(slot);
+        assertTrue(mc.screen.mouseClicked(new MouseButtonEvent(LEFT + at.x + 8, TOP + at.y + 8, button), false));
+    }
+
+    @Test
+    void devLookingEastPlacesTheDockFacingHim() {
+        ServerPlayer dev = GAME.player();
+        BlockPos pos = new BlockPos(52_000 + 16 * nextSite++, 100, 52_000);
+        dev.setYRot(-90);
+        dev.setItemInHand(InteractionHand.MAIN_HAND, AllBlocks.SPEEDER_DOCK.asStack());
+        dev.gameMode.useItemOn(dev, LEVEL, dev.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        assertEquals(Direction.WEST, LEVEL.getBlockState(pos).getValue(SpeederDockBlock.FACING));
+        dev.setYRot(0);
     }
 
     @Test
