@@ -73,6 +73,14 @@ public class SimpleContainer implements Container {
         return Arrays.asList(items);
     }
 
+    /** Whether a slot is empty or holds the same item with room for more. */
+    public boolean canAddItem(ItemStack stack) {
+        for (ItemStack item : items)
+            if (item.isEmpty() || ItemStack.isSameItemSameComponents(item, stack) && item.getCount() < item.getMaxStackSize())
+                return true;
+        return false;
+    }
+
     /**
      * Tops up the stacks of the same item, then fills empty slots, each up to the slot's limit. Gives back
      * what did not fit.

@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The redstone golem, the stocker. Every second it looks for a stock source of its chest's network
- * that holds items ({@link RedstoneGolemNetwork#sources}), walks there and moves what fits into its
- * chest; with nothing to fetch it goes back to its chest.
+ * that holds an item its chest can still take ({@link RedstoneGolemNetwork#sources}), walks there and
+ * moves what fits into its chest; with nothing to fetch it goes back to its chest.
  */
 public class RedstoneGolem extends AndesiteGolem {
     /** How near the golem must come to a source or its chest, squared: two blocks. */
@@ -41,7 +41,7 @@ public class RedstoneGolem extends AndesiteGolem {
     private void work(ServerLevel level, RedstoneGolemChestBlockEntity home) {
         if (task == null && tickCount % 20 == 0)
             task = RedstoneGolemNetwork.sources(level, home).stream()
-                .filter(source -> RedstoneGolemNetwork.occupiedSlots(source.container()) > 0)
+                .filter(source -> takesAny(source.container(), home.getContainer()))
                 .map(RedstoneGolemNetwork.Source::pos)
                 .findFirst().orElse(null);
         Vec3 goal = task == null ? chestTop(getChestPos()) : Vec3.atCenterOf(task);
@@ -57,6 +57,14 @@ public class RedstoneGolem extends AndesiteGolem {
             if (source.pos().equals(task))
                 moveAll(source.container(), home.getContainer());
         task = null;
+    }
+
+    /** Whether {@code into} can still take an item that {@code from} holds. */
+    private static boolean takesAny(Container from, SimpleContainer into) {
+        for (int i = 0; i < from.getContainerSize(); i++)
+            if (!from.getItem(i).isEmpty() && into.canAddItem(from.getItem(i)))
+                return true;
+        return false;
     }
 
     /** Moves what fits of each slot; a slot's stack is read as a copy and only the amount moved is removed. */

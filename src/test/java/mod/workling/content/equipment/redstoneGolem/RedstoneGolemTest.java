@@ -233,4 +233,37 @@ class RedstoneGolemTest {
         assertTrue(((Container) LEVEL.getBlockEntity(barrel)).isEmpty());
         golem.discard();
     }
+
+    @Test
+    void aSourceWhoseItemsDoNotFitIsPassedOver() {
+        BlockPos homePos = new BlockPos(7300, 64, 7000);
+        for (int x = -1; x <= 7; x++)
+            for (int z = -1; z <= 5; z++)
+                LEVEL.setBlockAndUpdate(homePos.offset(x, -1, z), Blocks.STONE.defaultBlockState());
+        RedstoneGolemChestBlockEntity home = home(homePos, player("Stocker"));
+        SimpleContainer chest = home.getContainer();
+        for (int i = 1; i < chest.getContainerSize(); i++)
+            chest.setItem(i, new ItemStack(Items.STONE, 64));
+        chest.setItem(0, new ItemStack(Items.EMERALD, 10));
+        BlockPos barrel = homePos.offset(4, 0, 0);
+        LEVEL.setBlockAndUpdate(barrel, Blocks.BARREL.defaultBlockState());
+        ((Container) LEVEL.getBlockEntity(barrel)).setItem(0, new ItemStack(Items.COMPASS, 4));
+        link(barrel, Direction.UP, home);
+        BlockPos shulker = homePos.offset(4, 0, 4);
+        LEVEL.setBlockAndUpdate(shulker, Blocks.SHULKER_BOX.defaultBlockState());
+        ((Container) LEVEL.getBlockEntity(shulker)).setItem(0, new ItemStack(Items.EMERALD, 5));
+        link(shulker, Direction.UP, home);
+
+        RedstoneGolem golem = AllEntityTypes.REDSTONE_GOLEM.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
+        Vec3 top = RedstoneGolem.chestTop(homePos);
+        golem.snapTo(top.x, top.y, top.z, 0, 0);
+        LEVEL.addFreshEntity(golem);
+        golem.setChest(homePos);
+        home.linkGolem(golem.getUUID());
+        for (int i = 0; i < 300 && count(chest, Items.EMERALD) < 15; i++)
+            tick(1);
+        assertEquals(15, count(chest, Items.EMERALD));
+        assertEquals(4, count((Container) LEVEL.getBlockEntity(barrel), Items.COMPASS));
+        golem.discard();
+    }
 }
