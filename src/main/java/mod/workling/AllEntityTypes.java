@@ -2,6 +2,7 @@ package mod.workling;
 
 import com.tterrag.registrate.util.entry.EntityEntry;
 
+import mod.workling.content.equipment.andesiteGolem.AndesiteGolemRenderer;
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 import mod.workling.content.equipment.deliveryGolem.DeliveryGolem;
 import mod.workling.content.equipment.redstoneGolem.RedstoneGolem;
@@ -36,6 +37,7 @@ public class AllEntityTypes {
             .entity("delivery_golem", DeliveryGolem::new, MobCategory.MISC)
             .properties(b -> b.sized(0.8f, 1.4f))
             .attributes(DeliveryGolem::createAttributes)
+            .renderer(() -> ctx -> new AndesiteGolemRenderer(ctx, "delivery_golem"))
             .register();
 
     /** The stocker, which moves the items of its chest's stock sources into the chest. */
@@ -43,6 +45,7 @@ public class AllEntityTypes {
             .entity("redstone_golem", RedstoneGolem::new, MobCategory.MISC)
             .properties(b -> b.sized(0.8f, 1.4f))
             .attributes(RedstoneGolem::createAttributes)
+            .renderer(() -> ctx -> new AndesiteGolemRenderer(ctx, "redstone_golem"))
             .register();
 
     /** Loads the class, which adds every entry above to the registrate. */

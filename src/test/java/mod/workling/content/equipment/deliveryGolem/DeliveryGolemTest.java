@@ -11,10 +11,12 @@ import java.util.UUID;
 import mod.workling.AllBlocks;
 import mod.workling.AllDataComponents;
 import mod.workling.AllEntityTypes;
+import mod.workling.Workling;
 import mod.workling.content.equipment.andesiteGolem.AndesiteGolemChestBlockEntity;
 import mod.workling.content.equipment.andesiteGolem.GolemChestLock;
 import mod.workling.content.equipment.clipboard.ClipboardContent;
 import mod.workling.content.equipment.clipboard.ClipboardOverrides;
+import mod.workling.content.equipment.redstoneGolem.RedstoneGolem;
 import mod.workling.content.logistics.box.PackageItem;
 import mod.workling.content.logistics.orderChest.OrderChestBlockEntity;
 import mod.workling.content.logistics.orderChest.OrderChestPacking;
@@ -22,6 +24,7 @@ import mod.workling.content.logistics.orderChest.OrderChestPacking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -119,6 +122,21 @@ class DeliveryGolemTest {
         assertEquals("picked_up", golem.lastResult());
         assertTrue(golem.nextPackageSlot() < 0);
         golem.discard();
+    }
+
+    @Test
+    void bothGolemsAreDrawnInTheClientsFrame() {
+        DeliveryGolem delivery = golemAt(new BlockPos(5100, 64, 0));
+        RedstoneGolem stocker = AllEntityTypes.REDSTONE_GOLEM.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
+        stocker.setPos(5102, 64, 0);
+        LEVEL.addFreshEntity(stocker);
+        GAME.server().tickServer();
+        List<Identifier> drawn = GAME.client().render(0).submitted().stream()
+                .flatMap(s -> s.renderType().setup().textures().values().stream()).toList();
+        delivery.discard();
+        stocker.discard();
+        assertTrue(drawn.contains(Workling.asResource("textures/entity/delivery_golem.png")), drawn.toString());
+        assertTrue(drawn.contains(Workling.asResource("textures/entity/redstone_golem.png")), drawn.toString());
     }
 
     @Test

@@ -20,6 +20,8 @@ import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.PlayerModelType;
@@ -81,8 +83,13 @@ public class LevelRenderer {
                 ? playerRenderers.get(PlayerModelType.WIDE)
                 : entityRenderers.computeIfAbsent(entity.getType(), type -> entityProviders.containsKey(type)
                         ? entityProviders.get(type).create(context) : null));
-        if (renderer == null)
+        // The host's own entities are drawn by its renderers, which are not kept here; any other entity without a
+        // renderer fails the frame, as in the game.
+        Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
+        if (renderer == null && type.getNamespace().equals("minecraft"))
             return;
+        if (renderer == null)
+            throw new IllegalStateException("No renderer registered for " + type);
         S state = renderer.createRenderState(entity, partialTick);
         poseStack.pushPose();
         poseStack.translate(state.x - camera.pos.x, state.y - camera.pos.y, state.z - camera.pos.z);
