@@ -197,11 +197,29 @@ public class DeliveryGolem extends AndesiteGolem {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putLong("CreatedAt", createdAt);
+        output.store("Carried", ItemStack.CODEC.listOf(), List.copyOf(carried));
+        if (trip != null) {
+            ValueOutput saved = output.child("Trip");
+            saved.putString("Address", trip.address);
+            saved.store("Point", Vec3.CODEC, trip.point);
+            saved.putString("Stage", trip.stage.name());
+        }
+        output.putString("LastResult", lastResult);
+        output.putString("LastName", lastName);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         createdAt = input.getLongOr("CreatedAt", createdAt);
+        carried.clear();
+        input.read("Carried", ItemStack.CODEC.listOf()).ifPresent(carried::addAll);
+        trip = input.child("Trip").flatMap(saved -> saved.read("Point", Vec3.CODEC).map(point -> {
+            DeliveryTrip loaded = new DeliveryTrip(saved.getStringOr("Address", ""), point);
+            loaded.stage = DeliveryTrip.Stage.valueOf(saved.getStringOr("Stage", loaded.stage.name()));
+            return loaded;
+        })).orElse(null);
+        lastResult = input.getStringOr("LastResult", lastResult);
+        lastName = input.getStringOr("LastName", lastName);
     }
 }

@@ -27,11 +27,14 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLauncher;
 
@@ -122,6 +125,31 @@ class DeliveryGolemTest {
         assertEquals("picked_up", golem.lastResult());
         assertTrue(golem.nextPackageSlot() < 0);
         golem.discard();
+    }
+
+    @Test
+    void aCarriedPickupIsKeptOverASaveAndLoadAndDelivered() {
+        BlockPos home = new BlockPos(5080, 64, 0);
+        for (int x = -1; x <= 7; x++)
+            for (int z = -1; z <= 6; z++)
+                LEVEL.setBlockAndUpdate(home.offset(x, -1, z), Blocks.STONE.defaultBlockState());
+        DeliveryGolem golem = golemAt(home);
+        orderChest(home.offset(5, 0, 4), home).getStorage().setItem(0, new ItemStack(Items.COAL, 40));
+        for (int i = 0; i < 400 && golem.carriedPackages() == 0; i++)
+            GAME.server().tickServer();
+
+        TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, LEVEL.registryAccess());
+        golem.saveWithoutId(out);
+        golem.discard();
+        DeliveryGolem loaded = AllEntityTypes.DELIVERY_GOLEM.get().create(LEVEL, EntitySpawnReason.LOAD);
+        loaded.load(TagValueInput.create(ProblemReporter.DISCARDING, LEVEL.registryAccess(), out.buildResult()));
+        LEVEL.addFreshEntity(loaded);
+        assertEquals(DeliveryTrip.Stage.RETURNING, loaded.getTrip().stage);
+        for (int i = 0; i < 400 && loaded.onTrip(); i++)
+            GAME.server().tickServer();
+        assertTrue(DeliveryPickups.holds(chest(home).getContainer().getItem(0), new ItemStack(Items.COAL)));
+        assertEquals("picked_up", loaded.lastResult());
+        loaded.discard();
     }
 
     @Test
