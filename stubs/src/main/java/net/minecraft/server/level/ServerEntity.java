@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ServerEntity and the entity tracking of its ChunkMap: the in-process client watches the
-// level its own player is in and holds a copy of each entity there, made by the entity's type; after each server
-// tick every copy gets its entity's position, rotation, motion, changed synched data and passengers, and a vehicle
-// that the client's player controls moves the other way, as that client says.
+// level its own player is in, getting its block entities from their update tags as with the chunks, and holds a copy
+// of each entity there, made by the entity's type; after each server tick every copy gets its entity's position,
+// rotation, motion, changed synched data and passengers, and a vehicle that the client's player controls moves the
+// other way, as that client says.
 package net.minecraft.server.level;
 
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.InterpolationHandler;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentSync;
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -56,6 +58,9 @@ public final class ServerEntity {
                 TRACKED.clear();
                 client.level = new ClientLevel();
                 client.level.blocksFrom = watched;
+                for (BlockEntity blockEntity : watched.getBlockEntities())
+                    client.level.blockChanged(blockEntity.getBlockPos(),
+                            blockEntity.getUpdateTag(watched.registryAccess()));
                 for (Entity other : watched.getAllEntities())
                     if (other != entity)
                         startTracking(other);

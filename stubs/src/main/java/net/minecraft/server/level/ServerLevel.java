@@ -6,13 +6,18 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeAccess;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -54,6 +59,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void removeEntity(Entity entity) {
         super.removeEntity(entity);
         ServerEntity.stopTracking(entity);
+    }
+
+    /**
+     * Sends the block at {@code pos} to the client whose level shows this one, with the data packet of its block
+     * entity if that has one.
+     */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState state, int flags) {
+        Minecraft client = Minecraft.getInstance();
+        if (client == null || client.level == null || client.level.blocksFrom != this)
+            return;
+        BlockEntity blockEntity = getBlockEntity(pos);
+        Packet<?> packet = blockEntity == null ? null : blockEntity.getUpdatePacket();
+        client.level.blockChanged(pos, packet instanceof ClientboundBlockEntityDataPacket data ? data.getTag() : null);
     }
 
     /** Sends the sound to the clients of the players that hear it (16 blocks, more when louder), but the source. */

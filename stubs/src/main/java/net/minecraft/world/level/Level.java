@@ -44,7 +44,7 @@ public abstract class Level implements LevelAccessor {
 
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected long gameTime;
     protected final RandomSource random = RandomSource.create();
     private final DamageSources damageSources = new DamageSources();
@@ -113,6 +113,10 @@ public abstract class Level implements LevelAccessor {
         }
         afterSetBlock(pos, old, state, flags);
         return true;
+    }
+
+    /** Tells the clients that watch this level of the block at {@code pos}; a client's own level sends nothing. */
+    public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState state, int flags) {
     }
 
     /** Full-block boxes of the colliding blocks within {@code area}. */
@@ -263,7 +267,8 @@ public abstract class Level implements LevelAccessor {
 
     /**
      * The side effects of a change at {@code pos}: on the server the old block's removal and the new state's
-     * placement, then (unless flag 16) each neighbour's shape update against the new state, set with flag 2.
+     * placement, then (with flag 2) the change sent to the clients, then (unless flag 16) each neighbour's shape
+     * update against the new state, set with flag 2.
      */
     private void afterSetBlock(BlockPos pos, BlockState old, BlockState state, int flags) {
         if (this instanceof ServerLevel server) {
@@ -271,6 +276,8 @@ public abstract class Level implements LevelAccessor {
                 old.affectNeighborsAfterRemoval(server, pos, false);
             state.onPlace(this, pos, old, false);
         }
+        if ((flags & Block.UPDATE_CLIENTS) != 0)
+            sendBlockUpdated(pos, old, state, flags);
         if ((flags & 16) != 0 || shapeUpdateDepth >= 512)
             return;
         shapeUpdateDepth++;

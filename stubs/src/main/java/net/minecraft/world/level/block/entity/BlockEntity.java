@@ -5,6 +5,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
@@ -14,6 +16,8 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
+
+import org.jetbrains.annotations.Nullable;
 
 public abstract class BlockEntity extends AttachmentHolder {
     private final BlockEntityType<?> type;
@@ -111,5 +115,10 @@ public abstract class BlockEntity extends AttachmentHolder {
     /** What the client is sent of this block entity; nothing by default. */
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
+    }
+
+    /** The packet sent to the client when the server sends this block; none by default. */
+    public @Nullable Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
     }
 }
