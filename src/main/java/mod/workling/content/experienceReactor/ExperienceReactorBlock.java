@@ -10,6 +10,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -44,6 +46,15 @@ public class ExperienceReactorBlock extends Block implements EntityBlock {
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return AllBlockEntityTypes.EXPERIENCE_REACTOR.get().create(pos, state);
+    }
+
+    /** On the server the reactor works out its stage again every second. */
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return level instanceof ServerLevel ? (l, pos, s, be) -> {
+            if (l.getGameTime() % 20 == 0)
+                ((ExperienceReactorBlockEntity) be).update((ServerLevel) l, 0);
+        } : null;
     }
 
     /** The player who places it owns it. */

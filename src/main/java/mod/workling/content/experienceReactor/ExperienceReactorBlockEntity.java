@@ -12,7 +12,10 @@ import mod.workling.foundation.blockEntity.behaviour.ValueBoxTransform;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.UUIDUtil;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -48,6 +51,7 @@ public class ExperienceReactorBlockEntity extends BlockEntity {
     public void placedBy(ServerLevel level, UUID owner) {
         this.owner = owner;
         update(level, 0);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
     }
 
     /**
@@ -55,6 +59,7 @@ public class ExperienceReactorBlockEntity extends BlockEntity {
      * Core Lodestone whose owner is online, else OFF. The lodestone below takes the same stage.
      */
     public void update(ServerLevel level, int experience) {
+        int before = heat;
         heat = Math.max(0, heat + experience);
         BlockPos below = worldPosition.below();
         if (legacy()) {
@@ -73,6 +78,8 @@ public class ExperienceReactorBlockEntity extends BlockEntity {
             level.setBlock(worldPosition, getBlockState().setValue(ExperienceReactorBlock.STAGE, stage), 3);
         ReactorLodestoneBlock.sync(level, below, stage);
         setChanged();
+        if (heat != before)
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
     }
 
     /** Whether it was saved before the marker existed and has not turned its base yet. */
@@ -83,6 +90,8 @@ public class ExperienceReactorBlockEntity extends BlockEntity {
     public void setHeat(int heat) {
         this.heat = heat;
         setChanged();
+        if (level != null)
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
     }
 
     public int heat() {
@@ -107,6 +116,17 @@ public class ExperienceReactorBlockEntity extends BlockEntity {
         owner = input.read("Owner", UUIDUtil.CODEC).orElse(null);
         heat = input.getIntOr("Heat", 0);
         heavyCoreLodestone = input.getBooleanOr(MARKER, false);
+    }
+
+    /** The client is sent the owner and heat, with the chunk and whenever the server sends the block. */
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return saveWithoutMetadata(registries);
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 
     /** The reactor's power: its heat. */

@@ -17,7 +17,6 @@ import mod.workling.AllPartialModels;
 import mod.workling.foundation.render.CachedBufferer;
 import mod.workling.foundation.render.SuperByteBufferRenderState;
 
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -91,32 +90,69 @@ class ExperienceReactorTest {
     }
 
     @Test
-    void theRendererSubmitsTheCoreOfItsStageAndThePowerOnEachFreeSide() {
-        ClientLevel level = GAME.client().level;
-        BlockPos pos = new BlockPos(-8200, 70, -8000);
-        BlockState green = AllBlocks.EXPERIENCE_REACTOR.getDefaultState()
-            .setValue(ExperienceReactorBlock.STAGE, ReactorStage.GREEN).setValue(ExperienceReactorBlock.PLATE, true);
-        level.setBlock(pos, green, 3);
-        // The client shows the server's blocks, so the neighbour goes there.
-        LEVEL.setBlock(pos.east(), Blocks.STONE.defaultBlockState(), 3);
-        ((ExperienceReactorBlockEntity) level.getBlockEntity(pos)).setHeat(4321);
+    void devsReactorIsDrawnByTheClientWithTheCoreOfItsStageAndItsHeatOnEachFreeSide() {
+        BlockPos base = new BlockPos(-8200, 70, -8000);
+        BlockPos pos = base.above();
+        LEVEL.setBlockAndUpdate(base, AllBlocks.HEAVY_CORE_LODESTONE.getDefaultState());
+        ExperienceReactorBlockEntity reactor = place(GAME.player(), base);
+        BlockState green = LEVEL.getBlockState(pos).setValue(ExperienceReactorBlock.PLATE, true);
+        LEVEL.setBlockAndUpdate(pos, green);
+        LEVEL.setBlockAndUpdate(pos.east(), Blocks.STONE.defaultBlockState());
+        reactor.update(LEVEL, 37);
 
         SubmitNodeCollector frame = GAME.client().render(0);
         assertEquals(1, cores(frame, AllPartialModels.EXPERIENCE_REACTOR_CORE_GREEN, green));
-        assertEquals(3, frame.texts().stream().filter(t -> t.text().equals("4321")).count());
+        assertEquals(3, frame.texts().stream().filter(t -> t.text().equals("37")).count());
 
         // DIM draws a lit core black, but an OFF core keeps its own model; without PLATE no power is written.
         BlockState dim = green.setValue(ExperienceReactorBlock.DIM, true).setValue(ExperienceReactorBlock.PLATE, false);
-        level.setBlock(pos, dim, 3);
+        LEVEL.setBlockAndUpdate(pos, dim);
         frame = GAME.client().render(0);
         assertEquals(1, cores(frame, AllPartialModels.EXPERIENCE_REACTOR_CORE_BLACK, dim));
-        assertFalse(frame.texts().stream().anyMatch(t -> t.text().equals("4321")));
+        assertFalse(frame.texts().stream().anyMatch(t -> t.text().equals("37")));
         BlockState off = dim.setValue(ExperienceReactorBlock.STAGE, ReactorStage.OFF);
-        level.setBlock(pos, off, 3);
+        LEVEL.setBlockAndUpdate(pos, off);
         assertEquals(1, cores(GAME.client().render(0), AllPartialModels.EXPERIENCE_REACTOR_CORE_OFF, off));
 
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        LEVEL.setBlock(pos.east(), Blocks.AIR.defaultBlockState(), 3);
+        // Broken, it is gone from the client too.
+        LEVEL.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        assertNull(GAME.client().level.getBlockEntity(pos));
+        for (BlockPos p : List.of(base, pos.east()))
+            LEVEL.setBlockAndUpdate(p, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void aReactorTurnsOffAndOnByItselfWithinASecond() {
+        BlockPos base = new BlockPos(-8400, 70, -8000);
+        BlockState heavyCore = AllBlocks.HEAVY_CORE_LODESTONE.getDefaultState();
+        // Alex's reactor and its lodestone go off once he logs out.
+        ServerPlayer alex = new ServerPlayer(GAME.server(), LEVEL, new GameProfile(UUID.randomUUID(), "Alex"));
+        GAME.server().getPlayerList().placeNewPlayer(null, alex);
+        LEVEL.setBlockAndUpdate(base, heavyCore);
+        place(alex, base);
+        assertEquals(ReactorStage.GREEN, stage(base.above()));
+        GAME.server().getPlayerList().remove(alex);
+        tickSecond();
+        assertEquals(ReactorStage.OFF, stage(base.above()));
+        assertEquals(ReactorStage.OFF, stage(base));
+
+        // Dev's goes off when its Heavy Core is broken, and on again when one is slid under it.
+        LEVEL.setBlockAndUpdate(base.above(), Blocks.AIR.defaultBlockState());
+        place(GAME.player(), base);
+        assertEquals(ReactorStage.GREEN, stage(base.above()));
+        LEVEL.destroyBlock(base, false);
+        tickSecond();
+        assertEquals(ReactorStage.OFF, stage(base.above()));
+        LEVEL.setBlockAndUpdate(base, heavyCore);
+        tickSecond();
+        assertEquals(ReactorStage.GREEN, stage(base.above()));
+        for (BlockPos p : List.of(base.above(), base))
+            LEVEL.setBlockAndUpdate(p, Blocks.AIR.defaultBlockState());
+    }
+
+    private static void tickSecond() {
+        for (int i = 0; i < 20; i++)
+            GAME.server().tickServer();
     }
 
     private static long cores(SubmitNodeCollector frame, dev.engine_room.flywheel.lib.model.baked.PartialModel model,
