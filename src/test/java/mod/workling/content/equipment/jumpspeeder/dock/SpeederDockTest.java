@@ -74,7 +74,6 @@ class SpeederDockTest {
         ServerPlayer dev = GAME.player();
         Minecraft mc = GAME.client();
         Vec3 home = dev.position();
-        mc.level.setBlock(pos, dock.getBlockState(), 3);
         dev.setPos(Vec3.atCenterOf(pos).add(0, 0, -1.5));
         dev.getInventory().setItem(9, new ItemStack(AllItems.IRON_SHEET.get(), 5));
         dev.getInventory().setItem(10, new ItemStack(Items.LANTERN));
