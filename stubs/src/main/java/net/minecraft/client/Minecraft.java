@@ -47,6 +47,7 @@ public class Minecraft {
     }
 
     public final Options options = new Options();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public final LevelRenderer levelRenderer = new LevelRenderer();
     private final SoundManager soundManager = new SoundManager();
     private float partialTick;

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's InputConstants: raw key state, read from the held key mappings of the in-process client.
+// Stand-in for Blaze3D's InputConstants: raw key state, read from the in-process client's keyboard and key mappings.
 package com.mojang.blaze3d.platform;
 
 import net.minecraft.client.KeyMapping;
@@ -7,13 +7,16 @@ import net.minecraft.client.Minecraft;
 public final class InputConstants {
     private InputConstants() {}
 
-    /** A key is down while a key mapping bound to it is held, as there is no keyboard. */
+    /** A key is down while it is held on the client's keyboard, or a key mapping bound to it is held. */
     public static boolean isKeyDown(int key) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft != null)
-            for (KeyMapping mapping : minecraft.options.keyMappings)
-                if (mapping.getKey() == key && mapping.isDown())
-                    return true;
+        if (minecraft == null)
+            return false;
+        if (minecraft.keyboardHandler.isDown(key))
+            return true;
+        for (KeyMapping mapping : minecraft.options.keyMappings)
+            if (mapping.getKey() == key && mapping.isDown())
+                return true;
         return false;
     }
 
