@@ -72,7 +72,9 @@ public abstract class AbstractContainerMenu {
 
     /**
      * A left (button 0) or right click on a slot: takes all or half of its stack onto the cursor, or puts all or one
-     * of the cursor's stack in, merging or swapping. A client copy has the server's menu do it.
+     * of the cursor's stack in, merging or swapping. QUICK_MOVE moves the slot's stack with quickMoveStack until it
+     * stops; PICKUP_ALL on an empty slot gathers matching stacks onto the cursor, full stacks last. A client copy has
+     * the server's menu do it.
      */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (remote != null && player.level().isClientSide()) {
@@ -84,7 +86,25 @@ public abstract class AbstractContainerMenu {
             return;
         Slot slot = slots.get(slotId);
         ItemStack inSlot = slot.getItem();
-        if (carried.isEmpty()) {
+        if (clickType == ClickType.QUICK_MOVE) {
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && slot.getItem().is(moved.getItem()))
+                moved = quickMoveStack(player, slotId);
+        } else if (clickType == ClickType.PICKUP_ALL) {
+            if (carried.isEmpty() || slot.hasItem())
+                return;
+            for (int pass = 0; pass < 2; pass++)
+                for (int i = 0; i < slots.size() && carried.getCount() < carried.getMaxStackSize(); i++) {
+                    ItemStack stack = slots.get(i).getItem();
+                    if (ItemStack.isSameItemSameComponents(stack, carried) && canTakeItemForPickAll(carried, slots.get(i))
+                            && (pass == 1 || stack.getCount() < stack.getMaxStackSize())) {
+                        ItemStack taken = slots.get(i).remove(Math.min(stack.getCount(),
+                                carried.getMaxStackSize() - carried.getCount()));
+                        carried.grow(taken.getCount());
+                        slots.get(i).onTake(player, taken);
+                    }
+                }
+        } else if (carried.isEmpty()) {
             if (!inSlot.isEmpty()) {
                 carried = slot.remove(button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2);
                 slot.onTake(player, carried);

@@ -2,5 +2,7 @@
 package net.minecraft.world.inventory;
 
 public enum ClickType {
-    PICKUP
+    PICKUP,
+    QUICK_MOVE,
+    PICKUP_ALL
 }

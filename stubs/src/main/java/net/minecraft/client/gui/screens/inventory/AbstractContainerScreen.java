@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -89,13 +91,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return null;
     }
 
-    /** A click on a slot picks up or puts down stacks, as the menu's click does. */
+    /**
+     * A click on a slot picks up or puts down stacks, as the menu's click does; with shift (scancode 225 or 229) held
+     * it quick-moves the slot's stack, and a left double-click gathers matching stacks onto the cursor.
+     */
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         Slot slot = findSlot(event.x(), event.y());
         if (slot == null)
             return false;
-        menu.clicked(slot.index, event.button(), ClickType.PICKUP, minecraft.player);
+        boolean shift = InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229);
+        menu.clicked(slot.index, event.button(), shift ? ClickType.QUICK_MOVE
+                : doubleClick && event.button() == 0 ? ClickType.PICKUP_ALL : ClickType.PICKUP, minecraft.player);
         return true;
     }
 
