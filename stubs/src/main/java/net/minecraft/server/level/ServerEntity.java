@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ServerEntity and the entity tracking of its ChunkMap: the in-process client watches the
 // level its own player is in and holds a copy of each entity there, made by the entity's type; after each server
-// tick every copy gets its entity's position, rotation, motion, changed synched data and passengers, and a vehicle
-// that the client's player controls moves the other way, as that client says.
+// tick every copy gets its entity's position, rotation, motion, changed synched data, custom name and passengers,
+// and a vehicle that the client's player controls moves the other way, as that client says.
 package net.minecraft.server.level;
 
 import java.util.LinkedHashMap;
@@ -142,6 +142,8 @@ public final class ServerEntity {
             copy.setOnGround(entity.onGround());
         entity.needsSync = false;
         entity.getEntityData().sendTo(copy.getEntityData(), all);
+        if (!Objects.equals(entity.getCustomName(), copy.getCustomName()))
+            copy.setCustomName(entity.getCustomName());
         if (entity instanceof LivingEntity living && copy instanceof LivingEntity livingCopy)
             for (EquipmentSlot slot : EquipmentSlot.values())
                 if (!ItemStack.matches(living.getItemBySlot(slot), livingCopy.getItemBySlot(slot)))

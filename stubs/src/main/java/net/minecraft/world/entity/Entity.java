@@ -321,6 +321,7 @@ public abstract class Entity extends AttachmentHolder {
         output.store("Motion", Vec3.CODEC, deltaMovement);
         output.putFloat("YRot", yRot);
         output.putFloat("XRot", xRot);
+        output.storeNullable("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC, customName);
         addAdditionalSaveData(output);
         serializeAttachments(output);
     }
@@ -331,6 +332,7 @@ public abstract class Entity extends AttachmentHolder {
         input.read("Motion", Vec3.CODEC).ifPresent(this::setDeltaMovement);
         setYRot(input.getFloatOr("YRot", 0));
         setXRot(input.getFloatOr("XRot", 0));
+        setCustomName(input.read("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC).orElse(null));
         readAdditionalSaveData(input);
         deserializeAttachments(input);
     }
