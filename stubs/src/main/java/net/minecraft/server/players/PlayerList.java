@@ -76,11 +76,14 @@ public class PlayerList {
                 player.getUUID().toString()));
     }
 
-    /** Logs the player out: posts PlayerLoggedOutEvent, saves its data and takes it out of the level. */
+    /**
+     * Logs the player out: posts PlayerLoggedOutEvent, saves its data and takes it out of the level, which closes
+     * its menu.
+     */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         getPlayerIo().save(player);
-        player.level().removeEntity(player);
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player);
     }
 }

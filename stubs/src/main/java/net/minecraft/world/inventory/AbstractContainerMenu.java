@@ -164,8 +164,8 @@ public abstract class AbstractContainerMenu {
     }
 
     /**
-     * Closing: on the server the cursor stack goes back to the player; a client copy has the server player close
-     * the menu.
+     * Closing: on the server the cursor stack goes back to the player, or is dropped for a player who has left; a
+     * client copy has the server player close the menu.
      */
     public void removed(Player player) {
         if (player.level().isClientSide()) {
@@ -175,7 +175,10 @@ public abstract class AbstractContainerMenu {
                 serverPlayer.closeContainer();
             }
         } else if (!carried.isEmpty()) {
-            player.getInventory().placeItemBackInInventory(carried);
+            if (player.isAlive())
+                player.getInventory().placeItemBackInInventory(carried);
+            else
+                player.drop(carried, false);
             carried = ItemStack.EMPTY;
         }
     }

@@ -4,8 +4,11 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.ItemStackWithSlot;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class Inventory implements Container {
     private static final EquipmentSlot[] EQUIPMENT = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST,
@@ -105,5 +108,18 @@ public class Inventory implements Container {
 
     public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
         placeItemBackInInventory(stack);
+    }
+
+    /** Saves each slot that holds something, worn ones included. */
+    public void save(ValueOutput.TypedOutputList<ItemStackWithSlot> list) {
+        for (int i = 0; i < getContainerSize(); i++)
+            if (!getItem(i).isEmpty())
+                list.add(new ItemStackWithSlot(i, getItem(i)));
+    }
+
+    public void load(ValueInput.TypedInputList<ItemStackWithSlot> list) {
+        for (ItemStackWithSlot saved : list)
+            if (saved.isValidInContainer(getContainerSize()))
+                setItem(saved.slot(), saved.stack());
     }
 }

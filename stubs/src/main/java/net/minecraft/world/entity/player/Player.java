@@ -137,15 +137,24 @@ public abstract class Player extends LivingEntity {
         menu.removed(this);
     }
 
+    /** A player taken out of the level closes the menu it has open. */
+    @Override
+    public void remove(RemovalReason reason) {
+        super.remove(reason);
+        closeContainer();
+    }
+
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
+        inventory.save(output.list("Inventory", ItemStackWithSlot.CODEC));
         enderChestInventory.storeAsSlots(output.list("EnderItems", ItemStackWithSlot.CODEC));
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
+        inventory.load(input.listOrEmpty("Inventory", ItemStackWithSlot.CODEC));
         enderChestInventory.fromSlots(input.listOrEmpty("EnderItems", ItemStackWithSlot.CODEC));
     }
 
