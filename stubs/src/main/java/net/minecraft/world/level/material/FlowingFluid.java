@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's FlowingFluid: a liquid as a source and a flowing form, computing and spreading its flow
 // from its neighbours (without shapes, slopes or liquid mixing). It implements the mod's invoker mixins and, as the
-// mod's tick mixin does, hands a fluid tick at a pipe nozzle to the nozzle.
+// mod's tick mixin does, hands the tick of a flow (not a source) at a pipe nozzle to the nozzle.
 package net.minecraft.world.level.material;
 
 import net.minecraft.world.level.LevelReader;
@@ -100,7 +100,7 @@ public class FlowingFluid extends Fluid implements FlowingFluidAccessor, PipeNoz
     /** Recomputes a flow (sources stay), turning it into air when it dries up, and spreads what is left. */
     @Override
     protected void tick(ServerLevel level, BlockPos pos, BlockState blockState, FluidState fluidState) {
-        if (blockState.getBlock() instanceof PipeNozzle) {
+        if (blockState.getBlock() instanceof PipeNozzle && !fluidState.isSource()) {
             PipeNozzle.flowingTick(this, level, pos, blockState, fluidState);
             return;
         }
