@@ -8,6 +8,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -148,14 +149,12 @@ public abstract class LivingEntity extends Entity {
         aiStep();
     }
 
-    /** Falls with gravity and slows down by drag, ground friction where it stands. */
+    /** Moves by its motion, then gravity adds to the motion and drag slows it, ground friction where it stands. */
     public void aiStep() {
-        Vec3 motion = getDeltaMovement();
-        if (!isNoGravity())
-            motion = motion.add(0, -0.08, 0);
-        move(MoverType.SELF, motion);
+        move(MoverType.SELF, getDeltaMovement());
         double friction = onGround() ? 0.546 : 0.91;
-        setDeltaMovement(getDeltaMovement().x * friction, getDeltaMovement().y * 0.98, getDeltaMovement().z * friction);
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x * friction, (motion.y - (isNoGravity() ? 0 : 0.08)) * 0.98, motion.z * friction);
     }
 
     /** Posts NeoForge's fall event, then takes the damage that the safe distance and the attribute leave. */
@@ -164,7 +163,7 @@ public abstract class LivingEntity extends Entity {
         LivingFallEvent event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, fallDistance, multiplier));
         if (event.isCanceled())
             return false;
-        int damage = (int) Math.ceil((event.getDistance() - getAttributeValue(Attributes.SAFE_FALL_DISTANCE))
+        int damage = Mth.floor((event.getDistance() + 1.0E-6 - getAttributeValue(Attributes.SAFE_FALL_DISTANCE))
                 * event.getDamageMultiplier() * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
         if (damage <= 0 || !(level() instanceof ServerLevel level))
             return false;
