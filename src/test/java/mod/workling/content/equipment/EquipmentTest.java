@@ -73,8 +73,8 @@ class EquipmentTest {
     @Test
     void slimeBootsTakeTheFallAndWearForIt() {
         ServerPlayer barefoot = player();
-        fall(barefoot, 10);
-        assertEquals(20 - 7, barefoot.getHealth());
+        fall(barefoot, 10.5);
+        assertEquals(20 - 7, barefoot.getHealth(), "7.5 blocks beyond the safe 3 round down");
 
         ServerPlayer player = player();
         player.setItemSlot(EquipmentSlot.FEET, AllItems.GOLD_SLIME_BOOTS.asStack());

@@ -57,6 +57,18 @@ class PipeNozzleTest {
     }
 
     @Test
+    void aBucketOfWaterInALoneNozzleStaysASourceAndSpreads() {
+        BlockPos at = new BlockPos(-9050, 70, -9000);
+        LEVEL.setBlockAndUpdate(at.below(), Blocks.STONE.defaultBlockState());
+        LEVEL.setBlockAndUpdate(at, AllBlocks.PIPE_NOZZLE.get().defaultBlockState().setValue(PipeNozzle.FACING, Direction.UP));
+        assertTrue(AllBlocks.PIPE_NOZZLE.get().placeLiquid(LEVEL, at, LEVEL.getBlockState(at), Fluids.WATER.getSource(false)));
+        for (int i = 0; i < 12; i++)
+            GAME.server().tickServer();
+        assertSame(Fluids.WATER.getSource(false), LEVEL.getFluidState(at));
+        assertSame(Fluids.WATER.getFlowing(7, false), LEVEL.getFluidState(at.east()));
+    }
+
+    @Test
     void theNozzleHoldsEveryLiquidStateAndTheFlowNeverReplacesIt() {
         for (String name : new String[]{".pipenozzleholdsanyliquidstate", ".liquidsflowthroughthepipenozzle"}) {
             var test = GAME.gameTests().stream().filter(t -> t.name().getPath().endsWith(name)).findFirst().orElseThrow();

@@ -25,10 +25,14 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLauncher;
 
@@ -83,6 +87,7 @@ public class JumpspeederClientTest {
     void release() {
         for (KeyMapping key : MC.options.keyMappings)
             key.setDown(false);
+        MC.keyboardHandler.keyPress(226, false);
         MC.player.input.keyPresses = Input.EMPTY;
         MC.setScreen(null);
         DEV.stopRiding();
@@ -103,6 +108,11 @@ public class JumpspeederClientTest {
         keys(W, 1);
         keys(Input.EMPTY, 1);
         assertTrue(speeder.cruise);
+        // Left Alt (scancode 226) held on the client's keyboard is the brake.
+        MC.keyboardHandler.keyPress(226, true);
+        tick(16);
+        assertEquals(0, ((Jumpspeeder) ServerEntity.copyOf(speeder)).speed);
+        MC.keyboardHandler.keyPress(226, false);
 
         int sides = Jumpspeeder.STATE_STRAFE_LEFT | Jumpspeeder.STATE_STRAFE_RIGHT;
         hold(MC.options.keyDrop, true);
@@ -207,14 +217,19 @@ public class JumpspeederClientTest {
     }
 
     @Test
-    void theGogglesReadoutShowsTheSpeederUnderTheCrosshairOnFootOnly() {
+    void theGogglesReadoutShowsTheSpeederUnderTheCrosshairByItsNameOnFootOnly() {
         Jumpspeeder speeder = parked();
+        ItemStack tag = new ItemStack(Items.NAME_TAG);
+        tag.set(DataComponents.CUSTOM_NAME, Component.literal("Comet"));
+        DEV.setItemInHand(InteractionHand.MAIN_HAND, tag);
+        speeder.interact(DEV, InteractionHand.MAIN_HAND, Vec3.ZERO);
         DEV.setYRot(180);
         DEV.setXRot(20);
         tick(1);
         MC.render(0);
         assertTrue(texts(MC.guiFrame).stream().anyMatch(t -> t.contains("workling.goggles.jumpspeeder.status.off")),
                 texts(MC.guiFrame).toString());
+        assertTrue(texts(MC.guiFrame).contains("Comet"), texts(MC.guiFrame).toString());
         DEV.setYRot(0);
         tick(1);
         MC.render(0);

@@ -304,13 +304,14 @@ class JumpspeederTest {
     }
 
     @Test
-    void itSavesAndLoadsItsGearLockFuelDebtTowAndLights() {
+    void itSavesAndLoadsItsNameGearLockFuelDebtTowAndLights() {
         Vec3 at = site();
         Jumpspeeder speeder = speeder(at), other = speeder(at.add(-4.5, 0, 0));
         speeder.gear.setItem(0, fairing(FairingPart.HEADLIGHT, FairingMetal.RADIANCE));
         speeder.storage.setItem(4, new ItemStack(Items.DIAMOND));
         Jumpspeeder.hook(other, speeder);
         speeder.setOwner(UUID.randomUUID(), "Saver");
+        speeder.setCustomName(Component.literal("Comet"));
         speeder.burn(1);
         speeder.updateLights(true, true);
         TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, LEVEL.registryAccess());
@@ -321,6 +322,7 @@ class JumpspeederTest {
             assertTrue(ItemStack.matches(speeder.gear.getItem(i), copy.gear.getItem(i)), "gear " + i);
         assertTrue(copy.storage.getItem(4).is(Items.DIAMOND));
         assertEquals("Saver", copy.ownerName());
+        assertEquals("Comet", copy.getDisplayName().getString());
         assertTrue(copy.towed());
         assertEquals(speeder.towLength(), copy.towLength(), 1e-6);
         assertFalse(copy.lightPositions().isEmpty());

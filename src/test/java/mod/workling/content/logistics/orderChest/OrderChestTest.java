@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -46,6 +47,21 @@ class OrderChestTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         player.gameMode.useItemOn(player, LEVEL, stack, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    /** A left click where the frame drew the text. */
+    private static MouseButtonEvent textAt(GuiGraphicsExtractor frame, String text) {
+        GuiGraphicsExtractor.Drawn drawn = frame.drawn.stream().filter(d -> d.what().equals("text")
+                && ((Component) d.args().get(0)).getString().equals(text)).findFirst().orElseThrow();
+        return new MouseButtonEvent((int) drawn.args().get(1), (int) drawn.args().get(2), 0);
+    }
+
+    /** A left click on the menu's slot through the 400x300 screen, with left shift held on the client's keyboard. */
+    private static void shiftClick(OrderChestScreen screen, int index) {
+        Slot slot = GAME.client().player.containerMenu.slots.get(index);
+        GAME.client().keyboardHandler.keyPress(225, true);
+        screen.mouseClicked(new MouseButtonEvent((400 - 204) / 2 + slot.x + 8, (300 - 228) / 2 + slot.y + 8, 0), false);
+        GAME.client().keyboardHandler.keyPress(225, false);
     }
 
     private static String key(Component component) {
@@ -138,26 +154,23 @@ class OrderChestTest {
         // Without a language the info line shows its key, cut to the panel's 162 pixels.
         assertTrue(frame.drawn.stream().anyMatch(d -> d.what().equals("text") && d.args().get(0) instanceof Component c
                 && c.getString().equals("workling.order_chest.inf...")));
-        GuiGraphicsExtractor.Drawn tab = frame.drawn.stream().filter(d -> d.what().equals("text")
-                && ((Component) d.args().get(0)).getString().equals("workling.golem_chest.tab.pacotes")).findFirst().orElseThrow();
-        int x = (int) tab.args().get(1), y = (int) tab.args().get(2);
-
         int sounds = client.getSoundManager().played.size();
-        assertTrue(screen.mouseClicked(new MouseButtonEvent(x, y, 0), false));
+        assertTrue(screen.mouseClicked(textAt(frame, "workling.golem_chest.tab.pacotes"), false));
         assertEquals(OrderChestMenu.TAB_PACOTES, menu.tab);
         assertEquals(sounds + 1, client.getSoundManager().played.size());
         assertFalse(menu.slots.get(0).isActive() || menu.clickMenuButton(player, 7));
 
         int inventorySlot = OrderChestMenu.CHEST_SLOTS;
         player.getInventory().setItem(9, new ItemStack(Items.DIAMOND, 4));
-        assertTrue(menu.quickMoveStack(player, inventorySlot).isEmpty());
+        shiftClick(screen, inventorySlot);
+        assertEquals(4, player.getInventory().getItem(9).getCount());
         player.getInventory().setItem(10, DeliveryPickups.newPickup());
-        menu.quickMoveStack(player, inventorySlot + 1);
+        shiftClick(screen, inventorySlot + 1);
         assertEquals(1, OrderChestPacking.pickups(chest.getPackages()));
-        menu.clickMenuButton(player, OrderChestMenu.TAB_BAU);
-        menu.quickMoveStack(player, inventorySlot);
+        screen.mouseClicked(textAt(frame, "workling.golem_chest.tab.bau"), false);
+        shiftClick(screen, inventorySlot);
         assertEquals(4, chest.getStorage().getItem(0).getCount());
-        menu.quickMoveStack(player, 0);
+        shiftClick(screen, 0);
         assertTrue(chest.getStorage().isEmpty());
         assertEquals(4, player.getInventory().getItem(8).getCount()); // the last hotbar slot, filled from the end
         player.closeContainer();

@@ -121,6 +121,32 @@ class SpeederDockTest {
     }
 
     @Test
+    void loggingOutDropsTheGridAtHisFeetAndHeComesBackWithHisInventory() {
+        SpeederDockBlockEntity dock = dock();
+        BlockPos pos = dock.getBlockPos();
+        ServerPlayer player = new ServerPlayer(GAME.server(), LEVEL, new GameProfile(UUID.randomUUID(), "docker"));
+        player.setPos(Vec3.atCenterOf(pos).add(0, 0, -1.5));
+        GAME.server().getPlayerList().placeNewPlayer(null, player);
+        player.getInventory().setItem(9, new ItemStack(Items.COPPER_INGOT, 9));
+        player.getInventory().setItem(10, new ItemStack(Items.IRON_INGOT, 2));
+        player.gameMode.useItemOn(player, LEVEL, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false));
+        SpeederDockMenu menu = (SpeederDockMenu) player.containerMenu;
+        menu.clicked(SpeederDockMenu.PLAYER_FIRST, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(9, menu.grid.getItem(0).getCount());
+
+        GAME.server().getPlayerList().remove(player);
+        assertTrue(menu.grid.isEmpty());
+        assertEquals(9, LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(4),
+                e -> e.getItem().is(Items.COPPER_INGOT)).stream().mapToInt(e -> e.getItem().getCount()).sum());
+        ServerPlayer back = new ServerPlayer(GAME.server(), LEVEL, player.getGameProfile());
+        GAME.server().getPlayerList().placeNewPlayer(null, back);
+        assertEquals(player.position(), back.position());
+        assertTrue(ItemStack.matches(new ItemStack(Items.IRON_INGOT, 2), back.getInventory().getItem(10)));
+        GAME.server().getPlayerList().remove(back);
+    }
+
+    @Test
     void keptItemsSurviveASaveAndDropWhenTheDockGoes() {
         SpeederDockBlockEntity dock = dock();
         BlockPos pos = dock.getBlockPos();
