@@ -60,8 +60,9 @@ class PipeNozzleTest {
     void aBucketOfWaterInALoneNozzleStaysASourceAndSpreads() {
         BlockPos at = new BlockPos(-9050, 70, -9000);
         LEVEL.setBlockAndUpdate(at.below(), Blocks.STONE.defaultBlockState());
-        LEVEL.setBlockAndUpdate(at, AllBlocks.PIPE_NOZZLE.get().defaultBlockState().setValue(PipeNozzle.FACING, Direction.UP));
-        assertTrue(AllBlocks.PIPE_NOZZLE.get().placeLiquid(LEVEL, at, LEVEL.getBlockState(at), Fluids.WATER.getSource(false)));
+        PipeNozzle nozzle = AllBlocks.PIPE_NOZZLE.get();
+        LEVEL.setBlockAndUpdate(at, nozzle.defaultBlockState().setValue(PipeNozzle.FACING, Direction.UP));
+        assertTrue(nozzle.placeLiquid(LEVEL, at, LEVEL.getBlockState(at), Fluids.WATER.getSource(false)));
         for (int i = 0; i < 12; i++)
             GAME.server().tickServer();
         assertSame(Fluids.WATER.getSource(false), LEVEL.getFluidState(at));

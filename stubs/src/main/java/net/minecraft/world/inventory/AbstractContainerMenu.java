@@ -94,14 +94,15 @@ public abstract class AbstractContainerMenu {
             if (carried.isEmpty() || slot.hasItem())
                 return;
             for (int pass = 0; pass < 2; pass++)
-                for (int i = 0; i < slots.size() && carried.getCount() < carried.getMaxStackSize(); i++) {
-                    ItemStack stack = slots.get(i).getItem();
-                    if (ItemStack.isSameItemSameComponents(stack, carried) && canTakeItemForPickAll(carried, slots.get(i))
-                            && (pass == 1 || stack.getCount() < stack.getMaxStackSize())) {
-                        ItemStack taken = slots.get(i).remove(Math.min(stack.getCount(),
-                                carried.getMaxStackSize() - carried.getCount()));
+                for (Slot from : slots) {
+                    ItemStack stack = from.getItem();
+                    int room = carried.getMaxStackSize() - carried.getCount();
+                    if (room > 0 && ItemStack.isSameItemSameComponents(stack, carried)
+                            && (pass == 1 || stack.getCount() < stack.getMaxStackSize())
+                            && canTakeItemForPickAll(carried, from)) {
+                        ItemStack taken = from.remove(Math.min(stack.getCount(), room));
                         carried.grow(taken.getCount());
-                        slots.get(i).onTake(player, taken);
+                        from.onTake(player, taken);
                     }
                 }
         } else if (carried.isEmpty()) {
