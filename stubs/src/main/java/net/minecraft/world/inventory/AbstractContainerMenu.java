@@ -72,7 +72,9 @@ public abstract class AbstractContainerMenu {
 
     /**
      * A left (button 0) or right click on a slot: takes all or half of its stack onto the cursor, or puts all or one
-     * of the cursor's stack in, merging or swapping. A client copy has the server's menu do it.
+     * of the cursor's stack in, merging or swapping. QUICK_MOVE moves the slot's stack with quickMoveStack until it
+     * stops; PICKUP_ALL on an empty slot gathers matching stacks onto the cursor, full stacks last. A client copy has
+     * the server's menu do it.
      */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (remote != null && player.level().isClientSide()) {
@@ -84,7 +86,26 @@ public abstract class AbstractContainerMenu {
             return;
         Slot slot = slots.get(slotId);
         ItemStack inSlot = slot.getItem();
-        if (carried.isEmpty()) {
+        if (clickType == ClickType.QUICK_MOVE) {
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && slot.getItem().is(moved.getItem()))
+                moved = quickMoveStack(player, slotId);
+        } else if (clickType == ClickType.PICKUP_ALL) {
+            if (carried.isEmpty() || slot.hasItem())
+                return;
+            for (int pass = 0; pass < 2; pass++)
+                for (Slot from : slots) {
+                    ItemStack stack = from.getItem();
+                    int room = carried.getMaxStackSize() - carried.getCount();
+                    if (room > 0 && ItemStack.isSameItemSameComponents(stack, carried)
+                            && (pass == 1 || stack.getCount() < stack.getMaxStackSize())
+                            && canTakeItemForPickAll(carried, from)) {
+                        ItemStack taken = from.remove(Math.min(stack.getCount(), room));
+                        carried.grow(taken.getCount());
+                        from.onTake(player, taken);
+                    }
+                }
+        } else if (carried.isEmpty()) {
             if (!inSlot.isEmpty()) {
                 carried = slot.remove(button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2);
                 slot.onTake(player, carried);
@@ -144,8 +165,8 @@ public abstract class AbstractContainerMenu {
     }
 
     /**
-     * Closing: on the server the cursor stack goes back to the player; a client copy has the server player close
-     * the menu.
+     * Closing: on the server the cursor stack goes back to the player, or is dropped for a player who has left; a
+     * client copy has the server player close the menu.
      */
     public void removed(Player player) {
         if (player.level().isClientSide()) {
@@ -155,7 +176,10 @@ public abstract class AbstractContainerMenu {
                 serverPlayer.closeContainer();
             }
         } else if (!carried.isEmpty()) {
-            player.getInventory().placeItemBackInInventory(carried);
+            if (player.isAlive())
+                player.getInventory().placeItemBackInInventory(carried);
+            else
+                player.drop(carried, false);
             carried = ItemStack.EMPTY;
         }
     }
