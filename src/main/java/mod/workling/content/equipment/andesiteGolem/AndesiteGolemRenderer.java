@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 
 /**
  * Draws a golem in its own texture on the vanilla enderman model, which stands in until the golems
- * have a model of their own.
+ * have a model of their own; the textures are blank placeholders until the golems' art is drawn.
  */
 public class AndesiteGolemRenderer
         extends MobRenderer<AndesiteGolem, EndermanRenderState, EndermanModel<EndermanRenderState>> {
