@@ -85,11 +85,12 @@ public class LevelRenderer {
                         ? entityProviders.get(type).create(context) : null));
         // The host's own entities are drawn by its renderers, which are not kept here; any other entity without a
         // renderer fails the frame, as in the game.
-        Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
-        if (renderer == null && type.getNamespace().equals("minecraft"))
-            return;
-        if (renderer == null)
+        if (renderer == null) {
+            Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
+            if (type.getNamespace().equals("minecraft"))
+                return;
             throw new IllegalStateException("No renderer registered for " + type);
+        }
         S state = renderer.createRenderState(entity, partialTick);
         poseStack.pushPose();
         poseStack.translate(state.x - camera.pos.x, state.y - camera.pos.y, state.z - camera.pos.z);

@@ -11,6 +11,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.tags.TagKey;
@@ -321,7 +322,7 @@ public abstract class Entity extends AttachmentHolder {
         output.store("Motion", Vec3.CODEC, deltaMovement);
         output.putFloat("YRot", yRot);
         output.putFloat("XRot", xRot);
-        output.storeNullable("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC, customName);
+        output.storeNullable("CustomName", ComponentSerialization.CODEC, customName);
         addAdditionalSaveData(output);
         serializeAttachments(output);
     }
@@ -332,7 +333,7 @@ public abstract class Entity extends AttachmentHolder {
         input.read("Motion", Vec3.CODEC).ifPresent(this::setDeltaMovement);
         setYRot(input.getFloatOr("YRot", 0));
         setXRot(input.getFloatOr("XRot", 0));
-        setCustomName(input.read("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC).orElse(null));
+        setCustomName(input.read("CustomName", ComponentSerialization.CODEC).orElse(null));
         readAdditionalSaveData(input);
         deserializeAttachments(input);
     }
