@@ -63,6 +63,25 @@ class RedstoneGolemTest {
         return (RedstoneGolemChestBlockEntity) LEVEL.getBlockEntity(pos);
     }
 
+    /** A redstone golem chest of a new owner at {@code homePos} on a stone floor reaching east and south. */
+    private static RedstoneGolemChestBlockEntity site(BlockPos homePos) {
+        for (int x = -1; x <= 7; x++)
+            for (int z = -1; z <= 5; z++)
+                LEVEL.setBlockAndUpdate(homePos.offset(x, -1, z), Blocks.STONE.defaultBlockState());
+        return home(homePos, player("Stocker"));
+    }
+
+    /** A redstone golem standing on its chest, linked to it. */
+    private static RedstoneGolem golem(RedstoneGolemChestBlockEntity home) {
+        RedstoneGolem golem = AllEntityTypes.REDSTONE_GOLEM.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
+        Vec3 top = RedstoneGolem.chestTop(home.getBlockPos());
+        golem.snapTo(top.x, top.y, top.z, 0, 0);
+        LEVEL.addFreshEntity(golem);
+        golem.setChest(home.getBlockPos());
+        home.linkGolem(golem.getUUID());
+        return golem;
+    }
+
     /** A stock link on {@code side} of the inventory at {@code pos}, on the home chest's frequency. */
     private static BlockPos link(BlockPos pos, Direction side, RedstoneGolemChestBlockEntity home) {
         BlockPos at = pos.relative(side);
@@ -201,10 +220,7 @@ class RedstoneGolemTest {
     @Test
     void aGolemMovesItsSourcesIntoItsChestOnItsOwn() {
         BlockPos homePos = new BlockPos(7200, 64, 7000);
-        for (int x = -1; x <= 7; x++)
-            for (int z = -1; z <= 5; z++)
-                LEVEL.setBlockAndUpdate(homePos.offset(x, -1, z), Blocks.STONE.defaultBlockState());
-        RedstoneGolemChestBlockEntity home = home(homePos, player("Stocker"));
+        RedstoneGolemChestBlockEntity home = site(homePos);
         BlockPos barrel = homePos.offset(4, 0, 3);
         LEVEL.setBlockAndUpdate(barrel, Blocks.BARREL.defaultBlockState());
         ((Container) LEVEL.getBlockEntity(barrel)).setItem(3, new ItemStack(Items.DIRT, 10));
@@ -215,12 +231,7 @@ class RedstoneGolemTest {
         forge.inventory.setStack(AdvancedForgeBlockEntity.inputSlot(0, 0), new ItemStack(Items.RAW_IRON, 5));
         link(AdvancedForgeStructure.cellPos(origin, Direction.NORTH, 10), Direction.UP, home);
 
-        RedstoneGolem golem = AllEntityTypes.REDSTONE_GOLEM.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
-        Vec3 top = RedstoneGolem.chestTop(homePos);
-        golem.snapTo(top.x, top.y, top.z, 0, 0);
-        LEVEL.addFreshEntity(golem);
-        golem.setChest(homePos);
-        home.linkGolem(golem.getUUID());
+        RedstoneGolem golem = golem(home);
 
         // The forge gives a stack a trip, so all 100 ingots take two.
         SimpleContainer chest = home.getContainer();
@@ -237,10 +248,7 @@ class RedstoneGolemTest {
     @Test
     void aSourceWhoseItemsDoNotFitIsPassedOver() {
         BlockPos homePos = new BlockPos(7300, 64, 7000);
-        for (int x = -1; x <= 7; x++)
-            for (int z = -1; z <= 5; z++)
-                LEVEL.setBlockAndUpdate(homePos.offset(x, -1, z), Blocks.STONE.defaultBlockState());
-        RedstoneGolemChestBlockEntity home = home(homePos, player("Stocker"));
+        RedstoneGolemChestBlockEntity home = site(homePos);
         SimpleContainer chest = home.getContainer();
         for (int i = 1; i < chest.getContainerSize(); i++)
             chest.setItem(i, new ItemStack(Items.STONE, 64));
@@ -254,12 +262,7 @@ class RedstoneGolemTest {
         ((Container) LEVEL.getBlockEntity(shulker)).setItem(0, new ItemStack(Items.EMERALD, 5));
         link(shulker, Direction.UP, home);
 
-        RedstoneGolem golem = AllEntityTypes.REDSTONE_GOLEM.get().create(LEVEL, EntitySpawnReason.TRIGGERED);
-        Vec3 top = RedstoneGolem.chestTop(homePos);
-        golem.snapTo(top.x, top.y, top.z, 0, 0);
-        LEVEL.addFreshEntity(golem);
-        golem.setChest(homePos);
-        home.linkGolem(golem.getUUID());
+        RedstoneGolem golem = golem(home);
         for (int i = 0; i < 300 && count(chest, Items.EMERALD) < 15; i++)
             tick(1);
         assertEquals(15, count(chest, Items.EMERALD));
