@@ -1,5 +1,8 @@
 package mod.workling.content.equipment.jumpspeeder.dock;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import mod.workling.AllMenuTypes;
 
 import net.minecraft.core.BlockPos;
@@ -140,9 +143,16 @@ public class SpeederDockMenu extends AbstractContainerMenu {
 
         if (index == RESULT_SLOT) {
             ItemStack out = stack.copy();
-            // A crafted stack moves only if all of it fits. Otherwise nothing is taken and no
-            // ingredients are consumed.
+            // A crafted stack moves only if all of it fits. Otherwise the player's slots are put
+            // back as they were, nothing is taken and no ingredients are consumed.
+            List<ItemStack> before = new ArrayList<>();
+            for (int i = PLAYER_FIRST; i < slots.size(); i++) {
+	            before.add(slots.get(i).getItem().copy());
+            }
             if (!moveItemStackTo(out, PLAYER_FIRST, slots.size(), true) || !out.isEmpty()) {
+	            for (int i = PLAYER_FIRST; i < slots.size(); i++) {
+		            slots.get(i).set(before.get(i - PLAYER_FIRST));
+	            }
 	            return ItemStack.EMPTY;
             }
             slot.onTake(player, stack);

@@ -172,6 +172,13 @@ class SpeederDockTest {
         assertTrue(menu.quickMoveStack(player, SpeederDockMenu.RESULT_SLOT).is(AllItems.JUMPSPEEDER_CHASSIS.get()));
         assertTrue(player.getInventory().getItem(0).is(AllItems.JUMPSPEEDER_CHASSIS.get()));
         assertTrue(menu.grid.isEmpty() && menu.slots.get(SpeederDockMenu.RESULT_SLOT).getItem().isEmpty());
+        // Four sheets (the test data's recipe) onto 62 sheets with no other room: the 62 stay as they were.
+        menu.slots.get(0).set(new ItemStack(Items.IRON_INGOT));
+        menu.broadcastChanges();
+        player.getInventory().setItem(0, new ItemStack(AllItems.IRON_SHEET.get(), 62));
+        menu.clicked(SpeederDockMenu.RESULT_SLOT, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(62, player.getInventory().getItem(0).getCount());
+        assertEquals(1, menu.grid.getItem(0).getCount());
     }
 
     @Test
