@@ -450,8 +450,8 @@ public class TestRelease029Beta1Moto {
 		if (other.refuelFromDrain() != 0 || drainAmount(helper, drain2) != 1000)
 			problems.add("a steam thruster took another fuel from the drain");
 		// With no engine fitted, even a matching fuel gives nothing.
-		other.gear.setItem(Jumpspeeder.ENGINE_SLOT, ItemStack.EMPTY);
-		if (other.refuelFromDrain() != 0)
+		speeder.gear.setItem(Jumpspeeder.ENGINE_SLOT, ItemStack.EMPTY);
+		if (speeder.refuelFromDrain() != 0)
 			problems.add("it refuelled with no thruster");
 		// Not over a drain: nothing.
 		Jumpspeeder away = speeder(helper, 16);

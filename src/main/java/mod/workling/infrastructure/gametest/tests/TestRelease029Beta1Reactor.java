@@ -231,7 +231,7 @@ public class TestRelease029Beta1Reactor {
         }
         for (final String tex : new String[]{"side", "top"}) {
             if (TestRelease029Beta1Reactor.class
-                    .getResourceAsStream("/assets/workling/textures/block/heavy_core_lodestone/" + tex + ".png")
+                    .getResource("/assets/workling/textures/block/heavy_core_lodestone/" + tex + ".png")
                     == null) {
                 problems.add("texture missing: " + tex);
             }
