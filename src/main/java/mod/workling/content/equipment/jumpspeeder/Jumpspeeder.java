@@ -1097,7 +1097,7 @@ public class Jumpspeeder extends Entity {
                 rollRamp = turnRamp;
             } else {
                 /* A held turn grows the bank, letting go shrinks it twice as fast. */
-                rollRamp = Mth.clamp(rollRamp + (Math.abs(turn) > 0.5f ? 1f : -2f) / Jumpspeeder.TURN_RAMP_TICKS, 0f, 1f);
+                rollRamp = Mth.clamp(rollRamp + (Math.abs(turn) > 0.5f ? 1f : -2f) / TURN_RAMP_TICKS, 0f, 1f);
             }
         }
         leanO = lean;
@@ -1119,10 +1119,10 @@ public class Jumpspeeder extends Entity {
         boolean slowing = local ? lastControls.slow() : (state() & STATE_SLOW) != 0;
         boolean accelerating = local ? lastControls.accelerate() : (state() & STATE_ACCEL) != 0;
         if (speed < -0.001 || slowing) {
-            return -Jumpspeeder.PITCH_REVERSE;
+            return -PITCH_REVERSE;
         }
         // The forward pitch grows with speed, up to 20 degrees: 10 degrees at half speed.
-        return accelerating ? Jumpspeeder.PITCH_FORWARD_MAX * (float) speedShare() : 0f;
+        return accelerating ? PITCH_FORWARD_MAX * (float) speedShare() : 0f;
     }
 
     /** Speed as a share of top speed, 0 to 1. */
@@ -1163,7 +1163,7 @@ public class Jumpspeeder extends Entity {
     public float roll(float partialTicks) {
         float steerNow = Mth.lerp(partialTicks, steerO, steer);
         float turn = -steerNow * rollAt(Mth.lerp(partialTicks, rollRampO, rollRamp));
-        float side = -Mth.lerp(partialTicks, sideRollO, sideRoll) * Jumpspeeder.ROLL_TURN;
+        float side = -Mth.lerp(partialTicks, sideRollO, sideRoll) * ROLL_TURN;
         // A towed speeder never banks.
         if (towed()) {
             return 0;
@@ -1223,7 +1223,7 @@ public class Jumpspeeder extends Entity {
         Vec3 v = getDeltaMovement();
         // The turn ramp grows by 1/40 per tick while a piloted turn is held and drops to 0 the
         // moment it stops.
-        turnRamp = piloted && c.turning() ? Math.min(1f, turnRamp + 1f / Jumpspeeder.TURN_RAMP_TICKS) : 0f;
+        turnRamp = piloted && c.turning() ? Math.min(1f, turnRamp + 1f / TURN_RAMP_TICKS) : 0f;
         boolean fueled = engine != null && burnable() > 0;
         // The liquid surface is looked up only with fuel the engine can burn; otherwise it is NaN
         // and the speeder sinks like any entity.
