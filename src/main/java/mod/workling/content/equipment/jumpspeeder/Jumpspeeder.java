@@ -858,7 +858,7 @@ public class Jumpspeeder extends Entity {
         // Yaw from a horizontal direction: forward is (-sin yaw, cos yaw), so atan2(-x, z) gives
         // that yaw back.
         setYRot((float) (Mth.atan2(-to.x, to.z) * Mth.RAD_TO_DEG));
-        double ahead = -FRONT_HOOK.z / 16.0; // the front hook sits this far ahead of our center
+        double ahead = -FRONT_HOOK.z / 16.0;
         // The front hook sits 30 px, or 1.875 blocks, ahead of the center, so the center aims that
         // much further back; the front hook then ends exactly the coupling length from the ring.
         Vec3 wanted = ring.subtract(to.scale(towLength() + ahead));
@@ -1091,9 +1091,9 @@ public class Jumpspeeder extends Entity {
             float turn = Mth.wrapDegrees(getYRot() - yRotO);
             /* How far the hull actually turned, capped, so every turn rate leans about the same. */
             steer += (Mth.clamp(turn / TURN_SLOW, -1f, 1f) - steer) * 0.35f;
+            // Other clients cannot see the ramp, so they estimate it from how much the yaw
+            // changed.
             if (isLocalInstanceAuthoritative()) {
-                // Other clients cannot see the ramp, so they estimate it from how much the yaw
-                // changed.
                 rollRamp = turnRamp;
             } else {
                 /* A held turn grows the bank, letting go shrinks it twice as fast. */
@@ -1640,7 +1640,7 @@ public class Jumpspeeder extends Entity {
             // When the last burnable drop is gone, it syncs at once so clients stop flying without
             // waiting for the timer.
             if (burnableNow() == 0) {
-                syncFuel(); // last drop used: show it at once
+                syncFuel();
             }
             resetFallDistance();
         }
@@ -1761,7 +1761,6 @@ public class Jumpspeeder extends Entity {
         }
         /* Moved every fourth tick, unless asked for now. */
         if (now || tickCount % 4 == 0) {
-            // Lights are moved only every fourth tick unless asked for now.
             lights.update(level(), wanted);
         }
     }
