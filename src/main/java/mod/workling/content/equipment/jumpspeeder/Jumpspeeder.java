@@ -1527,7 +1527,7 @@ public class Jumpspeeder extends Entity {
         // Minor collisions and slow hits do nothing. The threshold is the lower of CRASH_SPEED and
         // 30% of the engine's top speed.
         if (!horizontalCollision || minorHorizontalCollision
-                || hit < Math.min(CRASH_SPEED, thrusterTopSpeed() * 0.3) || hit < 0.001) {
+                || hit < Math.min(CRASH_SPEED, thrusterTopSpeed() * HURT_FROM) || hit < 0.001) {
             return;
         }
         speed = 0;
