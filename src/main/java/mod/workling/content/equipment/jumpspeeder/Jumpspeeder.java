@@ -1645,8 +1645,7 @@ public class Jumpspeeder extends Entity {
             resetFallDistance();
         }
         entityData.set(DATA_STATE, state);
-        Entity pillion = pillion();
-        if (pillion == null && entityData.get(DATA_PILLION) >= 0) {
+        if (pillion() == null && entityData.get(DATA_PILLION) >= 0) {
             entityData.set(DATA_PILLION, -1);
         }
         // Order matters: burn above used the steps from last tick, hitEntities below records this
