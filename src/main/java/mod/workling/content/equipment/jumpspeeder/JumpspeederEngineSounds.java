@@ -105,7 +105,7 @@ public final class JumpspeederEngineSounds {
                     oneShot(mc, AllSoundEvents.JUMPSPEEDER_ENGINE_START);
                     // Holds the loop gain at zero for 10 ticks, so the start cue is heard before
                     // the loops fade in.
-                    lead = 10;
+                    lead = JumpspeederRideFx.START_LEAD_TICKS;
                 } else if (now == JumpspeederRideFx.Engine.CUT && last == JumpspeederRideFx.Engine.ON)
                     oneShot(mc, AllSoundEvents.JUMPSPEEDER_ENGINE_CUT);
                 else if (now == JumpspeederRideFx.Engine.OFF && last == JumpspeederRideFx.Engine.ON)
@@ -128,9 +128,9 @@ public final class JumpspeederEngineSounds {
             // OFF and 13 ticks when CUT.
             if (now == JumpspeederRideFx.Engine.ON) {
                 if (lead == 0)
-                    gain = Math.min(1f, gain + 0.15f);
+                    gain = Math.min(1f, gain + JumpspeederRideFx.GAIN_UP);
             } else
-                gain = Math.max(0f, gain - (now == JumpspeederRideFx.Engine.CUT ? 0.08f : 0.25f));
+                gain = Math.max(0f, gain - (now == JumpspeederRideFx.Engine.CUT ? JumpspeederRideFx.GAIN_DOWN_CUT : JumpspeederRideFx.GAIN_DOWN_STOP));
             // Counts consecutive ticks at zero gain. Any audible tick resets it to 0.
             silent = gain <= 0 ? silent + 1 : 0;
             // loops stay while the engine isn't off, and for DROP_AFTER silent ticks after it is
@@ -183,7 +183,7 @@ public final class JumpspeederEngineSounds {
             if (speeder.isSilent())
                 return;
             // Volume 0.9 and pitch 1. The seed comes from the speeder's level random.
-            mc.getSoundManager().play(new EntityBoundSoundInstance(entry.getMainEvent(), SoundSource.NEUTRAL, .9f, 1, speeder, speeder.level().getRandom()
+            mc.getSoundManager().play(new EntityBoundSoundInstance(entry.getMainEvent(), SoundSource.NEUTRAL, JumpspeederRideFx.ONE_SHOT_VOLUME, 1, speeder, speeder.level().getRandom()
                 .nextLong()));
         }
 
