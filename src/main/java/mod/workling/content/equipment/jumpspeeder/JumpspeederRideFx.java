@@ -50,19 +50,19 @@ public final class JumpspeederRideFx {
     public static final float RUN_PITCH_MIN = 0.85F;
     public static final float RUN_PITCH_MAX = 1.35F;
 
-    public static float runVolume(float knots) {
-        float share = Mth.clamp(knots, 0, 1);
-        // The loop fades in linearly up to share 0.12, on top of the 0.45..1.0 ramp. Knots 0.06
-        // gives 0.5 × 0.483 ≈ 0.24, and knots 1 gives 1.0.
-        return Mth.clamp(share / RUN_FADE_IN_SHARE, 0, 1) * Mth.lerp(share, RUN_VOLUME_MIN, RUN_VOLUME_MAX);
+    public static float runVolume(float share) {
+        float clamped = Mth.clamp(share, 0, 1);
+        // The loop fades in linearly up to share 0.12, on top of the 0.45..1.0 ramp. Share 0.06
+        // gives 0.5 × 0.483 ≈ 0.24, and share 1 gives 1.0.
+        return Mth.clamp(clamped / RUN_FADE_IN_SHARE, 0, 1) * Mth.lerp(clamped, RUN_VOLUME_MIN, RUN_VOLUME_MAX);
     }
 
     /** Speed share over which the running loop fades in. */
     public static final float RUN_FADE_IN_SHARE = 0.12F;
 
-    public static float runPitch(float knots) {
-        // Knots 0.5 gives 1.1. Out-of-range knots clamp to 0.85 or 1.35.
-        return Mth.lerp(Mth.clamp(knots, 0, 1), RUN_PITCH_MIN, RUN_PITCH_MAX);
+    public static float runPitch(float share) {
+        // Share 0.5 gives 1.1. Out-of-range shares clamp to 0.85 or 1.35.
+        return Mth.lerp(Mth.clamp(share, 0, 1), RUN_PITCH_MIN, RUN_PITCH_MAX);
     }
 
     /** Volume of one-shot sounds. */
