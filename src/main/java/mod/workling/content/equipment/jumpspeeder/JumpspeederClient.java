@@ -235,7 +235,7 @@ public final class JumpspeederClient {
 		double dx = pos.x - state.x;
 		// The pivot sits 0.75 above the speeder at full lift and drops by 0.484375 at zero lift,
 		// to 0.265625.
-		double dy = pos.y + 0.75 - (1 - lift) * 0.484375 - state.y;
+		double dy = pos.y + 0.75 - (1 - lift) * Jumpspeeder.REST_DROP - state.y;
 		double dz = pos.z - state.z;
 		// Converts the entity yaw into the pose-stack heading used for the rotations below.
 		float yaw = 180f - speeder.getYRot(pt);

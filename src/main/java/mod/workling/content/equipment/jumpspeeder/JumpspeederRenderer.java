@@ -162,7 +162,7 @@ public class JumpspeederRenderer extends EntityRenderer<Jumpspeeder, Jumpspeeder
         poseStack.pushPose();
 
         // Sink the model as the lift drops.
-        poseStack.translate(0, -(1 - state.lift) * 0.484375, 0);
+        poseStack.translate(0, -(1 - state.lift) * Jumpspeeder.REST_DROP, 0);
         poseStack.rotateDegrees(Axis.YP, 180 - state.yRot);
         if (state.pitch != 0 || state.roll != 0) {
             // Tilt about a pivot above the model origin.
@@ -357,8 +357,8 @@ public class JumpspeederRenderer extends EntityRenderer<Jumpspeeder, Jumpspeeder
                 flame.visible = pass == Pass.FLAMES && (!state.towedJets || towedJet(i));
                 if (pass == Pass.FLAMES) {
                     // Jet-state bit 2 stretches the flame, bit 4 shortens it, otherwise cruise.
-                    float jet = (state.jetState & 2) != 0 ? JET_UP
-                            : (state.jetState & 4) != 0 ? JET_DOWN : JET_CRUISE;
+                    float jet = (state.jetState & Jumpspeeder.STATE_UP) != 0 ? JET_UP
+                            : (state.jetState & Jumpspeeder.STATE_DOWN) != 0 ? JET_DOWN : JET_CRUISE;
                     // A slow per-turbine flicker so the cluster doesn't flare in unison.
                     float flicker = 1.0F + 0.08F * Mth.sin(state.ageInTicks * 1.7F + i * 2.1F);
                     flame.yScale = jet * flicker;
