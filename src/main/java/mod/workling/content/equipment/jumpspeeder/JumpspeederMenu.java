@@ -44,7 +44,7 @@ public class JumpspeederMenu extends AbstractContainerMenu {
     private final Container gear;
     /// Slot index bounds for quick-move routing.
     public static final int STORAGE_FIRST = Jumpspeeder.GEAR_SIZE;
-    public static final int INV_FIRST = STORAGE_FIRST + 9;
+    public static final int INV_FIRST = STORAGE_FIRST + Jumpspeeder.STORAGE_SIZE;
 
     public JumpspeederMenu(int id, Inventory inv, Jumpspeeder speeder) {
         this(AllMenuTypes.JUMPSPEEDER.get(), id, inv, speeder, speeder.gear, speeder.storage);
@@ -54,7 +54,7 @@ public class JumpspeederMenu extends AbstractContainerMenu {
         // On the client the speeder comes from the entity id in the buffer, or null. The
         // containers have fresh server sizes so slot indices line up.
         this(type, id, inv, buf == null ? null : inv.player.level().getEntity(buf.readVarInt()) instanceof Jumpspeeder s ? s : null,
-            new SimpleContainer(Jumpspeeder.GEAR_SIZE), new SimpleContainer(9));
+            new SimpleContainer(Jumpspeeder.GEAR_SIZE), new SimpleContainer(Jumpspeeder.STORAGE_SIZE));
     }
 
     private JumpspeederMenu(MenuType<?> type, int id, Inventory inv, @Nullable Jumpspeeder speeder, Container gear, Container storage) {
@@ -69,7 +69,7 @@ public class JumpspeederMenu extends AbstractContainerMenu {
         addSlot(new GearSlot(gear, Jumpspeeder.CHEST_SLOT, CHEST_X, CHEST_Y));
         // fourth tank slot, left of the fuel gauge
         addSlot(new GearSlot(gear, Jumpspeeder.TANK_4_SLOT, FUEL_X - 24, ROW2_Y));
-        addSlot(new GearSlot(gear, Jumpspeeder.WATER_SLOT, 124, ROW2_Y));
+        addSlot(new GearSlot(gear, Jumpspeeder.WATER_SLOT, WATER_X, ROW2_Y));
         addSlot(new GearSlot(gear, Jumpspeeder.RADIATOR_SLOT, RADIATOR_X, ROW2_Y));
         // storage slots: active and placeable only while a chest is mounted
         for (int row = 0; row < 3; row++)
