@@ -63,7 +63,7 @@ public final class JumpspeederScreens {
 
 		Base(M menu, Inventory inv, Component title) {
 			// The 286x204 panel size matches the full-frame blit in extractBackground.
-			super(menu, inv, title, 286, 204);
+			super(menu, inv, title, JumpspeederMenu.WIDTH, JumpspeederMenu.HEIGHT);
 		}
 
 		/** The speeder the preview draws (null when there is none). */
@@ -72,13 +72,9 @@ public final class JumpspeederScreens {
 		/** Preview scale, clip bottom and feet line; panels override them to fit their layout. */
 		int previewSize() { return 21; }
 
-		/**
-		 * These defaults equal PV_Y1 and PV_FEET. Subclasses override the methods, not the
-		 * constants.
-		 */
-		int previewBottom() { return 193; }
+		int previewBottom() { return PV_Y1; }
 
-		int previewFeet() { return 152; }
+		int previewFeet() { return PV_FEET; }
 
 
 		/** Draws a region of the frame texture at a panel-relative position. */
@@ -109,7 +105,7 @@ public final class JumpspeederScreens {
 		@Override
 		public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) {
 			super.extractBackground(g, mx, my, pt);
-			blit(g, 0, 0, 0, 0, 286, 204);
+			blit(g, 0, 0, 0, 0, JumpspeederMenu.WIDTH, JumpspeederMenu.HEIGHT);
 			drawSpeeder(g, mx, my);
 		}
 
@@ -251,7 +247,7 @@ public final class JumpspeederScreens {
 		private void fadedChest(GuiGraphicsExtractor g) {
 			// The box starts one pixel before the item position, and 54 = 3 × 18, three cells
 			// wide.
-			final int x = leftPos + 33 - 1, y = topPos + 119 - 1, size = 54;
+			final int x = leftPos + JumpspeederMenu.STORAGE_X - 1, y = topPos + JumpspeederMenu.STORAGE_Y - 1, size = 54;
 			Matrix3x2fStack pose = g.pose();
 			pose.pushMatrix();
 			pose.translate(x + 3, y + 3);
@@ -319,8 +315,8 @@ public final class JumpspeederScreens {
 			// played, when the local menu accepts it.
 			if (overKey(click.x(), click.y()) && minecraft != null && minecraft.player != null
 					&& minecraft.gameMode != null) {
-				if (menu.clickMenuButton(minecraft.player, 0)) {
-					minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+				if (menu.clickMenuButton(minecraft.player, JumpspeederMenu.BUTTON_LOCK)) {
+					minecraft.gameMode.handleInventoryButtonClick(menu.containerId, JumpspeederMenu.BUTTON_LOCK);
 					minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1f));
 				}
 				// The click is consumed even when rejected, so it never reaches a slot under the
@@ -383,7 +379,7 @@ public final class JumpspeederScreens {
 		public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) {
 			super.extractBackground(g, mx, my, pt);
 			// Only the first nine menu slots get a cell backdrop.
-			for (int i = 0; i < 9; i++)
+			for (int i = 0; i < Jumpspeeder.STORAGE_SIZE; i++)
 				cell(g, menu.slots.get(i).x, menu.slots.get(i).y);
 		}
 	}
