@@ -85,8 +85,7 @@ public final class JumpspeederTow {
 
 	/** Red rejection message on the action bar. */
 	private static void status(Player player, String key) {
-		var marker = Component.translatable(key).withStyle(ChatFormatting.RED);
-		player.sendOverlayMessage(marker);
+		player.sendOverlayMessage(Component.translatable(key).withStyle(ChatFormatting.RED));
 	}
 
 	/** End-rod particle burst around the speeder. */
