@@ -110,14 +110,14 @@ public final class JumpspeederTowRenderer {
             // The attachment follows its own speeder's outward direction, not the bar.
             ms.rotateDegrees(Axis.YP, (float) (-Math.atan2(outward.z, outward.x) * (180.0F / (float) Math.PI)));
             ms.rotateDegrees(Axis.ZP, (float) (Math.atan2(outward.y, outward.horizontalDistance()) * (180.0F / (float) Math.PI)));
-            SuperByteBufferRenderState.capture((attachment.light(light)))
+            SuperByteBufferRenderState.capture(attachment.light(light))
 		            .submit(ms, RenderTypes.solidMovingBlock(), queue);
             ms.popPose();
 
             ms.pushPose();
             ms.translate(at.x - cam.x, at.y - cam.y, at.z - cam.z);
             ms.rotateDegrees(Axis.YP, barYaw);
-            SuperByteBufferRenderState.capture((ring.light(light)))
+            SuperByteBufferRenderState.capture(ring.light(light))
 		            .submit(ms, RenderTypes.solidMovingBlock(), queue);
             ms.popPose();
         }
@@ -133,7 +133,7 @@ public final class JumpspeederTowRenderer {
 	    // The connector is stretched along X by the hook-to-hook distance in blocks. It collapses
 	    // when the hooks meet.
 	    ms.scale((float) bar.length(), 1, 1);
-        SuperByteBufferRenderState.capture((connector.light(meanSky << 20 | meanBlock << 4))).submit(ms, RenderTypes.solidMovingBlock(), queue);
+        SuperByteBufferRenderState.capture(connector.light(meanSky << 20 | meanBlock << 4)).submit(ms, RenderTypes.solidMovingBlock(), queue);
 	    ms.popPose();
     }
 }
