@@ -41,7 +41,7 @@ public class SpeederDockBlockEntity extends BlockEntity implements MenuProvider 
     public static final int GRID_W = 5, GRID_H = 3, GRID = 15;
 
     public SpeederDockBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
     }
 
     /**
