@@ -55,7 +55,6 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SmithingRecipeInput;
@@ -145,10 +144,9 @@ public class TestRelease029Beta1Armor {
 	/** Lays a crafting grid out, runs it through a server's recipe manager, and returns the result. */
 	private static ItemStack craft(ServerLevel level, int width, int height, List<ItemStack> grid) {
 		CraftingInput input = CraftingInput.of(width, height, grid);
-		// The cast holds because only CRAFTING-type recipes are looked up. When nothing matches,
-		// the result is ItemStack.EMPTY, not null.
+		// When nothing matches, the result is ItemStack.EMPTY, not null.
 		return level.recipeAccess().getRecipeFor(RecipeType.CRAFTING, input, level)
-				.map(recipe -> ((CraftingRecipe) recipe.value()).assemble(input))
+				.map(recipe -> recipe.value().assemble(input))
 				.orElse(ItemStack.EMPTY);
 	}
 

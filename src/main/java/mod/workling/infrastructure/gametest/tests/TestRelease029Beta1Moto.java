@@ -479,7 +479,7 @@ public class TestRelease029Beta1Moto {
 			Vec3 eye = Vec3.atCenterOf(helper.absolutePos(water)).add(0, 1.2, 0);
 			player.setPos(eye.x, eye.y - player.getEyeHeight(), eye.z);
 			player.setXRot(90f);
-			((FuelTankItem) AllItems.FUEL_TANK.get()).use(helper.getLevel(), player, InteractionHand.MAIN_HAND);
+			AllItems.FUEL_TANK.get().use(helper.getLevel(), player, InteractionHand.MAIN_HAND);
 			ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
 			// The same tank is used twice, so the fuel adds up: 1000 mB, then 2000 mB.
 			int want = 1000 * (i + 1);

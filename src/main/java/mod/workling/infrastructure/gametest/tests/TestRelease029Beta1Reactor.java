@@ -532,7 +532,7 @@ public class TestRelease029Beta1Reactor {
         // source may be given over it.
         final ServerLevel level = helper.getLevel();
         final BlockPos pos = helper.absolutePos(new BlockPos(1, 1, 1));
-        final PipeNozzle block = (PipeNozzle) AllBlocks.PIPE_NOZZLE.get();
+        final PipeNozzle block = AllBlocks.PIPE_NOZZLE.get();
         // Flowing water may come into an empty nozzle or one already holding a flow.
         if (!block.canPlaceLiquid(null, level, pos, nozzle, Fluids.FLOWING_WATER)
                 || !block.canPlaceLiquid(null, level, pos,
