@@ -328,7 +328,7 @@ public class TestRelease029Beta1Moto {
 			speeder.clearHurtCooldown();
 			speeder.hurtServer(level, source, 6f);
 			// A new speeder's chassis health is 20, so any loss shows here.
-			if (speeder.chassisHealth() != 20f)
+			if (speeder.chassisHealth() != Jumpspeeder.CHASSIS_HEALTH)
 				problems.add(source.getMsgId() + " hurt the locked speeder");
 		}
 		// A player's attack goes through at 5%, after armor.
@@ -336,7 +336,7 @@ public class TestRelease029Beta1Moto {
 		speeder.hurtServer(level, level.damageSources().playerAttack(attacker), 10f);
 		// 5% of an attack of 10 is 0.5, passed through afterArmor. The 1.0e-4 tolerance absorbs
 		// float error.
-		float took = 20f - speeder.chassisHealth();
+		float took = Jumpspeeder.CHASSIS_HEALTH - speeder.chassisHealth();
 		if (Math.abs(took - Jumpspeeder.afterArmor(0.5f)) > 1.0e-4)
 			problems.add("a player's attack of 10 took " + took + " (5% of it)");
 		// So does a mob's.
@@ -501,9 +501,9 @@ public class TestRelease029Beta1Moto {
 		helper.setBlock(new BlockPos(1, 1, 1), Blocks.STONE);
 		Player player = helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL);
 		Container gear = PlayerGear.container(player);
-		gear.setItem(1, AllItems.JETPACK.asStack());
-		gear.setItem(24, AllItems.STEAM_JETPACK_ENGINE.asStack());
-		gear.setItem(25, tank(Fluids.WATER, 10000));
+		gear.setItem(Jetpack.JETPACK_SLOT, AllItems.JETPACK.asStack());
+		gear.setItem(Jetpack.ENGINE_SLOT, AllItems.STEAM_JETPACK_ENGINE.asStack());
+		gear.setItem(Jetpack.TANK_SLOT, tank(Fluids.WATER, 10000));
 		player.setOnGround(false);
 		// This is the top face of the stone, so each height is the gap of air below the player.
 		Vec3 top = Vec3.atBottomCenterOf(helper.absolutePos(new BlockPos(1, 2, 1)));

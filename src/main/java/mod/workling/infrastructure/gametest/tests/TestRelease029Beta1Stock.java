@@ -97,17 +97,16 @@ public class TestRelease029Beta1Stock {
                 continue;
             }
             // Each part stores its own cell index and the same FACING used for cellPos, so the
-            // block states match the positions they sit at. Flag 3 updates neighbours and sends
-            // the change to clients.
+            // block states match the positions they sit at.
             level.setBlock(AdvancedForgeStructure.cellPos(origin, FACING, cell),
                     AllBlocks.ADVANCED_FORGE_PART.getDefaultState()
                             .setValue(AdvancedForgePartBlock.FACING, FACING)
-                            .setValue(AdvancedForgePartBlock.CELL, cell), 3);
+                            .setValue(AdvancedForgePartBlock.CELL, cell), Block.UPDATE_ALL);
         }
         // The master goes in last, after every part cell is already in place.
         BlockPos master = AdvancedForgeStructure.cellPos(origin, FACING, 4);
         level.setBlock(master, AllBlocks.ADVANCED_FORGE.getDefaultState()
-                .setValue(AdvancedForgeBlock.FACING, FACING), 3);
+                .setValue(AdvancedForgeBlock.FACING, FACING), Block.UPDATE_ALL);
         return master;
     }
 
@@ -281,7 +280,7 @@ public class TestRelease029Beta1Stock {
         links.add(AdvancedForgeStructure.cellPos(origin, FACING, 11).above());
         for (BlockPos l : links) {
             level.setBlock(l, AllBlocks.STOCK_LINK.getDefaultState()
-                    .setValue(BlockStateProperties.ATTACH_FACE, AttachFace.FLOOR), 3);
+                    .setValue(BlockStateProperties.ATTACH_FACE, AttachFace.FLOOR), Block.UPDATE_ALL);
         }
         // once the chest has a frequency, keep every source link on it
         helper.onEachTick(() -> {
@@ -392,7 +391,7 @@ public class TestRelease029Beta1Stock {
         }
         // The hopper sits west of cell 0, facing east, so it pushes into the exposed west side.
         BlockPos hopper = cell0.west();   // the hopper points east, into cell 0
-        level.setBlock(hopper, Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), 3);
+        level.setBlock(hopper, Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         ((HopperBlockEntity) level.getBlockEntity(hopper)).setItem(0, new ItemStack(Items.RAW_COPPER, 3));
         helper.succeedWhen(() -> {
             int chamber0 = 0;
