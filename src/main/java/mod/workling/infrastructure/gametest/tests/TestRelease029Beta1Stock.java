@@ -539,7 +539,6 @@ public class TestRelease029Beta1Stock {
      */
     @GameTest(template = "empty_platform", timeoutTicks = 600)
     public static void deliveryGolemFetchesPickupsIntoItsBauTab(WorklingGameTestHelper helper) {
-        helper.getLevel();
         BlockPos home = new BlockPos(1, 1, 1);
         BlockPos orderRel = new BlockPos(6, 1, 5);
         // a floor to walk on
