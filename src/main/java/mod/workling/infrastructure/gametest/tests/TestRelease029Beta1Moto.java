@@ -415,7 +415,7 @@ public class TestRelease029Beta1Moto {
 			problems.add("the rest did not go to the second tank");
 		// Left alone it empties the drain into the tanks, to the last mB.
 		int total = first;
-		// 41 more ticks could move 2050 mB, more than the 950 left, so the loop ends with the
+		// 40 more ticks could move 2000 mB, more than the 950 left, so the loop ends with the
 		// drain empty. The total must be exactly 1000 mB, and tanks plus drain started at 9970 +
 		// 1000 = 10970.
 		for (int i = 0; i < 40; i++)

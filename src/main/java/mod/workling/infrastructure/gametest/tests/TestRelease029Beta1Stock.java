@@ -390,7 +390,7 @@ public class TestRelease029Beta1Stock {
             problems.add("west side not exposed");
         }
         // The hopper sits west of cell 0, facing east, so it pushes into the exposed west side.
-        BlockPos hopper = cell0.west();   // the hopper points east, into cell 0
+        BlockPos hopper = cell0.west();
         level.setBlock(hopper, Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         ((HopperBlockEntity) level.getBlockEntity(hopper)).setItem(0, new ItemStack(Items.RAW_COPPER, 3));
         helper.succeedWhen(() -> {
