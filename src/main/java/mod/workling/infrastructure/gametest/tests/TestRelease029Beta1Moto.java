@@ -4,27 +4,46 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import mod.workling.AllBlocks;
+import mod.workling.AllFluids;
 import mod.workling.AllItems;
 import mod.workling.content.equipment.backpack.PlayerGear;
 import mod.workling.content.equipment.jetpack.FuelTankItem;
 import mod.workling.content.equipment.jetpack.Jetpack;
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
+import mod.workling.content.equipment.jumpspeeder.JumpspeederMenu;
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockEntity;
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockItem;
+import mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu;
 import mod.workling.infrastructure.gametest.GameTest;
 import mod.workling.infrastructure.gametest.GameTestGroup;
 import mod.workling.infrastructure.gametest.WorklingGameTestHelper;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.util.FakePlayerFactory;
@@ -79,13 +98,13 @@ public class TestRelease029Beta1Moto {
 	}
 
 	private static Player player(WorklingGameTestHelper helper, Jumpspeeder near) {
-		Player player = helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+		Player player = helper.makeMockPlayer(GameType.SURVIVAL);
 		// The player stands one block along +x from the speeder.
 		player.snapTo(near.getX() + 1, near.getY(), near.getZ(), -90f, 0f);
 		return player;
 	}
 
-	private static int count(Player player, net.minecraft.world.item.Item item) {
+	private static int count(Player player, Item item) {
 		int n = 0;
 		// Equipment slots are not counted.
 		for (ItemStack stack : player.getInventory().getNonEquipmentItems())
@@ -94,9 +113,9 @@ public class TestRelease029Beta1Moto {
 		return n;
 	}
 
-	private static Player fakePlayer(net.minecraft.server.level.ServerLevel level, String name) {
+	private static Player fakePlayer(ServerLevel level, String name) {
 		Player player = FakePlayerFactory.get(level, new GameProfile(
-			java.util.UUID.nameUUIDFromBytes(("workling_test_" + name + System.nanoTime()).getBytes()),
+			UUID.nameUUIDFromBytes(("workling_test_" + name + System.nanoTime()).getBytes()),
 			name));
 		// The inventory starts empty, so the item counts below are exact, e.g. the 5 emeralds
 		// given back.
@@ -114,11 +133,11 @@ public class TestRelease029Beta1Moto {
 	public static void dockGridIsPerPlayer(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		floor(helper);
-		net.minecraft.server.level.ServerLevel level = helper.getLevel();
+		ServerLevel level = helper.getLevel();
 		BlockPos master = helper.absolutePos(new BlockPos(8, 2, 10));
-		mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockItem.place(level, master,
-			net.minecraft.core.Direction.NORTH);
-		if (!(level.getBlockEntity(master) instanceof mod.workling.content.equipment.jumpspeeder.dock.SpeederDockBlockEntity dock)) {
+		SpeederDockBlockItem.place(level, master,
+			Direction.NORTH);
+		if (!(level.getBlockEntity(master) instanceof SpeederDockBlockEntity dock)) {
 			helper.fail("no dock block entity");
 			return;
 		}
@@ -126,15 +145,15 @@ public class TestRelease029Beta1Moto {
 		Player b = fakePlayer(level, "dock_b");
 		a.snapTo(master.getX() + 0.5, master.getY(), master.getZ() - 1.5, 0f, 0f);
 		b.snapTo(master.getX() + 0.5, master.getY(), master.getZ() - 1.5, 0f, 0f);
-		mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu menuA =
-			(mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu) dock.createMenu(1, a.getInventory(), a);
-		mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu menuB =
-			(mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu) dock.createMenu(2, b.getInventory(), b);
-		net.minecraft.world.item.Item s = AllItems.IRON_SHEET.get();
+		SpeederDockMenu menuA =
+			(SpeederDockMenu) dock.createMenu(1, a.getInventory(), a);
+		SpeederDockMenu menuB =
+			(SpeederDockMenu) dock.createMenu(2, b.getInventory(), b);
+		Item s = AllItems.IRON_SHEET.get();
 		// The 15 cells of A's grid, with two items in each filled cell. Sheets sit in cells 0, 1,
 		// 2, 5 and 7, so closing should return 10 sheets, 2 lanterns and 4 ingots.
-		net.minecraft.world.item.Item[] grid = { s, s, s, null, null,  s, net.minecraft.world.item.Items.LANTERN, s, null,
-			null, net.minecraft.world.item.Items.IRON_INGOT, null, net.minecraft.world.item.Items.IRON_INGOT, null, null };
+		Item[] grid = { s, s, s, null, null,  s, Items.LANTERN, s, null,
+			null, Items.IRON_INGOT, null, Items.IRON_INGOT, null, null };
 		for (int k = 0; k < grid.length; k++)
 			if (grid[k] != null)
 				menuA.slots.get(k).set(new ItemStack(grid[k], 2));
@@ -156,36 +175,36 @@ public class TestRelease029Beta1Moto {
 		// Closing returns each item to its own player.
 		int sheetsBefore = count(a, s);
 		menuA.removed(a);
-		if (count(a, s) - sheetsBefore != 10 || count(a, net.minecraft.world.item.Items.LANTERN) != 2
-			|| count(a, net.minecraft.world.item.Items.IRON_INGOT) != 4)
+		if (count(a, s) - sheetsBefore != 10 || count(a, Items.LANTERN) != 2
+			|| count(a, Items.IRON_INGOT) != 4)
 			problems.add("closing did not give the grid back: sheets " + (count(a, s) - sheetsBefore)
-				+ ", lanterns " + count(a, net.minecraft.world.item.Items.LANTERN)
-				+ ", ingots " + count(a, net.minecraft.world.item.Items.IRON_INGOT));
+				+ ", lanterns " + count(a, Items.LANTERN)
+				+ ", ingots " + count(a, Items.IRON_INGOT));
 		for (int k = 0; k < 15; k++)
 			if (!menuA.grid.getItem(k).isEmpty())
 				problems.add("cell " + k + " still holds an item after closing");
 		// A full inventory drops the rest at the player.
 		for (int i = 0; i < b.getInventory().getNonEquipmentItems().size(); i++)
-			b.getInventory().setItem(i, new ItemStack(net.minecraft.world.item.Items.DIRT, 64));
-		menuB.slots.get(0).set(new ItemStack(net.minecraft.world.item.Items.DIAMOND, 3));
+			b.getInventory().setItem(i, new ItemStack(Items.DIRT, 64));
+		menuB.slots.get(0).set(new ItemStack(Items.DIAMOND, 3));
 		menuB.removed(b);
-		if (count(b, net.minecraft.world.item.Items.DIAMOND) != 0)
+		if (count(b, Items.DIAMOND) != 0)
 			problems.add("the diamonds went into a full inventory");
 		// The dropped diamonds are looked for within 3 blocks of player B.
-		boolean dropped = !level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class,
-			b.getBoundingBox().inflate(3), e -> e.getItem().is(net.minecraft.world.item.Items.DIAMOND)).isEmpty();
+		boolean dropped = !level.getEntitiesOfClass(ItemEntity.class,
+			b.getBoundingBox().inflate(3), e -> e.getItem().is(Items.DIAMOND)).isEmpty();
 		if (!dropped)
 			problems.add("what did not fit was not dropped");
 		// An older dock's kept items are given back when a player uses it.
-		dock.legacy.setItem(3, new ItemStack(net.minecraft.world.item.Items.EMERALD, 5));
+		dock.legacy.setItem(3, new ItemStack(Items.EMERALD, 5));
 		Player c = fakePlayer(level, "dock_c");
 		c.snapTo(master.getX() + 0.5, master.getY(), master.getZ() - 1.5, 0f, 0f);
-		mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu menuC =
-			(mod.workling.content.equipment.jumpspeeder.dock.SpeederDockMenu) dock.createMenu(3, c.getInventory(), c);
+		SpeederDockMenu menuC =
+			(SpeederDockMenu) dock.createMenu(3, c.getInventory(), c);
 		// The emeralds must be in C's inventory and the legacy container empty, only from
 		// createMenu.
-		if (count(c, net.minecraft.world.item.Items.EMERALD) != 5 || !dock.legacy.isEmpty())
-			problems.add("an older dock's kept items were not given back (" + count(c, net.minecraft.world.item.Items.EMERALD) + ")");
+		if (count(c, Items.EMERALD) != 5 || !dock.legacy.isEmpty())
+			problems.add("an older dock's kept items were not given back (" + count(c, Items.EMERALD) + ")");
 		if (!menuC.grid.isEmpty())
 			problems.add("the kept items went into the new player's grid");
 		finish(helper, problems);
@@ -241,7 +260,7 @@ public class TestRelease029Beta1Moto {
 	public static void keyLockOnlyForTheOwner(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		floor(helper);
-		net.minecraft.server.level.ServerLevel level = helper.getLevel();
+		ServerLevel level = helper.getLevel();
 		Jumpspeeder speeder = speeder(helper, 4);
 		Player owner = player(helper, speeder);
 		Player other = player(helper, speeder);
@@ -249,8 +268,8 @@ public class TestRelease029Beta1Moto {
 			problems.add("a new speeder is locked");
 		// The other player rides before the lock, to check that locking puts them off.
 		speeder.mount(other, false);
-		mod.workling.content.equipment.jumpspeeder.JumpspeederMenu menu =
-			new mod.workling.content.equipment.jumpspeeder.JumpspeederMenu(1, owner.getInventory(), speeder);
+		JumpspeederMenu menu =
+			new JumpspeederMenu(1, owner.getInventory(), speeder);
 		// Button 0 is the key. It locks the speeder for whoever clicks it, and a second click by
 		// the owner unlocks it.
 		if (!menu.clickMenuButton(owner, 0))
@@ -264,7 +283,7 @@ public class TestRelease029Beta1Moto {
 		if (speeder.mount(other, false) || speeder.mount(other, true) || speeder.hasPassenger(other))
 			problems.add("the other player got on the locked speeder");
 		// A plain click must not get round the lock the way mount() could.
-		speeder.interact(other, net.minecraft.world.InteractionHand.MAIN_HAND, net.minecraft.world.phys.Vec3.ZERO);
+		speeder.interact(other, InteractionHand.MAIN_HAND, Vec3.ZERO);
 		if (speeder.hasPassenger(other))
 			problems.add("a click put the other player on it");
 		if (menu.stillValid(other) || !menu.stillValid(owner))
@@ -277,16 +296,16 @@ public class TestRelease029Beta1Moto {
 		owner.stopRiding();
 		// The speeder is saved and loaded into a new entity, so the owner UUID must survive the
 		// round trip.
-		net.minecraft.world.level.storage.TagValueOutput out =
-			net.minecraft.world.level.storage.TagValueOutput.createWithContext(
-				net.minecraft.util.ProblemReporter.DISCARDING, level.registryAccess());
+		TagValueOutput out =
+			TagValueOutput.createWithContext(
+				ProblemReporter.DISCARDING, level.registryAccess());
 		speeder.saveWithoutId(out);
-		net.minecraft.nbt.CompoundTag tag = out.buildResult();
-		net.minecraft.world.entity.Entity fresh = speeder.getType().create(level,
-			net.minecraft.world.entity.EntitySpawnReason.LOAD);
+		CompoundTag tag = out.buildResult();
+		Entity fresh = speeder.getType().create(level,
+			EntitySpawnReason.LOAD);
 		if (fresh instanceof Jumpspeeder loaded) {
-			loaded.load(net.minecraft.world.level.storage.TagValueInput.create(
-				net.minecraft.util.ProblemReporter.DISCARDING, level.registryAccess(), tag));
+			loaded.load(TagValueInput.create(
+				ProblemReporter.DISCARDING, level.registryAccess(), tag));
 			if (!loaded.locked() || !owner.getUUID().equals(loaded.owner()))
 				problems.add("the lock was not saved");
 			loaded.discard();
@@ -309,7 +328,7 @@ public class TestRelease029Beta1Moto {
 	public static void lockedParkedResists(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		floor(helper);
-		net.minecraft.server.level.ServerLevel level = helper.getLevel();
+		ServerLevel level = helper.getLevel();
 		Jumpspeeder speeder = speeder(helper, 4);
 		Player owner = player(helper, speeder);
 		Player attacker = player(helper, speeder);
@@ -318,7 +337,7 @@ public class TestRelease029Beta1Moto {
 		if (!speeder.lockedParked() || !speeder.fireImmune())
 			problems.add("locked and off it is not parked / fire immune");
 		// Explosions and fire do nothing.
-		for (net.minecraft.world.damagesource.DamageSource source : java.util.List.of(
+		for (DamageSource source : List.of(
 				level.damageSources().explosion(null, null),
 				level.damageSources().lava(),
 				level.damageSources().onFire(),
@@ -340,8 +359,8 @@ public class TestRelease029Beta1Moto {
 		if (Math.abs(took - Jumpspeeder.afterArmor(0.5f)) > 1.0e-4)
 			problems.add("a player's attack of 10 took " + took + " (5% of it)");
 		// So does a mob's.
-		net.minecraft.world.entity.monster.zombie.Zombie zombie =
-			EntityTypes.ZOMBIE.create(level, net.minecraft.world.entity.EntitySpawnReason.COMMAND);
+		Zombie zombie =
+			EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
 		zombie.snapTo(speeder.getX() + 2, speeder.getY(), speeder.getZ(), 0f, 0f);
 		speeder.clearHurtCooldown();
 		float before = speeder.chassisHealth();
@@ -445,7 +464,7 @@ public class TestRelease029Beta1Moto {
 		Jumpspeeder other = speeder(helper, 12);
 		BlockPos drain2 = new BlockPos(12, 1, 10);
 		helper.setBlock(drain2, AllBlocks.ITEM_DRAIN.getDefaultState());
-		pour(helper, drain2, mod.workling.AllFluids.SOUL_ESSENCE.get(), 1000);
+		pour(helper, drain2, AllFluids.SOUL_ESSENCE.get(), 1000);
 		other.gear.setItem(Jumpspeeder.TANK_FIRST, tank(Fluids.WATER, 0));
 		if (other.refuelFromDrain() != 0 || drainAmount(helper, drain2) != 1000)
 			problems.add("a steam thruster took another fuel from the drain");
@@ -468,7 +487,7 @@ public class TestRelease029Beta1Moto {
 	@GameTest(template = "empty_platform", timeoutTicks = 20)
 	public static void fuelTankTakesTheSource(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
-		Player player = helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+		Player player = helper.makeMockPlayer(GameType.SURVIVAL);
 		player.setItemInHand(InteractionHand.MAIN_HAND, AllItems.FUEL_TANK.asStack());
 		for (int i = 0; i < 2; i++) {
 			// The sources sit two columns apart, at x = 1 and x = 3.
@@ -499,7 +518,7 @@ public class TestRelease029Beta1Moto {
 	public static void jetpackHoverNeedsTwoBlocksOfAir(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		helper.setBlock(new BlockPos(1, 1, 1), Blocks.STONE);
-		Player player = helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL);
+		Player player = helper.makeMockPlayer(GameType.SURVIVAL);
 		Container gear = PlayerGear.container(player);
 		gear.setItem(Jetpack.JETPACK_SLOT, AllItems.JETPACK.asStack());
 		gear.setItem(Jetpack.ENGINE_SLOT, AllItems.STEAM_JETPACK_ENGINE.asStack());
