@@ -26,7 +26,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -202,7 +201,7 @@ public class TestRelease029Beta3 {
         double burn = tower.fuelFactor(0);
 
         pilot.setItemInHand(InteractionHand.MAIN_HAND,
-                new ItemStack((ItemLike) AllItems.MINECART_COUPLING.get(), 3));
+                new ItemStack(AllItems.MINECART_COUPLING.get(), 3));
         // forget clears any half-made link. The first click on the tower only picks it and returns
         // false; the second click, on the other hull, hooks them.
         JumpspeederTow.forget(pilot);
@@ -231,7 +230,7 @@ public class TestRelease029Beta3 {
         Player owner = helper.makeMockPlayer(GameType.SURVIVAL);
         locked.toggleLock(owner);
         owner.setItemInHand(InteractionHand.MAIN_HAND,
-                new ItemStack((ItemLike) AllItems.MINECART_COUPLING.get(), 2));
+                new ItemStack(AllItems.MINECART_COUPLING.get(), 2));
         JumpspeederTow.forget(owner);
         // The tower is already towing, so picking it and then the locked hull must not give it a
         // second one.

@@ -145,7 +145,7 @@ public class TestRelease029Beta3EnderChest {
     @GameTest(template = "empty_platform", timeoutTicks = 400)
     public static void placedEnderChestFeedsHoppersFromItsPlacer(WorklingGameTestHelper helper) {
         ServerLevel level = helper.getLevel();
-        ServerPlayer owner = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+        ServerPlayer owner = helper.makeMockServerPlayer(GameType.SURVIVAL);
         // Registering the mock player makes EnderChestAccess treat it as online. Every exit path
         // below removes it again, so later tests don't see this UUID as online.
         EnderChestAccess.TEST_ONLINE.put(owner.getUUID(), owner);
@@ -310,7 +310,7 @@ public class TestRelease029Beta3EnderChest {
                 if (view.removeItem(0, 1).getCount() != 1) problems.add("the Stock Link could not take a diamond");
 
                 // On login the player must get what the chest left behind, not their stale inventory.
-                ServerPlayer owner = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+                ServerPlayer owner = helper.makeMockServerPlayer(GameType.SURVIVAL);
                 owner.setUUID(id);
                 // The stale inventory matches the file (4 diamonds, 4 apples). Only the offline
                 // copy has 3 diamonds, so expecting 3 shows login took the chest's state.

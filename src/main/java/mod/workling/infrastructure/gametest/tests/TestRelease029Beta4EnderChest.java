@@ -70,8 +70,8 @@ public class TestRelease029Beta4EnderChest {
 	@GameTest(template = "empty_platform", timeoutTicks = 300)
 	public static void oldEnderChestIsClaimedByItsFirstUser(WorklingGameTestHelper helper) {
 		ServerLevel level = helper.getLevel();
-		ServerPlayer first = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
-		ServerPlayer second = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer first = helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer second = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		connect(first);
 		connect(second);
 		// Register the mock players for the online lookup.
@@ -171,7 +171,7 @@ public class TestRelease029Beta4EnderChest {
 	@GameTest(template = "empty_platform", timeoutTicks = 1600)
 	public static void stockerEmptiesAnEnderChestThroughASideLink(WorklingGameTestHelper helper) {
 		ServerLevel level = helper.getLevel();
-		ServerPlayer owner = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer owner = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		connect(owner);
 		EnderChestAccess.TEST_ONLINE.put(owner.getUUID(), owner);
 

@@ -175,7 +175,7 @@ public class TestRelease029Beta4Speeder {
 		Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
 		Jumpspeeder speeder = speeder(helper, 5.5, 3.888888888888889, 6.5, pilot);
 		// a second speeder whose pilot holds CTRL under water
-		net.minecraft.server.level.ServerPlayer cutter = (net.minecraft.server.level.ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+		net.minecraft.server.level.ServerPlayer cutter = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		TestRelease029Beta4EnderChest.connect(cutter);
 		// Spawned at y 2.2, inside the water layer at y 2..3.
 		Jumpspeeder cut = speeder(helper, 12.5, 2.2, 12.5, cutter);
