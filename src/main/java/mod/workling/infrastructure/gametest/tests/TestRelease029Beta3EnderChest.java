@@ -30,6 +30,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -200,9 +201,9 @@ public class TestRelease029Beta3EnderChest {
 
         helper.setBlock(out, Blocks.CHEST);
         level.setBlock(helper.absolutePos(below), Blocks.HOPPER.defaultBlockState()
-                .setValue(HopperBlock.FACING, Direction.EAST), 3);
+                .setValue(HopperBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         level.setBlock(helper.absolutePos(above), Blocks.HOPPER.defaultBlockState()
-                .setValue(HopperBlock.FACING, Direction.DOWN), 3);
+                .setValue(HopperBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
         // The 5 apples must travel top hopper → ender chest → bottom hopper → plain chest, proving
         // the chest accepts as well as gives items.
         helper.getBlockEntity(above, HopperBlockEntity.class).setItem(0, new ItemStack(Items.APPLE, 5));
@@ -245,7 +246,7 @@ public class TestRelease029Beta3EnderChest {
             problems.add("an ownerless ender chest is a Stocker source");
 
         level.setBlock(helper.absolutePos(above), Blocks.HOPPER.defaultBlockState()
-                .setValue(HopperBlock.FACING, Direction.DOWN), 3);
+                .setValue(HopperBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
         helper.getBlockEntity(above, HopperBlockEntity.class).setItem(0, new ItemStack(Items.APPLE, 2));
         // A hopper moves an item every 8 ticks, so after 60 ticks both apples would be gone if the
         // chest took items. Still 2 means nothing was pushed.

@@ -33,6 +33,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -92,9 +93,9 @@ public class TestRelease029Beta4EnderChest {
 		helper.setBlock(chestRel, Blocks.ENDER_CHEST);
 		helper.setBlock(out, Blocks.CHEST);
 		level.setBlock(helper.absolutePos(below),
-			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), 3);
+			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
 		level.setBlock(helper.absolutePos(above),
-			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.DOWN), 3);
+			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
 
 		HopperBlockEntity top = (HopperBlockEntity) helper.getBlockEntity(above, BlockEntity.class);
 		top.setItem(0, new ItemStack(Items.APPLE, 4));
