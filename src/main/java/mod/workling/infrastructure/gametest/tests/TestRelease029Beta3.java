@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 /**
- * Release 0.2.9-beta.3 – on the jumpspeeder. A cruise control to keep
+ * Release 0.2.29-beta3 – on the jumpspeeder. A cruise control to keep
  * flying, and the module to carry another one.
  */
 @GameTestGroup(path = "regressions")
