@@ -16,10 +16,18 @@ import mod.workling.infrastructure.gametest.WorklingGameTestHelper;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LightBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.fluids.FluidStack;
 
 @GameTestGroup(path = "regressions")
 public class TestRelease029Speeder {
@@ -46,7 +54,7 @@ public class TestRelease029Speeder {
 	 * other engine a steam one. The tank holds 10000 of that engine's fuel.
 	 */
 	private static Jumpspeeder speeder(WorklingGameTestHelper helper, double x, double z, JetpackEngine engine,
-			net.minecraft.world.entity.player.Player pilot) {
+			Player pilot) {
 		Vec3 at = helper.absoluteVec(new Vec3(x, 2.0, z));
 		Jumpspeeder speeder = Jumpspeeder.create(helper.getLevel(), at, -90);
 		helper.getLevel().addFreshEntity(speeder);
@@ -54,7 +62,7 @@ public class TestRelease029Speeder {
 				? AllItems.SOUL_JETPACK_ENGINE.asStack()
 				: AllItems.STEAM_JETPACK_ENGINE.asStack());
 		ItemStack tank = AllItems.FUEL_TANK.asStack();
-		FuelTankItem.setFuel(tank, new net.neoforged.neoforge.fluids.FluidStack(engine.fuel(), 10000));
+		FuelTankItem.setFuel(tank, new FluidStack(engine.fuel(), 10000));
 		speeder.gear.setItem(Jumpspeeder.tankSlot(0), tank);
 		if (pilot != null) {
 			pilot.snapTo(at.x, at.y, at.z, -90, 0);
@@ -78,12 +86,12 @@ public class TestRelease029Speeder {
 	public static void fairingSetEffectsOnlyWithTheEngineOn(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		floor(helper);
-		net.minecraft.server.level.ServerLevel level = helper.getLevel();
+		ServerLevel level = helper.getLevel();
 
 		// parked, the same parts have no effect
 		Jumpspeeder parked = speeder(helper, 4.5, 5.5, JetpackEngine.STEAM, null);
 		fairing(parked, FairingMetal.RADIANCE);
-		for (FairingMetal metal : java.util.List.of(FairingMetal.PRISMATIC, FairingMetal.RADIANCE,
+		for (FairingMetal metal : List.of(FairingMetal.PRISMATIC, FairingMetal.RADIANCE,
 				FairingMetal.SHADOW_STEEL)) {
 			fairing(parked, metal);
 			// A full set gives no effect while parked.
@@ -95,7 +103,7 @@ public class TestRelease029Speeder {
 			problems.add("parked radiance set wants " + parked.wantedLights(false));
 
 		// engine on -> the lights are on
-		net.minecraft.world.entity.player.Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
+		Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
 		Jumpspeeder speeder = speeder(helper, 10.5, 12.5, JetpackEngine.STEAM, pilot);
 		fairing(speeder, FairingMetal.RADIANCE);
 		// Five ticks give the piloted speeder time to start working.
@@ -107,14 +115,14 @@ public class TestRelease029Speeder {
 			if (speeder.setEffect(FairingMetal.PRISMATIC))
 				problems.add("a prismatic effect on a radiance fairing");
 			// the radiance light just above the speeder
-			net.minecraft.core.BlockPos at = BlockPos.containing(speeder.getX(),
+			BlockPos at = BlockPos.containing(speeder.getX(),
 					speeder.getY() + 1.2, speeder.getZ());
 			if (speeder.wantedLights(true).getOrDefault(at, 0) != 15)
 				problems.add("working radiance set wants " + speeder.wantedLights(true));
 			speeder.updateLights(true, true);
-			net.minecraft.world.level.block.state.BlockState light = level.getBlockState(at);
-			if (!light.is(net.minecraft.world.level.block.Blocks.LIGHT)
-					|| light.getValue(net.minecraft.world.level.block.LightBlock.LEVEL) != 15)
+			BlockState light = level.getBlockState(at);
+			if (!light.is(Blocks.LIGHT)
+					|| light.getValue(LightBlock.LEVEL) != 15)
 				problems.add("working radiance set: " + light);
 			pilot.stopRiding();
 		});
@@ -139,7 +147,7 @@ public class TestRelease029Speeder {
 	public static void playersHurtLessAndOnlyAboveHalfSpeed(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		floor(helper);
-		net.minecraft.world.entity.player.Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
+		Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
 		Jumpspeeder soul = speeder(helper, 3.5, 10.5, JetpackEngine.SOUL, pilot);
 		fairing(soul, FairingMetal.IRON);
 
@@ -181,7 +189,7 @@ public class TestRelease029Speeder {
 			problems.add("fast crash took " + (20f - pilot.getHealth()) + " (" + expected + ")");
 
 		// -- a player hit at 40% is not hurt -------------------------------------
-		net.minecraft.world.entity.player.Player other = helper.makeMockPlayer(GameType.SURVIVAL);
+		Player other = helper.makeMockPlayer(GameType.SURVIVAL);
 		Jumpspeeder second = speeder(helper, 3.5, 15.5, JetpackEngine.SOUL, null);
 		fairing(second, FairingMetal.IRON);
 		double step = second.topSpeed() * 0.4;
@@ -197,9 +205,9 @@ public class TestRelease029Speeder {
 			problems.add("a player hit at 40% was hurt: " + other.getHealth());
 
 		// a pig hit at the same speed is hurt, since it is no player
-		net.minecraft.server.level.ServerLevel level = helper.getLevel();
-		net.minecraft.world.entity.animal.pig.Pig pig = net.minecraft.world.entity.EntityTypes.PIG
-				.create(level, net.minecraft.world.entity.EntitySpawnReason.MOB_SUMMONED);
+		ServerLevel level = helper.getLevel();
+		Pig pig = EntityTypes.PIG
+				.create(level, EntitySpawnReason.MOB_SUMMONED);
 		Jumpspeeder third = speeder(helper, 12.5, 5.5, JetpackEngine.SOUL, null);
 		fairing(third, FairingMetal.IRON);
 		Vec3 front = third.position().add(1.4, 0, 0);
