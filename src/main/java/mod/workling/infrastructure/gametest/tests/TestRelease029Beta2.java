@@ -19,11 +19,17 @@ import mod.workling.infrastructure.gametest.GameTest;
 import mod.workling.infrastructure.gametest.GameTestGroup;
 import mod.workling.infrastructure.gametest.WorklingGameTestHelper;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.config.ModConfigs;
+import net.neoforged.neoforge.fluids.FluidStack;
 
 @GameTestGroup(path = "regressions")
 public class TestRelease029Beta2 {
@@ -63,7 +69,7 @@ public class TestRelease029Beta2 {
             problems.add("andesite " + andesite + " (normal " + normal + ")");
         // Integer division, so for an odd iron boots durability the expected value rounds down.
         if (AllItems.IRON_SLIME_BOOTS.asStack().getMaxDamage() !=
-            new ItemStack(net.minecraft.world.item.Items.IRON_BOOTS).getMaxDamage() / 2)
+            new ItemStack(Items.IRON_BOOTS).getMaxDamage() / 2)
             problems.add("iron " + AllItems.IRON_SLIME_BOOTS.asStack().getMaxDamage());
         finish(helper, problems);
     }
@@ -165,9 +171,9 @@ public class TestRelease029Beta2 {
     private static void floor(WorklingGameTestHelper helper) {
         // Lays stone at y = 1 and clears y = 2 to 7 over the area where the speeders are spawned.
         for (int x = 1; x <= 20; x++) for (int z = 2; z <= 18; z++) {
-            helper.setBlock(new net.minecraft.core.BlockPos(x, 1, z), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+            helper.setBlock(new BlockPos(x, 1, z), Blocks.STONE.defaultBlockState());
             for (int y = 2; y <= 7; y++)
-                helper.setBlock(new net.minecraft.core.BlockPos(x, y, z), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+                helper.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState());
         }
     }
 
@@ -179,7 +185,7 @@ public class TestRelease029Beta2 {
         speeder.gear.setItem(Jumpspeeder.ENGINE_SLOT, AllItems.STEAM_JETPACK_ENGINE.asStack());
         var tank = AllItems.FUEL_TANK.asStack();
         // Fills the tank with 10000 units of fuel. The goggle test checks for exactly this amount.
-        FuelTankItem.setFuel(tank, new net.neoforged.neoforge.fluids.FluidStack(JetpackEngine.STEAM.fuel(), 10000));
+        FuelTankItem.setFuel(tank, new FluidStack(JetpackEngine.STEAM.fuel(), 10000));
         speeder.gear.setItem(Jumpspeeder.tankSlot(0), tank);
         // The pilot is snapped to the spawn position and yaw before mounting. With a null pilot
         // the speeder stays unmounted.
@@ -234,21 +240,21 @@ public class TestRelease029Beta2 {
     // ---- Jumpspeeder goggle readout ------------------------------------------
 
     /** The i-th argument of a translatable line (its key if it is translatable itself), or an empty string. */
-    private static String arg(net.minecraft.network.chat.Component c, int i) {
+    private static String arg(Component c, int i) {
         // Nested translatable arguments return their key instead of rendered text, so comparisons
         // do not depend on language. Without enough arguments this returns "", which fails every
         // check against a key.
-        if (c.getContents() instanceof net.minecraft.network.chat.contents.TranslatableContents t && t.getArgs().length > i) {
+        if (c.getContents() instanceof TranslatableContents t && t.getArgs().length > i) {
             Object a = t.getArgs()[i];
-            if (a instanceof net.minecraft.network.chat.Component nested
-                && nested.getContents() instanceof net.minecraft.network.chat.contents.TranslatableContents nt)
+            if (a instanceof Component nested
+                && nested.getContents() instanceof TranslatableContents nt)
                 return nt.getKey();
-            return a instanceof net.minecraft.network.chat.Component child ? child.getString() : String.valueOf(a);
+            return a instanceof Component child ? child.getString() : String.valueOf(a);
         }
         return "";
     }
 
-    private static String text(List<net.minecraft.network.chat.Component> lines) {
+    private static String text(List<Component> lines) {
         StringBuilder b = new StringBuilder();
         // Lines are joined with '|' only for failure messages.
         for (var c : lines) b.append(c.getString()).append('|');
@@ -267,8 +273,8 @@ public class TestRelease029Beta2 {
             problems.add("state: " + arg(open.get(1), 0));
         // The fuel name is compared by translation key when it has one, which matches what arg
         // returns.
-        var water = new net.neoforged.neoforge.fluids.FluidStack(JetpackEngine.STEAM.fuel(), 1).getHoverName();
-        String waterKey = water.getContents() instanceof net.minecraft.network.chat.contents.TranslatableContents wt
+        var water = new FluidStack(JetpackEngine.STEAM.fuel(), 1).getHoverName();
+        String waterKey = water.getContents() instanceof TranslatableContents wt
             ? wt.getKey() : water.getString();
         if (!arg(open.get(3), 0).equals(waterKey)) problems.add("fuel type: " + arg(open.get(3), 0) + " (want " + waterKey + ")");
         // The fuel argument is compared as a decimal string and must also equal the 10000 put in
