@@ -1,7 +1,15 @@
 package mod.workling.infrastructure.gametest.tests;
 
+import io.netty.buffer.Unpooled;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import mod.workling.AllItems;
 import mod.workling.Workling;
@@ -12,6 +20,7 @@ import mod.workling.content.equipment.jumpspeeder.FairingPart;
 import mod.workling.content.equipment.jumpspeeder.Jumpspeeder;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederHornPacket;
 import mod.workling.content.equipment.jumpspeeder.JumpspeederRideFx;
+import mod.workling.content.equipment.tool.PrismaticArmorGlow;
 import mod.workling.infrastructure.gametest.GameTest;
 import mod.workling.infrastructure.gametest.GameTestGroup;
 import mod.workling.infrastructure.gametest.WorklingGameTestHelper;
@@ -19,13 +28,18 @@ import mod.workling.infrastructure.gametest.WorklingGameTestHelper;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.fluids.FluidStack;
 
 @GameTestGroup(path = "regressions")
 public class TestRelease029Beta4Speeder {
@@ -70,13 +84,13 @@ public class TestRelease029Beta4Speeder {
 	 * leaves it unmounted.
 	 */
 	private static Jumpspeeder speeder(WorklingGameTestHelper helper, double x, double y, double z,
-			net.minecraft.world.entity.player.Player pilot) {
+			Player pilot) {
 		Vec3 at = helper.absoluteVec(new Vec3(x, y, z));
 		Jumpspeeder speeder = Jumpspeeder.create(helper.getLevel(), at, -90);
 		helper.getLevel().addFreshEntity(speeder);
 		speeder.gear.setItem(Jumpspeeder.ENGINE_SLOT, AllItems.STEAM_JETPACK_ENGINE.asStack());
 		ItemStack tank = AllItems.FUEL_TANK.asStack();
-		FuelTankItem.setFuel(tank, new net.neoforged.neoforge.fluids.FluidStack(
+		FuelTankItem.setFuel(tank, new FluidStack(
 				JetpackEngine.STEAM.fuel(), 10000));
 		speeder.gear.setItem(Jumpspeeder.tankSlot(0), tank);
 		if (pilot != null) {
@@ -99,7 +113,7 @@ public class TestRelease029Beta4Speeder {
 
 	private static FairingMetal[] all(FairingMetal metal) {
 		FairingMetal[] metals = new FairingMetal[FairingPart.values().length];
-		java.util.Arrays.fill(metals, metal);
+		Arrays.fill(metals, metal);
 		return metals;
 	}
 
@@ -126,7 +140,7 @@ public class TestRelease029Beta4Speeder {
 		// both key states survive the packet codec
 		for (boolean on : new boolean[] { true, false }) {
 			// Each state gets a fresh buffer, so the decode only reads the one encode before it.
-			RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(),
+			RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(),
 					helper.getLevel().registryAccess());
 			JumpspeederHornPacket.STREAM_CODEC.encode(buf, new JumpspeederHornPacket(speeder.getId(), on));
 			JumpspeederHornPacket back = JumpspeederHornPacket.STREAM_CODEC.decode(buf);
@@ -135,13 +149,13 @@ public class TestRelease029Beta4Speeder {
 		}
 
 		// the sound exists and is short enough to loop
-		try (java.io.InputStream in = TestRelease029Beta4Speeder.class.getResourceAsStream(
+		try (InputStream in = TestRelease029Beta4Speeder.class.getResourceAsStream(
 				"/assets/workling/sounds/jumpspeeder_horn.ogg")) {
 			// A null stream means the sound is not on the classpath. More than 12_000 bytes fails
 			// the length check.
 			if (in == null || in.readAllBytes().length > 12_000)
 				problems.add("the horn file is not the short loop");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			problems.add("horn file: " + e);
 		}
 
@@ -175,12 +189,12 @@ public class TestRelease029Beta4Speeder {
 		Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
 		Jumpspeeder speeder = speeder(helper, 5.5, 3.888888888888889, 6.5, pilot);
 		// a second speeder whose pilot holds CTRL under water
-		net.minecraft.server.level.ServerPlayer cutter = helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer cutter = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		TestRelease029Beta4EnderChest.connect(cutter);
 		// Spawned at y 2.2, inside the water layer at y 2..3.
 		Jumpspeeder cut = speeder(helper, 12.5, 2.2, 12.5, cutter);
 		// Only the last input flag is held. The test treats it as CTRL.
-		cutter.setLastClientInput(new net.minecraft.world.entity.player.Input(false, false, false, false, false, false, true));
+		cutter.setLastClientInput(new Input(false, false, false, false, false, false, true));
 
 		double lowest = Double.MAX_VALUE;
 		// Driven and moved by hand, 50 steps without waiting for ticks. The lowest point is kept
@@ -238,14 +252,14 @@ public class TestRelease029Beta4Speeder {
 	public static void fairingSetsLikeTheArmour(WorklingGameTestHelper helper) {
 		List<String> problems = new ArrayList<>();
 		floor(helper);
-		net.minecraft.server.level.ServerLevel level = helper.getLevel();
+		ServerLevel level = helper.getLevel();
 		Jumpspeeder speeder = speeder(helper, 6.5, 2.0, 8.5, null);
 
 		// the set is read from the five slots
-		for (mod.workling.content.equipment.jumpspeeder.FairingMetal metal : java.util.List.of(
-				mod.workling.content.equipment.jumpspeeder.FairingMetal.PRISMATIC,
-				mod.workling.content.equipment.jumpspeeder.FairingMetal.RADIANCE,
-				mod.workling.content.equipment.jumpspeeder.FairingMetal.SHADOW_STEEL)) {
+		for (FairingMetal metal : List.of(
+				FairingMetal.PRISMATIC,
+				FairingMetal.RADIANCE,
+				FairingMetal.SHADOW_STEEL)) {
 			fairing(speeder, all(metal));
 			if (!speeder.fullSet(metal))
 				problems.add(metal + ": 5 parts are no set");
@@ -264,15 +278,15 @@ public class TestRelease029Beta4Speeder {
 
 		// the prismatic frames match the atlas' size and only light pixels that
 		// lie on the fairing
-		try (java.io.InputStream atlas = TestRelease029Beta4Speeder.class.getResourceAsStream(
+		try (InputStream atlas = TestRelease029Beta4Speeder.class.getResourceAsStream(
 				"/assets/workling/textures/entity/jumpspeeder/prismatic.png")) {
-			java.awt.image.BufferedImage base = javax.imageio.ImageIO.read(atlas);
+			BufferedImage base = ImageIO.read(atlas);
 			// Eight frames, 0..7, are expected.
 			for (int f = 0; f < 8; f++) {
-				String path = "/assets/workling/" + mod.workling.content.equipment.tool.PrismaticArmorGlow
+				String path = "/assets/workling/" + PrismaticArmorGlow
 						.frame("jumpspeeder", f).getPath();
-				try (java.io.InputStream in = TestRelease029Beta4Speeder.class.getResourceAsStream(path)) {
-					java.awt.image.BufferedImage frame = in == null ? null : javax.imageio.ImageIO.read(in);
+				try (InputStream in = TestRelease029Beta4Speeder.class.getResourceAsStream(path)) {
+					BufferedImage frame = in == null ? null : ImageIO.read(in);
 					// A frame of another size is skipped. Comparing pixels by position would read
 					// out of bounds.
 					if (frame == null || frame.getWidth() != base.getWidth()
@@ -308,15 +322,15 @@ public class TestRelease029Beta4Speeder {
 			problems.add("parked radiance set wants " + speeder.wantedLights(false));
 		speeder.updateLights(true, true);
 		BlockState light = level.getBlockState(at);
-		if (!light.is(net.minecraft.world.level.block.Blocks.LIGHT)
-				|| light.getValue(net.minecraft.world.level.block.LightBlock.LEVEL) != 15)
+		if (!light.is(Blocks.LIGHT)
+				|| light.getValue(LightBlock.LEVEL) != 15)
 			problems.add("working radiance set: " + light);
 
 		// one part changes, the light is gone
 		fairing(speeder, FairingMetal.RADIANCE, FairingMetal.RADIANCE, FairingMetal.RADIANCE,
 				FairingMetal.RADIANCE, FairingMetal.SHADOW_STEEL);
 		speeder.updateLights(false, true);
-		if (level.getBlockState(at).is(net.minecraft.world.level.block.Blocks.LIGHT)
+		if (level.getBlockState(at).is(Blocks.LIGHT)
 				|| !speeder.lightPositions().isEmpty())
 			problems.add("the light stayed without the set");
 
