@@ -185,9 +185,9 @@ public class TestRelease029Beta4Speeder {
 		List<String> problems = new ArrayList<>();
 		pool(helper);
 		// Absolute y of the surface. The floating speeder below is spawned at this same height.
-		double surface = helper.absoluteVec(new Vec3(0, 3.888888888888889, 0)).y;
+		double surface = helper.absoluteVec(new Vec3(0, 3 + 8.0 / 9, 0)).y;
 		Player pilot = helper.makeMockPlayer(GameType.SURVIVAL);
-		Jumpspeeder speeder = speeder(helper, 5.5, 3.888888888888889, 6.5, pilot);
+		Jumpspeeder speeder = speeder(helper, 5.5, 3 + 8.0 / 9, 6.5, pilot);
 		// a second speeder whose pilot holds CTRL under water
 		ServerPlayer cutter = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		TestRelease029Beta4EnderChest.connect(cutter);
