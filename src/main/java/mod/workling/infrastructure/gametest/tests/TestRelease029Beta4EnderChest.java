@@ -264,12 +264,12 @@ public class TestRelease029Beta4EnderChest {
 				.stream()
 				.anyMatch(s -> s.pos()
 					.equals(chest.getBlockPos()));
-			int home64 = count(home.getContainer(), Items.COBBLESTONE);
+			int atHome = count(home.getContainer(), Items.COBBLESTONE);
 			// Success needs all 64 cobblestone in the Stocker's chest and nothing left in the
 			// ender inventory.
-			if (home64 != 64 || !owner.getEnderChestInventory()
+			if (atHome != 64 || !owner.getEnderChestInventory()
 				.isEmpty())
-				helper.fail("Stocker: home " + home64 + " cobblestone, ender "
+				helper.fail("Stocker: home " + atHome + " cobblestone, ender "
 					+ count(owner.getEnderChestInventory(), Items.COBBLESTONE) + ", source listed " + source + ", task "
 					+ golem.getTask());
 			EnderChestAccess.TEST_ONLINE.remove(owner.getUUID());
