@@ -30,6 +30,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -145,7 +146,7 @@ public class TestRelease029Beta3EnderChest {
     @GameTest(template = "empty_platform", timeoutTicks = 400)
     public static void placedEnderChestFeedsHoppersFromItsPlacer(WorklingGameTestHelper helper) {
         ServerLevel level = helper.getLevel();
-        ServerPlayer owner = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+        ServerPlayer owner = helper.makeMockServerPlayer(GameType.SURVIVAL);
         // Registering the mock player makes EnderChestAccess treat it as online. Every exit path
         // below removes it again, so later tests don't see this UUID as online.
         EnderChestAccess.TEST_ONLINE.put(owner.getUUID(), owner);
@@ -200,9 +201,9 @@ public class TestRelease029Beta3EnderChest {
 
         helper.setBlock(out, Blocks.CHEST);
         level.setBlock(helper.absolutePos(below), Blocks.HOPPER.defaultBlockState()
-                .setValue(HopperBlock.FACING, Direction.EAST), 3);
+                .setValue(HopperBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         level.setBlock(helper.absolutePos(above), Blocks.HOPPER.defaultBlockState()
-                .setValue(HopperBlock.FACING, Direction.DOWN), 3);
+                .setValue(HopperBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
         // The 5 apples must travel top hopper → ender chest → bottom hopper → plain chest, proving
         // the chest accepts as well as gives items.
         helper.getBlockEntity(above, HopperBlockEntity.class).setItem(0, new ItemStack(Items.APPLE, 5));
@@ -245,7 +246,7 @@ public class TestRelease029Beta3EnderChest {
             problems.add("an ownerless ender chest is a Stocker source");
 
         level.setBlock(helper.absolutePos(above), Blocks.HOPPER.defaultBlockState()
-                .setValue(HopperBlock.FACING, Direction.DOWN), 3);
+                .setValue(HopperBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
         helper.getBlockEntity(above, HopperBlockEntity.class).setItem(0, new ItemStack(Items.APPLE, 2));
         // A hopper moves an item every 8 ticks, so after 60 ticks both apples would be gone if the
         // chest took items. Still 2 means nothing was pushed.
@@ -310,7 +311,7 @@ public class TestRelease029Beta3EnderChest {
                 if (view.removeItem(0, 1).getCount() != 1) problems.add("the Stock Link could not take a diamond");
 
                 // On login the player must get what the chest left behind, not their stale inventory.
-                ServerPlayer owner = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+                ServerPlayer owner = helper.makeMockServerPlayer(GameType.SURVIVAL);
                 owner.setUUID(id);
                 // The stale inventory matches the file (4 diamonds, 4 apples). Only the offline
                 // copy has 3 diamonds, so expecting 3 shows login took the chest's state.

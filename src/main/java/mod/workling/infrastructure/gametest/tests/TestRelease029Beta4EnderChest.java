@@ -33,6 +33,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HopperBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -70,8 +71,8 @@ public class TestRelease029Beta4EnderChest {
 	@GameTest(template = "empty_platform", timeoutTicks = 300)
 	public static void oldEnderChestIsClaimedByItsFirstUser(WorklingGameTestHelper helper) {
 		ServerLevel level = helper.getLevel();
-		ServerPlayer first = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
-		ServerPlayer second = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer first = helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer second = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		connect(first);
 		connect(second);
 		// Register the mock players for the online lookup.
@@ -92,9 +93,9 @@ public class TestRelease029Beta4EnderChest {
 		helper.setBlock(chestRel, Blocks.ENDER_CHEST);
 		helper.setBlock(out, Blocks.CHEST);
 		level.setBlock(helper.absolutePos(below),
-			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), 3);
+			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
 		level.setBlock(helper.absolutePos(above),
-			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.DOWN), 3);
+			Blocks.HOPPER.defaultBlockState().setValue(HopperBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
 
 		HopperBlockEntity top = (HopperBlockEntity) helper.getBlockEntity(above, BlockEntity.class);
 		top.setItem(0, new ItemStack(Items.APPLE, 4));
@@ -171,7 +172,7 @@ public class TestRelease029Beta4EnderChest {
 	@GameTest(template = "empty_platform", timeoutTicks = 1600)
 	public static void stockerEmptiesAnEnderChestThroughASideLink(WorklingGameTestHelper helper) {
 		ServerLevel level = helper.getLevel();
-		ServerPlayer owner = (ServerPlayer) helper.makeMockServerPlayer(GameType.SURVIVAL);
+		ServerPlayer owner = helper.makeMockServerPlayer(GameType.SURVIVAL);
 		connect(owner);
 		EnderChestAccess.TEST_ONLINE.put(owner.getUUID(), owner);
 
@@ -263,12 +264,12 @@ public class TestRelease029Beta4EnderChest {
 				.stream()
 				.anyMatch(s -> s.pos()
 					.equals(chest.getBlockPos()));
-			int home64 = count(home.getContainer(), Items.COBBLESTONE);
+			int atHome = count(home.getContainer(), Items.COBBLESTONE);
 			// Success needs all 64 cobblestone in the Stocker's chest and nothing left in the
 			// ender inventory.
-			if (home64 != 64 || !owner.getEnderChestInventory()
+			if (atHome != 64 || !owner.getEnderChestInventory()
 				.isEmpty())
-				helper.fail("Stocker: home " + home64 + " cobblestone, ender "
+				helper.fail("Stocker: home " + atHome + " cobblestone, ender "
 					+ count(owner.getEnderChestInventory(), Items.COBBLESTONE) + ", source listed " + source + ", task "
 					+ golem.getTask());
 			EnderChestAccess.TEST_ONLINE.remove(owner.getUUID());
