@@ -195,7 +195,7 @@ public class OrderChestBlockEntity extends SmartBlockEntity {
 
 	public static void registerCapabilities(RegisterCapabilitiesEvent event) {
 		event.registerBlockEntity(Capabilities.Item.BLOCK, AllBlockEntityTypes.ORDER_CHEST.get(),
-			(be, side) -> VanillaContainerWrapper.of(((OrderChestBlockEntity) be).storage));
+			(be, side) -> VanillaContainerWrapper.of(be.storage));
 	}
 
 	@Override
