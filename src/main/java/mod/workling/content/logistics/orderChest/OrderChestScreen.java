@@ -43,7 +43,7 @@ public class OrderChestScreen extends AbstractContainerScreen<OrderChestMenu> {
     private final List<int[]> tabRects = new ArrayList<>();
 
     public OrderChestScreen(OrderChestMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 204, 228);
+        super(menu, playerInventory, title, OrderChestMenu.WIDTH, OrderChestMenu.HEIGHT);
     }
 
     private void frame(GuiGraphicsExtractor g, int x, int y, int u, int v, int w, int h) {
@@ -94,13 +94,13 @@ public class OrderChestScreen extends AbstractContainerScreen<OrderChestMenu> {
         boolean linked = menu.contentHolder != null
                 && menu.contentHolder.getBlockState().getOptionalValue(OrderChestBlock.LINKED).orElse(false);
         String key = !linked ? "workling.order_chest.info.unlinked"
-                : menu.tab == 1 ? "workling.order_chest.info.pacotes" : "workling.order_chest.info.bau";
+                : menu.tab == OrderChestMenu.TAB_PACOTES ? "workling.order_chest.info.pacotes" : "workling.order_chest.info.bau";
         Component full = Component.translatable(key);
         // The text is trimmed to 162 px. The translatable component is kept only when nothing was
         // cut, otherwise the shortened literal is drawn.
         String shown = GolemChestText.fit(full.getString(), LABEL_MAX_W, font::width);
-        text(g, shown.equals(full.getString()) ? full : Component.literal(shown), 23, 34);
-        text(g, playerInventoryTitle, 23, 131);
+        text(g, shown.equals(full.getString()) ? full : Component.literal(shown), OrderChestMenu.GRID_X, OrderChestMenu.TAB_LABEL_Y);
+        text(g, playerInventoryTitle, OrderChestMenu.GRID_X, OrderChestMenu.INV_LABEL_Y);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OrderChestScreen extends AbstractContainerScreen<OrderChestMenu> {
         double my = mouseY - topPos;
         for (int[] r : tabRects) {
             if (mx >= r[0] && mx < r[2] && my >= r[1] && my < r[3]) {
-                g.setTooltipForNextFrame(font, List.of(Component.translatable(r[4] == 1
+                g.setTooltipForNextFrame(font, List.of(Component.translatable(r[4] == OrderChestMenu.TAB_PACOTES
                         ? "workling.order_chest.tab.pacotes.tooltip" : "workling.order_chest.tab.bau.tooltip")),
                         Optional.empty(), mouseX, mouseY);
                 return;
