@@ -245,7 +245,6 @@ public final class EnderChestAccess {
         try {
             // written to a temporary file beside the player file, then swapped in
             Path dir = io.getPlayerDir().toPath();
-            // The temporary file sits in the same directory as the player file it replaces.
             Path tmp = Files.createTempFile(dir, owner + "-", ".dat");
             NbtIo.writeCompressed(data, tmp);
             // The previous file is kept as the .dat_old file.
