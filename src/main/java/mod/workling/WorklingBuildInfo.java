@@ -1,9 +1,6 @@
 package mod.workling;
 
 public class WorklingBuildInfo {
-	/**
-	 * Plain mutable static fields, given their values in the static initializer below.
-	 */
 	public static String VERSION, GIT_COMMIT;
 
 	static {
