@@ -28,7 +28,7 @@ public class AllAttachmentTypes {
      * after register has run on the mod event bus.
      */
     private static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES =
-            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "workling");
+            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, Workling.ID);
 
     /**
      * Holders with no data of their own all start from the single shared MinecartController.EMPTY
