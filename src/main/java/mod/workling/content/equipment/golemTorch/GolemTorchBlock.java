@@ -46,6 +46,6 @@ public class GolemTorchBlock extends Block {
 	/** Lights or puts out a torch; a lantern always burns, so it stays as it is. */
 	public static void setActive(Level level, BlockPos pos, BlockState state, boolean active) {
 		if (state.getBlock() instanceof GolemTorchBlock && state.getValue(ACTIVE) != active)
-			level.setBlock(pos, state.setValue(ACTIVE, active), 3);
+			level.setBlock(pos, state.setValue(ACTIVE, active), Block.UPDATE_ALL);
 	}
 }

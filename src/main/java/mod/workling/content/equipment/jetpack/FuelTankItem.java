@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -80,7 +81,7 @@ public class FuelTankItem extends Item {
             return InteractionResult.PASS;
         }
         if (!level.isClientSide()) {
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
             setFuel(tank, new FluidStack(scoop.getFluid(), inside.getAmount() + SCOOP));
         }
         return InteractionResult.SUCCESS;
