@@ -85,7 +85,7 @@ public class DeliveryGolemClipboardInfo {
         if (!golem.lastResult().equals("none")) { // итог последнего рейса
             // The stored result is appended to the key, so each possible value needs its own
             // "delivery_golem.last.*" translation.
-            page.add(entry(WorklingLang.translate("delivery_golem." + "last." + golem.lastResult(),
+            page.add(entry(WorklingLang.translate("delivery_golem.last." + golem.lastResult(),
                     golem.lastName()).component()));
         }
         page.add(entry(WorklingLang.translate("clipboard.golem_info.days", golem.getDaysSinceCreation()).component()));
