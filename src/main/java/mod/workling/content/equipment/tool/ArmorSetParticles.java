@@ -125,8 +125,7 @@ public final class ArmorSetParticles {
 
 		if (firstPerson) {
 			// Keep first-person particles out of view: an arc 110° to 250° away from the facing direction (yaw + 90°).
-			float playerYaw = player.getYRot();
-			angle = (playerYaw + 90f) * Mth.DEG_TO_RAD + (110f + random.nextFloat() * 140f) * Mth.DEG_TO_RAD;
+			angle = (player.getYRot() + 90f) * Mth.DEG_TO_RAD + (110f + random.nextFloat() * 140f) * Mth.DEG_TO_RAD;
 			height = random.nextDouble() * 1.1;
 		} else {
 			// In third person the particle may land anywhere around the body, up to its full
